@@ -1,0 +1,287 @@
+package com.poc.idiomx.func.quiz.view
+
+import android.annotation.SuppressLint
+import android.util.Log
+import android.view.View
+import android.view.animation.Animation
+import android.view.animation.LinearInterpolator
+import android.view.animation.RotateAnimation
+import android.widget.ImageView
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.cs.bd.ad.manager.extend.AdBean
+import com.cs.bd.ad.manager.extend.AdData
+import com.cs.bd.ad.manager.extend.NativeAdContainer
+import com.dorrofen.miaoshou.R
+import com.poc.idiomx.AppUtils
+import com.poc.idiomx.DialogQueue
+import com.poc.idiomx.HostFragment
+import com.poc.idiomx.R as AppR
+import com.poc.idiomx.abtest.ABTestManager
+import com.poc.idiomx.abconfig.IdiomConfig
+import com.poc.idiomx.ad.AdBeanListener
+import com.poc.idiomx.ad.DefaultAdCallback
+import com.poc.idiomx.ad.IdiomAdController
+import com.poc.idiomx.device.DeviceInfoHelper
+import com.poc.idiomx.dialog.BaseDialog
+import com.poc.idiomx.func.main.MainTaskManager
+import com.poc.idiomx.func.main.dialog.sign.SignDialog
+import com.poc.idiomx.stats.StatsTracker
+import com.poc.idiomx.view.GlobalAnimationLayer
+import com.poc.idiomx.view.StrokeTextView
+
+/**
+ * Envelope reward dialog. It opens only after a reward ad closes, then flies coins to destination
+ * and dismisses itself when the flight ends.
+ */
+@SuppressLint("SetTextI18n")
+class EarnCoinEnvelopeDialog(
+    private val fragment: HostFragment,
+    private val destination: IntArray,
+    private val currentEarnCoins: Int,
+    private val adPosition: Int
+) : BaseDialog<EarnCoinEnvelopeDialog>(fragment.requireActivity(), fragment.dialogTag()) {
+
+    /**
+     * Optional. Every call goes through ?., so the dialog still works with no listener set.
+     */
+    private var listener: RewardActionListener? = null
+    private var currentAdBean: AdBean? = null
+
+    override fun getLayoutId() = R.layout.quiz_earn_coin_envelope_dialog
+
+    override fun initViews() {
+        super.initViews()
+
+        // 显示获得的金币数
+        val des = "+$currentEarnCoins"
+        contentView.findViewById<StrokeTextView>(AppR.id.tv_earn_coin).text = des
+
+        // Back press and outside taps must not close it. It only closes through the cancel button
+        // or the end of the coin flight.
+        setCancelable(false)
+
+        // 点击叉号
+        val btnCancel = contentView.findViewById<StrokeTextView>(AppR.id.btn_cancel)
+        btnCancel.setOnClickListener {
+            this.onCancelClick(it)
+        }
+
+        // 点击宝箱
+        val btnClose = contentView.findViewById<ImageView>(AppR.id.img_treasure_close)
+        // The closed chest and the confirm button both start the same reward ad flow.
+        btnClose.setOnClickListener {
+            this.onCloseClick(it)
+        }
+
+        // 点击确认
+        val btnConfirm = contentView.findViewById<ConstraintLayout>(AppR.id.btn_confirm)
+        btnConfirm.setOnClickListener {
+            this.onConfirmClick(it)
+        }
+
+        // 加载原生广告
+        showNativeAd()
+    }
+
+    /**
+     * Returns this so it can be chained after the constructor.
+     */
+    fun setListener(l: RewardActionListener): EarnCoinEnvelopeDialog {
+        this.listener = l
+        return this
+    }
+
+    override fun onShow() {
+        super.onShow()
+        // 加载宝箱背景动画
+        val imgLight = contentView.findViewById<ImageView>(AppR.id.img_treasure_close_light)
+        // The spin starts on show and runs until clearAnimation is called when the chest opens.
+        rotateView(imgLight)
+    }
+
+    private fun onCloseClick(view: View) {
+        requestRewardAd()
+    }
+
+    private fun onConfirmClick(view: View) {
+        requestRewardAd()
+    }
+
+    private fun onCancelClick(view: View) {
+        // Cancel reports 2 and the reward path reports 1, so the listener can tell them apart.
+        listener?.onButtonClick(2)
+        this.dismiss()
+    }
+
+    /**
+     * Shows the reward ad bound to the fragment's view lifecycle. Without a fragment view,
+     * viewLifecycleOwner would throw, so nothing happens and no click is reported.
+     */
+    private fun requestRewardAd() {
+        // 判空
+        if (fragment.view == null) {
+            return
+        }
+        listener?.onButtonClick(1)
+        IdiomAdController.showAdWithCallbackOptional(
+            hostActivity,
+            fragment.viewLifecycleOwner,
+            adPosition,
+            callback = object : DefaultAdCallback() {
+                override fun onAdLoaded(adData: AdData) {
+                    // The reward ad is about to play, so the native ad block is hidden.
+                    contentView.findViewById<View>(AppR.id.ic_ad_info_layout)?.visibility = View.GONE
+                    IdiomAdController.preloadPopup(hostActivity, adPosition)
+                }
+
+                override fun onFailed(error: Int) {
+                    AppUtils.showToast(R.string.envelope_opened_failed)
+                    // Only error 3 preloads again. Every failure still shows the toast and reports
+                    // onOpenFailed(1).
+                    if (error == 3) {
+                        IdiomAdController.preloadPopup(hostActivity, adPosition)
+                    }
+                    listener?.onOpenFailed(1)
+                }
+            },
+            adBeanListener = object : AdBeanListener() {
+                override fun onRewardVerify(forward: Boolean) {
+
+                }
+
+                override fun onAdBeanLoaded(adBean: AdBean) {
+                    super.onAdBeanLoaded(adBean)
+                    StatsTracker.report(adBean.adData!!, 6)
+                }
+
+                // The amount is reformatted from currentEarnCoins and the ad bean, so the shown
+                // reward can differ from the one set in initViews.
+                override fun onAdClosed() {
+                    //设置新的奖励
+                    contentView.findViewById<StrokeTextView>(AppR.id.tv_earn_coin).text =
+                        "+${AppUtils.formatCoins(currentEarnCoins, adBean)}"
+                    // Kept so callers can read which ad bean paid for this reward through
+                    // getCurrentAdBean.
+                    setCurrentAdBean(adBean)
+                    MainTaskManager.getInstance().refresh()
+                    // The chest opening runs as a DialogQueue task under the fragment's tag, not
+                    // directly inside the close callback.
+                    DialogQueue.enqueue(
+                        DialogQueue.RewardTask(
+                            fragment.dialogTag(),
+                            true
+                        ) {
+                            // On this failure the chest stays closed and the dialog is not
+                            // dismissed here. Code 2 separates it from the ad failure's 1.
+                            if (!DeviceInfoHelper.isValid(hostActivity)) {
+                                AppUtils.showToast(R.string.envelope_opened_failed)
+                                listener?.onOpenFailed(2)
+                            } else {
+                                contentView.findViewById<ConstraintLayout>(AppR.id.treasure_close_layout).visibility = View.INVISIBLE
+                                contentView.findViewById<ConstraintLayout>(AppR.id.treasure_open_layout).visibility = View.VISIBLE
+                                // Stop the closed-chest spin before the open-chest spin starts.
+                                contentView.findViewById<ImageView>(AppR.id.img_treasure_close_light).clearAnimation()
+                                val imgLight = contentView.findViewById<ImageView>(AppR.id.img_treasure_open_light)
+                                rotateView(imgLight)
+                                listener?.onOpened()
+                                // Deferred so the layout just made visible is laid out before its
+                                // screen position is read.
+                                AppUtils.post {
+                                    val view = contentView.findViewById<ImageView>(AppR.id.img_treasure_open)
+                                    val location = AppUtils.getLocationOnScreen(view)
+                                    // Flies 12 coins from the open chest to destination. The
+                                    // dialog dismisses only on the final progress call, when
+                                    // current equals total.
+                                    GlobalAnimationLayer.flyCoins(
+                                        0,
+                                        12,
+                                        location[0],
+                                        location[1],
+                                        destination[0],
+                                        destination[1]
+                                    ) { current, total ->
+                                        if (current == total) {
+                                            dismiss()
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    )
+                }
+            }
+        )
+    }
+
+    private fun showNativeAd() {
+        // The native ad is shown only when config 1170 enables timeLimitNativeAd.
+        val abBean = (ABTestManager.getConfig(1170) as IdiomConfig)
+        Log.d(
+            "abBean",
+            "showNativeAd（过关红包）: timeLimitNativeAd=${abBean.timeLimitNativeAd().isEnabled()}"
+        )
+        if (!abBean.timeLimitNativeAd().isEnabled()) {
+            return
+        }
+        val adEntranceBean = IdiomAdController.adEntrances().envelopeNativeAd()
+        IdiomAdController.showNativeAdInContainer(
+            hostActivity,
+            this,
+            adEntranceBean,
+            contentView.findViewById<NativeAdContainer>(AppR.id.ad_container),
+            object : DefaultAdCallback() {
+                // Hides both the info layout and the container parent. onAdLoaded makes both
+                // visible again.
+                override fun onAdDismissed() {
+                    contentView.findViewById<View>(AppR.id.ic_ad_info_layout)?.visibility = View.GONE
+                    contentView.findViewById<View>(AppR.id.ic_ad_info_layout)
+                        ?.findViewById<ConstraintLayout>(AppR.id.ad_container_parent)?.visibility =
+                        View.GONE
+                }
+
+                override fun onAdLoaded(adData: AdData) {
+                    contentView.findViewById<View>(AppR.id.ic_ad_info_layout)?.visibility = View.VISIBLE
+                    contentView.findViewById<View>(AppR.id.ic_ad_info_layout)
+                        ?.findViewById<ConstraintLayout>(AppR.id.ad_container_parent)?.visibility = View.VISIBLE
+                    // Once a native ad is shown, the next one is preloaded at the sign dialog's
+                    // native width.
+                    IdiomAdController.preloadInfoFlowAd(
+                        hostActivity,
+                        adEntranceBean,
+                        SignDialog.nativeAdWidth()
+                    )
+                }
+
+                // Native ad failures are ignored, and the dialog works without the ad.
+                override fun onFailed(error: Int) {}
+            }
+        )
+    }
+
+    // 宝箱动画
+    private fun rotateView(view: View) {
+        // Pivots on the view centre and makes one linear turn every 6000 ms, repeating until
+        // clearAnimation.
+        val rotateAnimation =
+            RotateAnimation(
+                0F,
+                360F,
+                Animation.RELATIVE_TO_SELF,
+                0.5F,
+                Animation.RELATIVE_TO_SELF,
+                0.5F
+            )
+        rotateAnimation.repeatCount = Animation.INFINITE
+        rotateAnimation.duration = 6000
+        rotateAnimation.interpolator = LinearInterpolator()
+        view.startAnimation(rotateAnimation)
+    }
+
+    fun setCurrentAdBean(adBean: AdBean?) {
+        this.currentAdBean = adBean
+    }
+
+    fun getCurrentAdBean(): AdBean? {
+        return currentAdBean
+    }
+}

@@ -1,0 +1,170 @@
+package com.poc.idiomx.func.quiz.view
+
+import android.view.View
+import android.widget.ImageView
+import androidx.fragment.app.FragmentActivity
+import com.cs.bd.ad.manager.extend.AdBean
+import com.cs.bd.ad.manager.extend.AdData
+import com.dorrofen.miaoshou.R
+import com.poc.idiomx.AppUtils
+import com.poc.idiomx.dialog.BaseDialog
+import com.poc.idiomx.func.main.MainPageManager
+import com.poc.idiomx.func.main.MainTaskManager
+import com.poc.idiomx.game.CoinLimitGameState
+import com.poc.idiomx.persistence.CacheStore
+import com.poc.idiomx.stats.StatsTracker
+import com.poc.idiomx.view.GlobalAnimationLayer
+import com.poc.idiomx.view.StrokeTextView
+import com.poc.idiomx.ad.AdBeanListener
+import com.poc.idiomx.ad.DefaultAdCallback
+import com.poc.idiomx.ad.IdiomAdController
+import com.poc.idiomx.module.AdModuleHub
+import com.poc.idiomx.R as AppR
+
+/**
+ * Pen ink offer. The grant is free while the "penink_first" state is below its limit. Otherwise a
+ * reward ad is needed, limited by "penink_get".
+ */
+class PenInkExitDialog(
+    activity: FragmentActivity,
+    tag: String,
+    private val destination: IntArray
+) : BaseDialog<PenInkExitDialog>(activity, tag) {
+
+    override fun getLayoutId() = R.layout.quiz_get_pen_ink
+
+    /**
+     * Views are wired in init, so contentView must already exist at construction.
+     */
+    init {
+        // Any result that is not a CoinLimitGameState counts as no free grant.
+        val gameStateG = AdModuleHub.getState("penink_first")
+        val penInkFrist =
+            if (gameStateG is CoinLimitGameState) gameStateG else null
+        if (penInkFrist != null && penInkFrist.isCoinBelowLimit()) {
+            val tvTitle = contentView.findViewById<StrokeTextView>(AppR.id.stv_title)
+            tvTitle.text = activity.getString(R.string.first_receiver_pen_ink)
+            StatsTracker.track(key = "penink_button_frist")
+        } else {
+            // The default is true, so the first popup tracks "1" and every later one tracks "2".
+            // The flag is cleared right after it is read.
+            val penInkShow: Boolean = CacheStore.prefs().get("KEY_FIRST_PEN_INK_SHOW", true)
+            StatsTracker.track(key = "penink_popup", content = if (penInkShow) "1" else "2")
+            CacheStore.prefs().put("KEY_FIRST_PEN_INK_SHOW", false).apply()
+            val tvTitle = contentView.findViewById<StrokeTextView>(AppR.id.stv_title)
+            tvTitle.text = activity.getString(R.string.no_pen_ink)
+        }
+
+        contentView.findViewById<ImageView>(AppR.id.iv_close).setOnClickListener {
+            this.onCloseClick(it)
+        }
+        contentView.findViewById<StrokeTextView>(AppR.id.stv_get_pen_ink).setOnClickListener {
+            // The first-grant state is captured at construction. The click checks its limit again
+            // before using it.
+            this.onGetPenInkClick(penInkFrist, this, activity, it)
+        }
+    }
+
+    private fun onGetPenInkClick(
+        penInkFrist: CoinLimitGameState?,
+        dialog: PenInkExitDialog,
+        activity: FragmentActivity,
+        it: View
+    ) {
+        StatsTracker.track(key = "penink_button_click", content = "1")
+        // The free grant skips the ad entirely.
+        if (penInkFrist != null && penInkFrist.isCoinBelowLimit()) {
+            dialog.applyPenInk(penInkFrist)
+            return
+        }
+        val adGameState = AdModuleHub.getState("penink_get")
+        val adGameCoinLimit =
+            adGameState as? CoinLimitGameState
+        // At the ad limit this dialog closes first, then the all-received dialog shows the
+        // recovery toast when dismissed. A null state falls through to the ad.
+        if (adGameCoinLimit != null && !adGameCoinLimit.isCoinBelowLimit()) {
+            StatsTracker.track(key = "penink_get_fail", content = "1")
+            dialog.dismiss()
+            AllPenInkReceivedDialog(
+                activity, activity::class.java.simpleName,
+                activity.getString(R.string.pen_ink_all_received)
+            ).setOnDismissListener { _, _ ->
+                AppUtils.showToast(activity.getString(R.string.pen_ink_recovery))
+            }.show()
+            return
+        }
+        //看广告获取钢笔水
+        val adEntranceBeansType = IdiomAdController.adEntrances().penInkRewardAd()
+        IdiomAdController.showAdWithCallbackOptional(
+            activity,
+            activity,
+            adEntranceBeansType,
+            callback = object : DefaultAdCallback() {
+                override fun onAdLoaded(adData: AdData) {
+                    IdiomAdController.preloadPopup(activity, adEntranceBeansType)
+                }
+
+                override fun onFailed(error: Int) {
+                    if (error == 3) {
+                        IdiomAdController.preloadPopup(activity, adEntranceBeansType)
+                    }
+                    StatsTracker.track(key = "penink_get_fail", content = "2")
+                    AppUtils.showToast(R.string.pen_ink_received_fail)
+                }
+            },
+            adBeanListener = object : AdBeanListener() {
+                override fun onRewardVerify(forward: Boolean) {}
+
+                override fun onAdBeanLoaded(adBean: AdBean) {
+                    super.onAdBeanLoaded(adBean)
+                    // Marked rewarded as soon as the ad bean loads, ahead of onAdClosed.
+                    dialog.setRewardGiven(true)
+                    StatsTracker.report(adBean.adData!!, 9)
+                }
+
+                override fun onAdClosed() {
+                    MainTaskManager.getInstance().refresh()
+                    // With a null adGameCoinLimit, applyPenInk does nothing and no ink flies.
+                    dialog.applyPenInk(adGameCoinLimit)
+                }
+            }
+        )
+    }
+
+    private fun onCloseClick(view: View) {
+        StatsTracker.track(key = "penink_button_click", content = "2")
+        dismiss()
+    }
+
+    /**
+     * When the ink flight ends, the dialog is marked rewarded, notifies the main page with 3, and
+     * then dismisses.
+     */
+    private fun startPenInkAnimation() {
+        val view = contentView.findViewById<ImageView>(AppR.id.iv_pen)
+        val location = AppUtils.getLocationOnScreen(view)
+        GlobalAnimationLayer.flyPenInk(
+            location[0],
+            location[1],
+            destination[0],
+            destination[1]
+        ) {
+            setRewardGiven(true)
+            MainPageManager.getInstance()
+                .notifyChange(3)
+            dismiss()
+        }
+    }
+
+    private fun applyPenInk(adGameCoinLimit: CoinLimitGameState?) {
+        // A null state or a failed obtainReward leaves the dialog open with nothing tracked. Only
+        // success plays the animation.
+        adGameCoinLimit?.obtainReward { success, _, _ ->
+            if (!success) {
+                return@obtainReward
+            }
+            StatsTracker.track(key = "penink_get_success")
+            startPenInkAnimation()
+        }
+    }
+}

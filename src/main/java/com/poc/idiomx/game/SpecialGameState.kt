@@ -1,0 +1,8 @@
+package com.poc.idiomx.game
+
+import com.poc.idiomx.net.bean.IdiomGameConfig
+
+/**
+ * Adds nothing, so GameState's behaviour applies unchanged.
+ */
+class SpecialGameState(idiomGameConfig: IdiomGameConfig) : GameState(idiomGameConfig)

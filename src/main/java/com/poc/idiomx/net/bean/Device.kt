@@ -1,0 +1,67 @@
+package com.poc.idiomx.net.bean
+
+import android.os.Build
+
+import com.google.gson.annotations.SerializedName
+import com.poc.idiomx.IdiomAppState
+import com.poc.idiomx.h0.AppConfig
+import com.poc.idiomx.m0.ChannelHelper
+import com.poc.idiomx.m0.DeviceInfoHelper
+import com.poc.idiomx.n0.AppConfigHolder
+
+class Device {
+
+    @SerializedName("version_number")
+    var versionNumber: Int = 0
+    var type: Int = 0
+    @SerializedName("phone_model")
+    var phoneModel = ""
+    @SerializedName("net_type")
+    var netType = ""
+    @SerializedName("device_id")
+    var deviceId = ""
+    @SerializedName("system_version")
+    var systemVersion = ""
+    @SerializedName("package_name")
+    var packageName = ""
+    @SerializedName("sim_country")
+    var simCountry = ""
+    var language = ""
+    @SerializedName("user_type")
+    var userType = 0
+    /**
+     * The wire name keeps this spelling, so the server field name must match it exactly.
+     */
+    @SerializedName("chanel_number")
+    var channelNum = 0
+    @SerializedName("install_day")
+    var installDay = 0
+    @SerializedName("zone")
+    var zone = ""
+    @SerializedName("campaign_name")
+    var campaignName = ""
+
+    /**
+     * Values are captured once at construction, so a Device built earlier keeps the network,
+     * language and user state from that moment.
+     */
+    init {
+        versionNumber = AppConfigHolder.versionCode()
+        type = 1
+        phoneModel = Build.MODEL
+        netType = DeviceInfoHelper.buildNetworkState(IdiomAppState.getContext())
+        deviceId = DeviceInfoHelper.getAndroidId(IdiomAppState.getContext())
+        systemVersion = Build.VERSION.RELEASE
+        packageName = IdiomAppState.getContext().packageName
+        simCountry = DeviceInfoHelper.getSimCountryIso(IdiomAppState.getContext())
+        language = DeviceInfoHelper.getLanguage(IdiomAppState.getContext())
+        // 1 for a new user, otherwise 0.
+        userType = if (AppConfig.isNewUser()) 1 else 0
+        // The channel string must be numeric; otherwise toInt throws NumberFormatException and
+        // construction fails.
+        channelNum = ChannelHelper.getChannel(IdiomAppState.getContext()).toInt()
+        installDay = AppConfigHolder.installDay()
+        zone = DeviceInfoHelper.getCurrentTimeZone()
+        campaignName = AppConfig.campaignName()
+    }
+}
