@@ -13,7 +13,7 @@ import com.dorrofen.miaoshou.R
 import com.permissionx.guolindev.PermissionX
 import com.poc.idiomx.app.BuyTrackerHelper
 import com.poc.idiomx.audio.SoundPlayer
-import com.poc.idiomx.core.AppConfig
+import com.poc.idiomx.config.AppConfig
 import com.poc.idiomx.core.SplashStartup
 import com.poc.idiomx.coroutines.CashWithdrawState
 import com.poc.idiomx.persistence.CacheStore
@@ -330,7 +330,7 @@ class FacadeFragment : HostFragment() {
         if (fragment.isAdded) {
             // The main screen, with background music, is used only when the withdraw state is
             // true.
-            if (CashWithdrawState.getState().value == true) {
+            if (CashWithdrawState.withdrawEnabled().value == true) {
                 SoundPlayer.play(R.raw.bgm)
                 fragment.navigate(R.id.action_to_main)
             } else {

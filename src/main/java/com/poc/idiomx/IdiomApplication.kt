@@ -7,7 +7,7 @@ import com.poc.idiomx.app.AppImplFactory
 import com.poc.idiomx.core.SplashStartup
 import com.poc.idiomx.coroutines.AppViewModelProvider
 import com.poc.idiomx.coroutines.UserViewModel
-import com.poc.idiomx.settings.AppConfigHolder
+import com.poc.idiomx.config.AppConfigHolder
 import com.poc.idiomx.util.AppInitHelper
 import com.poc.idiomx.util.ChannelHelper
 import com.poc.idiomx.util.NotchUtils
@@ -35,11 +35,11 @@ class IdiomApplication : Application() {
         AppHolder.init(this, object : AppInfoProvider {
             override fun getUserId(): String {
                 // The view model is looked up on every call rather than captured once.
-                return AppViewModelProvider.getViewModelProvider().get(UserViewModel::class.java).getUserId()
+                return AppViewModelProvider.get().get(UserViewModel::class.java).getUserId()
             }
 
             override fun getToken(): String {
-                return AppViewModelProvider.getViewModelProvider().get(UserViewModel::class.java).getToken()
+                return AppViewModelProvider.get().get(UserViewModel::class.java).getToken()
             }
         })
 

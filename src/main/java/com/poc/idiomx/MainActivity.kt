@@ -1,0 +1,52 @@
+package com.poc.idiomx
+
+import android.os.Bundle
+import androidx.fragment.app.FragmentActivity
+import com.dorrofen.miaoshou.R
+import com.poc.idiomx.func.dictionary.DictionaryMainFragment
+import com.poc.idiomx.func.main.IdiomMainFragment
+
+class MainActivity : FragmentActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_main)
+        AppHolder.setActivity(this)
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.page_container, FacadeFragment())
+                .commit()
+        }
+    }
+
+    private fun createPage(pageId: Int): HostFragment = when (pageId) {
+        R.id.main -> IdiomMainFragment()
+        R.id.dictionary_main_fragment -> DictionaryMainFragment()
+        else -> throw IllegalArgumentException("no page for id $pageId")
+    }
+
+    fun showPage(pageId: Int, bundle: Bundle?, keepCurrent: Boolean) {
+        val page = createPage(pageId)
+        page.arguments = bundle
+        val transaction = supportFragmentManager.beginTransaction().replace(R.id.page_container, page)
+        if (keepCurrent) transaction.addToBackStack(null)
+        transaction.commitAllowingStateLoss()
+    }
+
+    fun closePage(page: HostFragment) {
+        if (supportFragmentManager.backStackEntryCount > 0) {
+            supportFragmentManager.popBackStack()
+        } else {
+            supportFragmentManager.beginTransaction().remove(page).commitAllowingStateLoss()
+        }
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        val page = supportFragmentManager.findFragmentById(R.id.page_container) as? HostFragment
+        if (page?.onBackPressed() != true) {
+            @Suppress("DEPRECATION")
+            super.onBackPressed()
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package com.poc.idiomx.dialog
+
+import android.app.Activity
+import android.app.Dialog
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.view.LayoutInflater
+import android.view.View
+
+/**
+ * The base of the app's dialogs: a window showing getLayoutId(), registered under its tag while
+ * it shows. initViews() runs once, when the content is first inflated.
+ */
+abstract class BaseDialog<T>(override val activity: Activity, override val tag: String) : DialogLifecycle<T> {
+    private val dialog = Dialog(activity)
+    private var contentView: View? = null
+
+    override val priority: Int get() = 0
+
+    override val isShowing: Boolean get() = dialog.isShowing
+
+    abstract fun getLayoutId(): Int
+
+    fun getContentView(): View {
+        return contentView ?: LayoutInflater.from(activity).inflate(getLayoutId(), null).also {
+            contentView = it
+            initViews()
+        }
+    }
+
+    open fun initViews() {}
+
+    open fun isCancelable(): Boolean = false
+
+    open fun cancelOnTouchOutside(): Boolean = false
+
+    open fun show() {
+        if (activity.isFinishing) return
+        dialog.setContentView(getContentView())
+        dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        setCancelable(isCancelable())
+        setOutsideCancelable(cancelOnTouchOutside())
+        dialog.setOnDismissListener { onDismiss() }
+        DialogRegistry.add(tag)
+        dialog.show()
+        onShow()
+    }
+
+    open fun dismiss() {
+        if (dialog.isShowing) {
+            onHide()
+            dialog.dismiss()
+        }
+    }
+
+    override fun onShow() {}
+
+    override fun onHide() {}
+
+    open fun onDismiss() {
+        DialogRegistry.remove(tag)
+    }
+
+    override fun setCancelable(boolean: Boolean) {
+        dialog.setCancelable(boolean)
+    }
+
+    fun setOutsideCancelable(cancelable: Boolean) {
+        dialog.setCanceledOnTouchOutside(cancelable)
+    }
+
+    override fun compareTo(other: DialogLifecycle<*>): Int = other.priority.compareTo(priority)
+}

@@ -1,0 +1,58 @@
+package com.poc.idiomx.persistence
+
+import android.content.Context
+import android.content.SharedPreferences
+
+/**
+ * The app's key-value store (shared preferences). put() stages a value; save() or apply() writes
+ * the staged values.
+ */
+class CacheStore private constructor(private val prefs: SharedPreferences) {
+    private var editor: SharedPreferences.Editor? = null
+
+    @Suppress("UNCHECKED_CAST")
+    fun <T> get(key: String, default: T): T {
+        if (!prefs.contains(key)) return default
+        return when (default) {
+            is Boolean -> prefs.getBoolean(key, default)
+            is Int -> prefs.getInt(key, default)
+            is Long -> prefs.getLong(key, default)
+            is Float -> prefs.getFloat(key, default)
+            else -> prefs.getString(key, default as String?)
+        } as T
+    }
+
+    fun put(key: String, value: Any?): CacheStore {
+        val e = editor ?: prefs.edit().also { editor = it }
+        when (value) {
+            null -> e.remove(key)
+            is Boolean -> e.putBoolean(key, value)
+            is Int -> e.putInt(key, value)
+            is Long -> e.putLong(key, value)
+            is Float -> e.putFloat(key, value)
+            else -> e.putString(key, value.toString())
+        }
+        return this
+    }
+
+    fun save() {
+        editor?.commit()
+        editor = null
+    }
+
+    fun apply() {
+        editor?.apply()
+        editor = null
+    }
+
+    companion object {
+        private lateinit var store: CacheStore
+
+        fun init(context: Context) {
+            store = CacheStore(context.getSharedPreferences("idiom_cache", Context.MODE_PRIVATE))
+        }
+
+        @JvmStatic
+        fun getStore(): CacheStore = store
+    }
+}
