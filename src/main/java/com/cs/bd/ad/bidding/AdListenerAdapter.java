@@ -1,6 +1,6 @@
 package com.cs.bd.ad.bidding;
 
-import com.cs.bd.ad.control.AdEventHub;
+import com.cs.bd.ad.manager.AdEventHub;
 
 /**
  * Gives every listed callback an empty body, so subclasses override only the events they care

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.cs.bd.ad.AdSdk;
 import com.cs.bd.ad.http.bean.ModuleInfoBean;
-import com.cs.bd.ad.control.AdEventHub;
+import com.cs.bd.ad.manager.AdEventHub;
 import com.cs.bd.ad.params.AdLoader;
 import com.cs.bd.ad.params.AdSetting;
 import com.cs.bd.ad.params.AdStatistics;

@@ -1,7 +1,7 @@
 package com.cs.bd.ad.config;
 
 import com.cs.bd.ad.http.bean.ModuleInfoBean;
-import com.cs.bd.ad.control.AdControlManager;
+import com.cs.bd.ad.manager.AdControlManager;
 
 public abstract class AdHelper {
 

@@ -2,7 +2,7 @@ package com.cs.bd.ad.sdk.adsrc.msdk.adapter
 
 import android.app.Activity
 import android.content.Context
-import common.core.base.util.log.AdLogger
+import sdk.common.utils.log.core.AdLogger
 import common.core.base.thread.MainThreadExecutor
 import com.baidu.mobads.sdk.api.FullScreenVideoAd
 import com.bytedance.msdk.api.v2.ad.custom.GMCustomAdError
@@ -12,11 +12,11 @@ import com.bytedance.msdk.api.v2.slot.GMAdSlotFullVideo
 import com.cs.bd.ad.bidding.AdBiding
 import com.cs.bd.ad.config.AdConfig
 import com.cs.bd.ad.info.AdInfo
-import com.cs.bd.ad.module.bean.ModuleInfoBean
+import com.cs.bd.ad.http.bean.ModuleInfoBean
 import com.cs.bd.ad.manager.AdControlManager
 import com.cs.bd.ad.manager.AdEventHub
-import com.cs.bd.ad.source.wrapper.baidu.BaiduAdWrapper
-import com.cs.bd.ad.source.wrapper.gdt.GdtAdWrapper
+import com.cs.bd.ad.platform.wrapper.baidu.BaiduAdWrapper
+import com.cs.bd.ad.platform.wrapper.gdt.GdtAdWrapper
 import com.kwad.sdk.api.KsFullScreenVideoAd
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD
 
@@ -72,7 +72,7 @@ class MSDKFullVideoAdAdapter : GMCustomFullVideoAdapter() {
             // 获取竞价参数
             AdLogger.log("MSDKCustomConfig", "MSDKFullVideoAdAdapter.adControlManager.loadGroupAd")
             // Statistics are marked on the caller's config before the group load starts.
-            adSdkParams.statistics.markLoadStart()
+            adSdkParams.statistics.recordLoad()
             val adBiddingBeans = adControlManager.loadGroupAd(newAdConfig, adControllerInfoList)
             if (adBiddingBeans == null) {
                 AdLogger.log("MSDKCustomConfig", "MSDKFullVideoAdAdapter.callLoadFail, failedCode: -4")
@@ -140,13 +140,13 @@ class MSDKFullVideoAdAdapter : GMCustomFullVideoAdapter() {
         )
         // Assumes a bean was chosen during load; a null bean throws here.
         if (win) {
-            adBiddingBean!!.notifyWin()
+            adBiddingBean!!.show()
         } else {
-            adBiddingBean!!.notifyLoss()
+            adBiddingBean!!.destroy()
             // A losing bean that was never consumed is handed back to adControlManager under
             // moduleId.
-            if (!adBiddingBean!!.isConsumed()) {
-                adControlManager.recycleAdBean(moduleId, adBiddingBean)
+            if (!adBiddingBean!!.isLoaded) {
+                adControlManager.recycleBidding(moduleId, adBiddingBean)
             }
         }
     }
@@ -162,7 +162,7 @@ class MSDKFullVideoAdAdapter : GMCustomFullVideoAdapter() {
             AdLogger.log("MSDKCustomConfig", "MSDKFullVideoAdAdapter.showAd -- GDT")
             // GDT and Baidu wrappers take loadAdvertDataListener directly. The Kuaishou ad needs
             // its own interaction listener, mapped onto the same events.
-            ad.setAdListener(loadAdvertDataListener)
+            ad.setListener(loadAdvertDataListener)
             (ad.getAdObject() as UnifiedInterstitialAD).showFullScreenAD(activity)
         } else if (ad is KsFullScreenVideoAd) {
             AdLogger.log("MSDKCustomConfig", "MSDKFullVideoAdAdapter.showAd -- KS")
@@ -198,7 +198,7 @@ class MSDKFullVideoAdAdapter : GMCustomFullVideoAdapter() {
             loadAdvertDataListener.onAdShowed(ad)
         } else if (ad is BaiduAdWrapper) {
             AdLogger.log("MSDKCustomConfig", "MSDKFullVideoAdAdapter.showAd -- baidu")
-            ad.setAdListener(loadAdvertDataListener)
+            ad.setListener(loadAdvertDataListener)
             (ad.getAdObject() as FullScreenVideoAd).show()
         } else {
             AdLogger.log("MSDKCustomConfig", "MSDKFullVideoAdAdapter.showAd -- null")
@@ -234,7 +234,7 @@ class MSDKFullVideoAdAdapter : GMCustomFullVideoAdapter() {
             callFullVideoAdShow()
         }
 
-        fun onAdImageFinish(adInfo: AdInfo?) {
+        override fun onAdImageFinish(adInfo: AdInfo?) {
 
         }
 

@@ -2,8 +2,8 @@ package com.cs.bd.ad.sdk.adsrc.msdk.adapter
 
 import android.app.Activity
 import android.content.Context
-import common.core.base.debug.log.LogUtils.log
-import common.core.base.thread.ThreadExecutor
+import sdk.common.utils.log.core.AdLogger.log
+import common.core.base.thread.MainThreadExecutor
 import com.baidu.mobads.sdk.api.ExpressInterstitialAd
 import com.bytedance.msdk.api.v2.ad.custom.GMCustomAdError
 import com.bytedance.msdk.api.v2.ad.custom.bean.GMCustomServiceConfig
@@ -12,11 +12,11 @@ import com.bytedance.msdk.api.v2.slot.GMAdSlotInterstitial
 import com.cs.bd.ad.bidding.AdBiding
 import com.cs.bd.ad.config.AdConfig
 import com.cs.bd.ad.info.AdInfo
-import com.cs.bd.ad.data.bean.ModuleInfoBean
+import com.cs.bd.ad.http.bean.ModuleInfoBean
 import com.cs.bd.ad.manager.AdControlManager
 import com.cs.bd.ad.manager.AdEventHub
-import com.cs.bd.ad.wrapper.platform.baidu.BaiduAdWrapper
-import com.cs.bd.ad.wrapper.platform.gdt.GdtAdWrapper
+import com.cs.bd.ad.platform.wrapper.baidu.BaiduAdWrapper
+import com.cs.bd.ad.platform.wrapper.gdt.GdtAdWrapper
 import com.kwad.sdk.api.KsInterstitialAd
 import com.kwad.sdk.api.KsVideoPlayConfig
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD
@@ -69,9 +69,9 @@ class MSDKInterstitialAdAdapter : GMCustomInterstitialAdapter() {
                 // that into a -1 failure.
                 adBiddingBean = MSDKAdapterHelper.obtainMaxEcpmAdBean(adBiddingBeans)
                 log("MSDKCustomConfig", "MSDKInterstitialAdAdapter.adControlManager.loadGroupAd, adBiddingBean: $adBiddingBean")
-                // Results from here on reach the mediation through ThreadExecutor.post, so they
+                // Results from here on reach the mediation through MainThreadExecutor.post, so they
                 // arrive after load returns.
-                ThreadExecutor.post(object : Runnable {
+                MainThreadExecutor.post(object : Runnable {
                     override fun run() {
                         if (adBiddingBean != null && (adBiddingBean as AdBiding).failedCode == 0) {
                             log("MSDKCustomConfig", "MSDKInterstitialAdAdapter.isClientBidding: " + MSDKAdapterHelper.isClientBidding(this@MSDKInterstitialAdAdapter))
@@ -95,7 +95,7 @@ class MSDKInterstitialAdAdapter : GMCustomInterstitialAdapter() {
                     }
                 })
             } else {
-                ThreadExecutor.post(object : Runnable {
+                MainThreadExecutor.post(object : Runnable {
                     override fun run() {
                         log("MSDKCustomConfig", "MSDKInterstitialAdAdapter.callLoadFail, failedCode: -2")
                         callLoadFail(GMCustomAdError(-2, "adSdkParam为null"))
@@ -120,7 +120,7 @@ class MSDKInterstitialAdAdapter : GMCustomInterstitialAdapter() {
             // A losing bean that never finished loading is also marked as a failed bid for this
             // module.
             if (!adBiddingBean!!.isLoaded) {
-                adControlManager.markBiddingFailed(moduleId, adBiddingBean)
+                adControlManager.recycleBidding(moduleId, adBiddingBean)
             }
         }
     }

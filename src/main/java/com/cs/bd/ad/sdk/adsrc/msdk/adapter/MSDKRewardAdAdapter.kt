@@ -9,17 +9,17 @@ import com.bytedance.msdk.api.v2.ad.custom.bean.GMCustomServiceConfig
 import com.bytedance.msdk.api.v2.ad.custom.reward.GMCustomRewardAdapter
 import com.bytedance.msdk.api.v2.slot.GMAdSlotRewardVideo
 import com.cs.bd.ad.config.AdConfig
-import com.cs.bd.ad.data.bean.ModuleInfoBean
-import com.cs.bd.ad.info.AdInfoBean
+import com.cs.bd.ad.http.bean.ModuleInfoBean
+import com.cs.bd.ad.info.AdInfo
 import com.cs.bd.ad.manager.AdControlManager
-import com.cs.bd.ad.manager.AdLoader
+import com.cs.bd.ad.manager.AdEventHub
 import com.cs.bd.ad.bidding.AdBiding
 import com.cs.bd.ad.platform.wrapper.baidu.BaiduAdWrapper
 import com.cs.bd.ad.platform.wrapper.gdt.GdtAdWrapper
 import com.kwad.sdk.api.KsRewardVideoAd
 import com.qq.e.ads.rewardvideo.RewardVideoAD
-import common.core.util.log.printer.AdLogger
-import common.core.util.thread.MainThreadExecutor
+import sdk.common.utils.log.core.AdLogger
+import common.core.base.thread.MainThreadExecutor
 
 /**
  * 头条SDK的激励视频客户端（下称MSDK）自定义Adapter类
@@ -33,7 +33,7 @@ class MSDKRewardAdAdapter : GMCustomRewardAdapter() {
 
     private lateinit var adControlManager: AdControlManager
 
-    private val loadAdvertDataListener = object : AdLoader.LoadAdvertDataListener {
+    private val loadAdvertDataListener = object : AdEventHub.AdEventListener {
         override fun onAdClicked(advert: Any?) {
             AdLogger.log("MSDKCustomConfig", "MSDKRewardAdAdapter.onAdClicked")
             callRewardClick()
@@ -50,11 +50,11 @@ class MSDKRewardAdAdapter : GMCustomRewardAdapter() {
             AdLogger.log("MSDKCustomConfig", "MSDKRewardAdAdapter.onAdFail")
         }
 
-        override fun onAdInfoFinish(success: Boolean, advertInfo: AdInfoBean?) {
+        override fun onAdInfoFinish(success: Boolean, advertInfo: AdInfo?) {
             AdLogger.log("MSDKCustomConfig", "MSDKRewardAdAdapter.onAdInfoFinish")
         }
 
-        override fun onAdImageFinish(advertInfo: AdInfoBean?) {
+        override fun onAdImageFinish(advertInfo: AdInfo?) {
         }
 
         override fun onAdShowed(advert: Any?) {
@@ -135,7 +135,7 @@ class MSDKRewardAdAdapter : GMCustomRewardAdapter() {
         AdLogger.log("MSDKCustomConfig", "MSDKRewardAdAdapter.adControlManager.loadGroupAd")
 
         // Statistics are recorded on the original adSdkParam before the group load starts.
-        adSdkParam.statistics.record()
+        adSdkParam.statistics.recordLoad()
 
         // adBiddingBeans请求过来的广告Bean，里面包含了广告的bidding对象
         val adBiddingBeans = adControlManager.loadGroupAd(adParamModified, adControllerInfoList)
@@ -199,7 +199,7 @@ class MSDKRewardAdAdapter : GMCustomRewardAdapter() {
             // A losing bean is discarded from the module's bidding only if its ad was never
             // loaded.
             if (!adBiddingBean!!.isLoaded) {
-                adControlManager.discardBidding(moduleId, adBiddingBean)
+                adControlManager.recycleBidding(moduleId, adBiddingBean)
             }
         }
     }
@@ -219,7 +219,7 @@ class MSDKRewardAdAdapter : GMCustomRewardAdapter() {
             is GdtAdWrapper -> {
                 AdLogger.log("MSDKCustomConfig", "MSDKRewardAdAdapter.showAd -- GDT")
                 advert.listener = loadAdvertDataListener
-                (advert.ad as RewardVideoAD).showAD(activity)
+                (advert.adObject as RewardVideoAD).showAD(activity)
             }
             is KsRewardVideoAd -> {
                 AdLogger.log("MSDKCustomConfig", "MSDKRewardAdAdapter.showAd -- KS")
@@ -252,7 +252,7 @@ class MSDKRewardAdAdapter : GMCustomRewardAdapter() {
             is BaiduAdWrapper -> {
                 AdLogger.log("MSDKCustomConfig", "MSDKRewardAdAdapter.showAd -- baidu")
                 advert.listener = loadAdvertDataListener
-                (advert.ad as RewardVideoAd).show()
+                (advert.adObject as RewardVideoAd).show()
             }
             else -> {
                 // An unrecognised ad type is only logged; no MSDK callback is sent.

@@ -2,7 +2,7 @@ package com.cs.bd.ad.sdk.adsrc.msdk.adapter
 
 import android.content.Context
 import android.view.ViewGroup
-import common.core.base.util.log.AdLogger
+import sdk.common.utils.log.core.AdLogger
 import common.core.base.thread.MainThreadExecutor
 import com.baidu.mobads.sdk.api.SplashAd
 import com.bytedance.msdk.api.v2.ad.custom.GMCustomAdError
@@ -12,7 +12,7 @@ import com.bytedance.msdk.api.v2.slot.GMAdSlotSplash
 import com.cs.bd.ad.bidding.AdBiding
 import com.cs.bd.ad.config.AdConfig
 import com.cs.bd.ad.info.AdInfo
-import com.cs.bd.ad.data.module.ModuleInfoBean
+import com.cs.bd.ad.http.bean.ModuleInfoBean
 import com.cs.bd.ad.manager.AdControlManager
 import com.cs.bd.ad.manager.AdEventHub
 import com.cs.bd.ad.platform.wrapper.baidu.BaiduAdWrapper
@@ -180,7 +180,7 @@ class MSDKSplashAdAdapter: GMCustomSplashAdapter() {
             is GdtAdWrapper -> {
                 AdLogger.log("MSDKCustomConfig", "MSDKSplashAdAdapter.showAd -- GDT")
                 adObj.setListener(loadAdvertDataListener)
-                val ad = adObj.ad as SplashAD
+                val ad = adObj.adObject as SplashAD
                 ad.showAd(container)
             }
             is KsSplashScreenAd -> {
@@ -227,7 +227,7 @@ class MSDKSplashAdAdapter: GMCustomSplashAdapter() {
             is BaiduAdWrapper -> {
                 AdLogger.log("MSDKCustomConfig", "MSDKSplashAdAdapter.showAd -- baidu")
                 adObj.setListener(loadAdvertDataListener)
-                val ad = adObj.ad as SplashAd
+                val ad = adObj.adObject as SplashAd
                 ad.show(container)
             }
             else -> AdLogger.log("MSDKCustomConfig", "MSDKSplashAdAdapter.showAd -- null")

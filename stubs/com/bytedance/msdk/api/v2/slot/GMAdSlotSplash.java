@@ -1,0 +1,10 @@
+// Stands in for GroMore's ad slot of this ad type.
+package com.bytedance.msdk.api.v2.slot;
+
+import java.util.Map;
+
+public class GMAdSlotSplash extends GMAdSlotBase {
+    public GMAdSlotSplash(Map<String, Object> params) {
+        super(params);
+    }
+}
