@@ -1,17 +1,18 @@
 package com.poc.idiomx.ad
 
 import androidx.annotation.CallSuper
-import com.cs.bd.ad.manager.extend.a
+import com.cs.bd.ad.manager.extend.AdBean
 
 /**
- * Subclasses that override b must call super so adBean is recorded. It stays null until b fires.
+ * Subclasses that override onAdShowed must call super so adBean is recorded. It stays null until
+ * onAdShowed fires.
  */
-abstract class AdBeanListener : a.b_2() {
-    var adBean: a? = null
+abstract class AdBeanListener : AdBean.AdListener {
+    var adBean: AdBean? = null
         private set
 
     @CallSuper
-    override fun b(adBean: a) {
+    override fun onAdShowed(adBean: AdBean) {
         this.adBean = adBean
     }
 }

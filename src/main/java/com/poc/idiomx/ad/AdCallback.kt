@@ -1,6 +1,6 @@
 package com.poc.idiomx.ad
 
-import com.cs.bd.ad.manager.extend.c_2
+import com.cs.bd.ad.manager.extend.AdData
 
 /**
  * Unless ads are disabled, onPreloadState is called first, then at most one of onAdLoaded or
@@ -11,7 +11,7 @@ interface AdCallback {
 
     fun onPreloadState(preloaded: Boolean)
 
-    fun onAdLoaded(data: c_2)
+    fun onAdLoaded(data: AdData)
 
     /**
      * Failure codes: 1 = ads disabled, 2 = caller refused to show, 3 = load failed.
