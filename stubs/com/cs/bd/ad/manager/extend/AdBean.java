@@ -24,10 +24,16 @@ public class AdBean {
     }
 
     private final AdData adData;
+    private final float ecpm;
     private AdListener listener;
 
-    public AdBean(int adType) {
+    public AdBean(int adType, float ecpm) {
         adData = new AdData(this, adType);
+        this.ecpm = ecpm;
+    }
+
+    public float getEcpm() {
+        return ecpm;
     }
 
     public AdData getAdData() {

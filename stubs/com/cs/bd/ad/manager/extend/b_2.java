@@ -14,6 +14,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class b_2 {
+    /** The ecpm that every ad of the stand-in carries. */
+    public static final float ECPM = 100f;
+
     /** Load result for a module: loaded is true, or false when the load failed. */
     public interface LoadCallback {
         void a(int moduleId, Boolean loaded);
@@ -59,7 +62,7 @@ public class b_2 {
         handler.post(() -> {
             boolean loaded = !AdSdk.failLoads;
             if (loaded && !held.containsKey(moduleId)) {
-                held.put(moduleId, new AdBean(0));
+                held.put(moduleId, new AdBean(0, ECPM));
             }
             if (callback != null && (boundOwner == null
                     || boundOwner.getLifecycle().getCurrentState() != Lifecycle.State.DESTROYED)) {

@@ -143,7 +143,7 @@ class MSDKFullVideoAdAdapter : GMCustomFullVideoAdapter() {
             adBiddingBean!!.show()
         } else {
             adBiddingBean!!.destroy()
-            // A losing bean that was never consumed is handed back to adControlManager under
+            // A losing bean that was never loaded is handed back to adControlManager under
             // moduleId.
             if (!adBiddingBean!!.isLoaded) {
                 adControlManager.recycleBidding(moduleId, adBiddingBean)
