@@ -1,7 +1,7 @@
 package com.poc.idiomx.repository
 
 import com.poc.idiomx.exception.ApiException
-import com.poc.idiomx.remote.service.WithdrawService
+import com.poc.idiomx.network.api.WithdrawService
 import com.poc.idiomx.net.bean.AbPlanRequestBean
 import com.poc.idiomx.net.bean.AbPlanResponseBean
 import com.poc.idiomx.net.bean.AbPlanSyncRequestBean
@@ -48,17 +48,17 @@ class IdiomRepository : BaseRepository() {
      * The DAO calls in this class are plain, non-suspending functions. They run on whichever
      * thread invokes the repository method.
      */
-    private val gameProgressDao: GameProgressDao = AppDatabase.instance.gameProgressDao()
+    private val gameProgressDao: GameProgressDao = AppDatabase.getInstance().gameProgressDao()
 
     /**
      * 成语关卡
      */
-    private val idiomStageDao: IdiomStageDao = AppDatabase.instance.idiomStageDao()
+    private val idiomStageDao: IdiomStageDao = AppDatabase.getInstance().idiomStageDao()
 
     /**
      * 大转盘
      */
-    private val turntablePrizeDao: TurntablePrizeDao = AppDatabase.instance.turntablePrizeDao()
+    private val turntablePrizeDao: TurntablePrizeDao = AppDatabase.getInstance().turntablePrizeDao()
 
     suspend fun syncDataUpload(bean: SyncDataUploadRequestBean) {
         // Success and empty responses both return normally with nothing to hand back. Only failed

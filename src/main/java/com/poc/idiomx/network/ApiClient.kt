@@ -1,0 +1,47 @@
+package com.poc.idiomx.network
+
+import com.poc.idiomx.net.bean.BaseRequestBean
+import okhttp3.OkHttpClient
+import retrofit2.Invocation
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+/** Builds the game server's services: every call posts its request bean as JSON. */
+object ApiClient {
+    const val TOKEN_HEADER = "X-Access-Token"
+
+    /** The game server's address: loopback unless the property or a caller sets another. */
+    @JvmStatic
+    var serverAddress: String = System.getProperty("idiomx.server", "http://127.0.0.1:8080/")
+
+    /** The signed-in user's access token; sent with every request bean that needs one. */
+    @JvmStatic
+    var accessToken: String? = null
+
+    private val okHttpClient: OkHttpClient = OkHttpClient.Builder()
+        .addInterceptor { chain ->
+            val request = chain.request()
+            val bean = request.tag(Invocation::class.java)?.arguments()?.firstOrNull() as? BaseRequestBean
+            val token = accessToken
+            if (bean?.needAccessToken() == true && token != null) {
+                chain.proceed(request.newBuilder().header(TOKEN_HEADER, token).build())
+            } else {
+                chain.proceed(request)
+            }
+        }
+        .build()
+
+    private var retrofit: Retrofit? = null
+
+    @Synchronized
+    fun <T> create(service: Class<T>): T {
+        val current = retrofit?.takeIf { it.baseUrl().toString() == serverAddress }
+            ?: Retrofit.Builder()
+                .baseUrl(serverAddress)
+                .client(okHttpClient)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .also { retrofit = it }
+        return current.create(service)
+    }
+}
