@@ -12,7 +12,7 @@ import com.poc.idiomx.net.bean.Token
 import com.poc.idiomx.net.bean.UserInfoRequestBean
 import com.poc.idiomx.net.bean.UserInfoResponseBean
 import com.poc.idiomx.net.bean.UserRegisterRequestBean
-import com.poc.idiomx.persistence.cache.CacheStore
+import com.poc.idiomx.persistence.CacheStore
 import com.poc.idiomx.persistence.db.AppDatabase
 import com.poc.idiomx.persistence.db.UserBean
 
