@@ -10,9 +10,9 @@ import retrofit2.converter.gson.GsonConverterFactory
 object ApiClient {
     const val TOKEN_HEADER = "X-Access-Token"
 
-    /** The game server's address: loopback unless the property or a caller sets another. */
+    /** The game server's address: loopback unless a caller (the start command, a test) sets another. */
     @JvmStatic
-    var serverAddress: String = System.getProperty("idiomx.server", "http://127.0.0.1:8080/")
+    var serverAddress: String = "http://127.0.0.1:8080/"
 
     /** The signed-in user's access token; sent with every request bean that needs one. */
     @JvmStatic

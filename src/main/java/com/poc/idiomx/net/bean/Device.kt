@@ -4,10 +4,10 @@ import android.os.Build
 
 import com.google.gson.annotations.SerializedName
 import com.poc.idiomx.IdiomAppState
-import com.poc.idiomx.h0.AppConfig
-import com.poc.idiomx.m0.ChannelHelper
-import com.poc.idiomx.m0.DeviceInfoHelper
-import com.poc.idiomx.n0.AppConfigHolder
+import com.poc.idiomx.config.AppConfig
+import com.poc.idiomx.util.ChannelHelper
+import com.poc.idiomx.util.DeviceInfoHelper
+import com.poc.idiomx.config.AppConfigHolder
 
 class Device {
 
