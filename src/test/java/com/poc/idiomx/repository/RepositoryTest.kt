@@ -1,6 +1,5 @@
 package com.poc.idiomx.repository
 
-import android.app.Application
 import com.poc.idiomx.exception.ApiException
 import com.poc.idiomx.net.bean.UserRegisterRequestBean
 import com.poc.idiomx.network.ApiClient
@@ -13,12 +12,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import standin.backend.GameBackendServer
 
-// A plain Application until the app's own class is in the build.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class RepositoryTest {
 
     @Before

@@ -1,8 +1,8 @@
 package com.cs.bd.ad.activation;
 
+import android.app.Application;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import com.cs.bd.database.dao.WaitActivationStore;
 import com.cs.bd.database.entity.WaitActivationItem;
@@ -11,13 +11,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 /** J19: a saved package is on the wait-activation list. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ActivationGuideNotificationTest {
 
     @Test

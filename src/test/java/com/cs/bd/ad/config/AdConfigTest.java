@@ -6,7 +6,6 @@ import static com.cs.bd.ad.http.bean.ModuleInfoBean.SOURCE_KEY;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.cs.bd.ad.http.bean.ModuleInfoBean;
 
@@ -14,11 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** J18: a built config tells which modules pass its block and show filters. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AdConfigTest {
 
     @Test

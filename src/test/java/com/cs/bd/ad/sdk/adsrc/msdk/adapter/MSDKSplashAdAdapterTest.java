@@ -1,5 +1,6 @@
 package com.cs.bd.ad.sdk.adsrc.msdk.adapter;
 
+import android.app.Application;
 import static com.cs.bd.ad.http.bean.ModuleInfoBean.SOURCE_GDT;
 import static com.cs.bd.ad.http.bean.ModuleInfoBean.SOURCE_KS;
 import static com.cs.bd.ad.http.bean.ModuleInfoBean.SOURCE_MSDK;
@@ -7,7 +8,6 @@ import static com.cs.bd.ad.http.bean.ModuleInfoBean.TYPE_SPLASH;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.bytedance.msdk.api.v2.ad.custom.base.GMCustomBaseAdapter;
@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -29,7 +28,6 @@ import java.util.Map;
 
 /** J17: the GroMore host loads the splash adapter with its slot and parent module. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MSDKSplashAdAdapterTest {
 
     private List<String> load(ModuleInfoBean parent, String slotId) {
