@@ -95,6 +95,7 @@ object GameBackendServer {
         val body = exchange.requestBody.reader().readText()
             .let { if (it.isBlank()) JsonObject() else JsonParser.parseString(it).asJsonObject }
         val path = exchange.requestURI.path
+        if (path == "/abtest/config") return send(exchange, abConfigs(body))
         val reply = if (path == "/ISO1880101") {
             register(body)
         } else {
@@ -106,6 +107,10 @@ object GameBackendServer {
             addProperty("msg", reply.msg)
             if (reply.data != null) add("data", gson.toJsonTree(reply.data))
         }
+        send(exchange, json)
+    }
+
+    private fun send(exchange: HttpExchange, json: JsonObject) {
         val bytes = json.toString().toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         exchange.sendResponseHeaders(200, bytes.size.toLong())
@@ -243,7 +248,19 @@ object GameBackendServer {
             // Levels without a value answer with no data.
             if (x == null || y == null) ok() else ok(mapOf("level_x_value" to x, "level_y_value" to y))
         }
+        "/ISO1880702" -> ok(config["user_active"])
+        "/ISO1880703" -> ok(mapOf("version" to config["config_versions"].asJsonObject[body.string("action") ?: ""]?.asInt))
         else -> Reply(404, "unknown path $path")
+    }
+
+    /** The A/B endpoint: the cfgs of the one sid asked for, in the A/B client's own answer. */
+    private fun abConfigs(body: JsonObject): JsonObject {
+        val sid = body["sids"]?.asJsonArray?.firstOrNull()?.asString
+        val infos = sid?.let { config["ab_configs"].asJsonObject[it] }
+        return JsonObject().apply {
+            addProperty("success", infos != null)
+            if (infos != null) add("datas", JsonObject().apply { add("infos", infos) })
+        }
     }
 
     private fun levels(user: User) = mapOf("person_level" to user.personLevel, "building_level" to user.buildingLevel)

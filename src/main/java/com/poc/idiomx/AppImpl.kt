@@ -15,5 +15,9 @@ open class AppImpl(protected val app: Application, private val isMainProcess: Bo
 
     open fun onCreate() {
         if (!isMainProcess) return
+        ScheduleTaskManager.getInstance().apply {
+            runAllTasksNow()
+            scheduleTask(5, 0L)
+        }
     }
 }

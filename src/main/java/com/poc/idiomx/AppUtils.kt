@@ -3,6 +3,7 @@ package com.poc.idiomx
 import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
+import com.poc.idiomx.config.AppConfig
 
 object AppUtils {
     private val mainHandler = Handler(Looper.getMainLooper())
@@ -11,6 +12,8 @@ object AppUtils {
     fun runTask(task: () -> Unit) {
         mainHandler.post(task)
     }
+
+    fun isNewUser(): Boolean = AppConfig.isNewUser()
 
     fun showToast(resId: Int) {
         Toast.makeText(AppHolder.context, resId, Toast.LENGTH_SHORT).show()

@@ -14,11 +14,11 @@ import android.net.wifi.WifiManager
 import android.os.Looper
 import android.os.Parcelable
 import android.util.SparseArray
-import com.common.base.util.helper.AdLogger
+import sdk.common.utils.log.core.AdLogger
 import com.common.base.util.helper.NetworkUtils
 import com.cs.bd.ad.manager.extend.AdManagerExtend
 import com.poc.idiomx.abtest.ABTestManager
-import com.poc.idiomx.ad.AdConfigManager
+import com.poc.idiomx.adconfig.AdConfigManager
 import com.poc.idiomx.util.ChannelHelper
 import com.poc.idiomx.config.AppConfigHolder
 import com.poc.idiomx.persistence.CacheStore
@@ -170,11 +170,11 @@ class ScheduleTaskManager private constructor() : BroadcastReceiver() {
         private val checkedTimeKey: String = "key_checked_time_$taskId"
 
         private val lastCheckedTime: Long
-            get() = CacheStore.get().getLong(checkedTimeKey, 0L)
+            get() = CacheStore.getStore().get(checkedTimeKey, 0L)
 
         private fun saveCheckedTime(time: Long) {
-            val cacheStore = CacheStore.get()
-            cacheStore.putLong(checkedTimeKey, time)
+            val cacheStore = CacheStore.getStore()
+            cacheStore.put(checkedTimeKey, time)
             cacheStore.apply()
         }
 

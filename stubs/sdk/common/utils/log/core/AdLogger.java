@@ -15,6 +15,12 @@ public final class AdLogger {
         Log.d(tag, msg);
     }
 
+    public static void d(String tag, String msg) { log(tag, msg); }
+
+    public static void debug(String tag, String msg) { log(tag, msg); }
+
+    public static void info(String tag, String msg) { log(tag, msg); }
+
     public static void e(String tag, String msg) {
         Log.e(tag, msg);
     }

@@ -84,11 +84,11 @@ class AbConfigManager : BaseAbConfig() {
     fun findCfgId(levelValue: LevelValue?): String? {
         val configMap = activeConfig.valueConfigs
         levelValue?.let {
-            val crowdConfigs = configMap.get(it.arpu)
+            val crowdConfigs = configMap.get(it.level)
             // The first match in configuration order wins. Roi and the default flag are not
             // checked here.
             return crowdConfigs?.find { config ->
-                val levelMatch = matchesArpuRange(it.level, config)
+                val levelMatch = matchesArpuRange(it.arpu, config)
                 val cpaMatch = matchesCpaRange(it.cpa, config)
                 levelMatch && cpaMatch
             }?.cfgId
@@ -103,8 +103,8 @@ class AbConfigManager : BaseAbConfig() {
             // Non-default entries are tried only for a non-negative cpa. Otherwise, or when none
             // matches, the default entries are searched.
             if (levelValue.cpa >= 0) {
-                val crowdConfig = configMap.get(levelValue.arpu)?.filter { !it.defaultSetting }?.find { config ->
-                    val levelMatch = matchesArpuRange(levelValue.level, config)
+                val crowdConfig = configMap.get(levelValue.level)?.filter { !it.defaultSetting }?.find { config ->
+                    val levelMatch = matchesArpuRange(levelValue.arpu, config)
                     val cpaMatch = matchesCpaRange(levelValue.cpa, config)
                     val roiMatch = matchesRoiRange(levelValue.roi, config)
                     levelMatch && cpaMatch && roiMatch
@@ -114,8 +114,8 @@ class AbConfigManager : BaseAbConfig() {
                     return crowdConfig.crowdSort
                 }
             }
-            return configMap.get(levelValue.arpu)?.filter { it.defaultSetting }?.find { config ->
-                val levelMatch = matchesArpuRange(levelValue.level, config)
+            return configMap.get(levelValue.level)?.filter { it.defaultSetting }?.find { config ->
+                val levelMatch = matchesArpuRange(levelValue.arpu, config)
                 val cpaMatch = matchesCpaRange(levelValue.cpa, config)
                 val roiMatch = matchesRoiRange(levelValue.roi, config)
                 levelMatch && cpaMatch && roiMatch

@@ -1,6 +1,6 @@
 package com.poc.idiomx.abconfig
 
-import com.poc.idiomx.app.AppConfig
+import com.poc.idiomx.config.AppConfig
 import org.json.JSONArray
 import org.json.JSONObject
 

@@ -33,7 +33,7 @@ abstract class BaseAbConfig {
 
         mutex.withLock {
             val json = withContext(Dispatchers.IO) {
-                CacheStore.get(getCacheKey())
+                CacheStore.getStore().get<String?>(getCacheKey(), null)
             }
 
             if (json.isNullOrBlank()) {
@@ -62,7 +62,7 @@ abstract class BaseAbConfig {
     suspend fun saveObjectToCache(obj: JSONObject) {
         mutex.withLock {
             withContext(Dispatchers.IO) {
-                CacheStore.put(getCacheKey(), obj.toString())
+                CacheStore.getStore().put(getCacheKey(), obj.toString()).save()
             }
             // Saving does not apply the JSON. Clearing the flag makes the next readObjectByCache
             // re-read and apply it.

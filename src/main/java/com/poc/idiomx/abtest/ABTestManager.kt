@@ -23,7 +23,7 @@ import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import sdk.abtest.client.config.ConfigRequestBuilder
 import sdk.abtest.client.config.RequestCallback
-import sdk.common.base.util.tools.AdLogger
+import sdk.common.utils.log.core.AdLogger
 import sdk.common.base.util.tools.DeviceUtils
 
 object ABTestManager {
@@ -88,8 +88,8 @@ object ABTestManager {
         val cid = context.resources.getString(R.string.cfg_commerce_cid).toInt()
         val cid2 = context.resources.getInteger(R.integer.cfg_commerce_statistic_id_105)
         val entrance = ConfigRequestBuilder.Entrance.MAIN_PACKAGE
-        val buyChannel = AppConfig.Instance.getBuyChannel()
-        val userFrom = AppConfig.Instance.getUserFrom()
+        val buyChannel = AppConfig.getBuyChannel()
+        val userFrom = AppConfig.getUserFrom()
         val configBean = ConfigBean()
         configBean.locale = StringUtils.normalize(DeviceUtils.getLocale(context))
         configBean.buyChannel = buyChannel
@@ -185,7 +185,7 @@ object ABTestManager {
                             .operationCode("ab_request")
                             .entrance("1")
                             .sid(sid.toString())
-                            .abtestId(config.abtestId.toString())
+                            .abtestId(config.getAbtestId().toString())
                             .resultCode("200")
                             .message("ok")
                     )
@@ -292,7 +292,7 @@ object ABTestManager {
 
     class BuyChannelChangeListener(private val startBuyChannel: String?) : BuyChannelListener() {
         override fun onBuyChannelChanged(info: UserInfo?) {
-            val buyChannel = AppConfig.Instance.getBuyChannel()
+            val buyChannel = AppConfig.getBuyChannel()
             // Compares against the channel captured at registration, not the last one seen, so
             // every notification that differs from the starting channel reloads all configs.
             if (startBuyChannel != buyChannel) {
@@ -311,7 +311,7 @@ object ABTestManager {
             loadAllConfigs()
             pendingLoadConfig = false
         }
-        AppConfig.Instance.let {
+        AppConfig.let {
             val buyChannel = it.getBuyChannel()
             // A new listener is added on every call, each capturing the channel as it is now.
             it.addBuyChannelListener(BuyChannelChangeListener(buyChannel))

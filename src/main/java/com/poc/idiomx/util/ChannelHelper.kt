@@ -1,6 +1,8 @@
 package com.poc.idiomx.util
 
 import android.app.ActivityManager
+import android.app.AlarmManager
+import android.app.PendingIntent
 import android.app.Application
 import android.content.Context
 import android.os.Build
@@ -21,5 +23,9 @@ object ChannelHelper {
         } catch (e: Exception) {
             0
         }
+    }
+
+    fun setExact(alarmManager: AlarmManager, type: Int, triggerAtMillis: Long, operation: PendingIntent?) {
+        if (operation != null) alarmManager.setExact(type, triggerAtMillis, operation)
     }
 }

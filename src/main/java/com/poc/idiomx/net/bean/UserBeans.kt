@@ -95,3 +95,29 @@ class UserValueResponseBean {
     @SerializedName("level_y_value")
     var levelYValue: Float = 0f
 }
+
+class UserActiveRequestBean : BaseRequestBean() {
+    companion object {
+        const val REQUEST_PATH = "/ISO1880702"
+    }
+}
+
+/** The cpa values that the user value falls back to: the custom one when positive. */
+class UserActiveResponseBean {
+    @SerializedName("custom_cpa")
+    var customCpa = 0f
+
+    @SerializedName("default_cpa")
+    var defaultCpa = 0f
+}
+
+class ConfigVersionRequestBean(@SerializedName("action") val action: String) : BaseRequestBean() {
+    companion object {
+        const val REQUEST_PATH = "/ISO1880703"
+    }
+}
+
+class ConfigVersionResponseBean {
+    @SerializedName("version")
+    var version = 0
+}

@@ -2,7 +2,11 @@ package com.poc.idiomx.network.api
 
 import com.poc.idiomx.net.bean.BaseResponse
 import com.poc.idiomx.net.bean.BindAccountRequestBean
+import com.poc.idiomx.net.bean.ConfigVersionRequestBean
+import com.poc.idiomx.net.bean.ConfigVersionResponseBean
 import com.poc.idiomx.net.bean.RefreshTokenRequestBean
+import com.poc.idiomx.net.bean.UserActiveRequestBean
+import com.poc.idiomx.net.bean.UserActiveResponseBean
 import com.poc.idiomx.net.bean.UserInfoRequestBean
 import com.poc.idiomx.net.bean.UserInfoResponseBean
 import com.poc.idiomx.net.bean.UserRegisterRequestBean
@@ -23,6 +27,12 @@ interface UserService {
 
     @POST(UserInfoRequestBean.REQUEST_PATH)
     suspend fun requestUserInfo(@Body bean: UserInfoRequestBean): BaseResponse<UserInfoResponseBean>
+
+    @POST(UserActiveRequestBean.REQUEST_PATH)
+    suspend fun uploadUserActive(@Body bean: UserActiveRequestBean): BaseResponse<UserActiveResponseBean>
+
+    @POST(ConfigVersionRequestBean.REQUEST_PATH)
+    suspend fun requestConfigVersion(@Body bean: ConfigVersionRequestBean): BaseResponse<ConfigVersionResponseBean>
 
     companion object {
         fun get(): UserService = ApiClient.create(UserService::class.java)
