@@ -98,6 +98,8 @@ object GameBackendServer {
         if (path == "/abtest/config") return send(exchange, abConfigs(body))
         val reply = if (path == "/ISO1880101") {
             register(body)
+        } else if (path == "/ISO1880703") {
+            configVersion(body)
         } else {
             val user = exchange.requestHeaders.getFirst(TOKEN_HEADER)?.let { usersByToken[it] }
             if (user == null) Reply(1001, "token invalid") else synchronized(user) { route(path, user, body) }
@@ -249,9 +251,12 @@ object GameBackendServer {
             if (x == null || y == null) ok() else ok(mapOf("level_x_value" to x, "level_y_value" to y))
         }
         "/ISO1880702" -> ok(config["user_active"])
-        "/ISO1880703" -> ok(mapOf("version" to config["config_versions"].asJsonObject[body.string("action") ?: ""]?.asInt))
         else -> Reply(404, "unknown path $path")
     }
+
+    /** The config version of an app action; asked without a user. */
+    private fun configVersion(body: JsonObject) =
+        ok(mapOf("version" to config["config_versions"].asJsonObject[body.string("action") ?: ""]?.asInt))
 
     /** The A/B endpoint: the cfgs of the one sid asked for, in the A/B client's own answer. */
     private fun abConfigs(body: JsonObject): JsonObject {

@@ -115,6 +115,8 @@ class ConfigVersionRequestBean(@SerializedName("action") val action: String) : B
     companion object {
         const val REQUEST_PATH = "/ISO1880703"
     }
+
+    override fun needAccessToken(): Boolean = false
 }
 
 class ConfigVersionResponseBean {
