@@ -1,6 +1,8 @@
 package com.poc.idiomx
 
 import android.os.Looper
+import com.poc.idiomx.coroutines.AppViewModelProvider
+import com.poc.idiomx.coroutines.UserViewModel
 import com.poc.idiomx.network.ApiClient
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
@@ -16,6 +18,14 @@ object StandIn {
     }
 
     fun stop() = GameBackendServer.stop()
+
+    /** Signs the app's user in on the stand-in, as the start does. */
+    fun signIn(): UserViewModel {
+        val userViewModel = AppViewModelProvider.get().get(UserViewModel::class.java)
+        userViewModel.loadUser()
+        idleUntil { userViewModel.getUserLiveData().value != null }
+        return userViewModel
+    }
 
     /** Runs the main looper until the condition holds (work on other threads posts back to it). */
     fun idleUntil(timeoutMillis: Long = 5000, condition: () -> Boolean) {

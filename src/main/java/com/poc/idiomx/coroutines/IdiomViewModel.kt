@@ -10,8 +10,8 @@ import com.poc.idiomx.abtest.ABTestManager
 import com.poc.idiomx.exception.ApiException
 import com.poc.idiomx.func.main.GameStateHolder
 import com.poc.idiomx.func.quiz.QuizManager
-import com.poc.idiomx.statistics.CoinEventReporter
-import com.poc.idiomx.ad.AdModuleHub
+import com.poc.idiomx.report.CoinEventReporter
+import com.poc.idiomx.module.AdModuleHub
 import com.poc.idiomx.net.bean.BaseIdiomConfig
 import com.poc.idiomx.net.bean.CashOutOrderResponseBean
 import com.poc.idiomx.net.bean.CommonActivityRequestBean
@@ -35,7 +35,7 @@ import com.poc.idiomx.persistence.db.TurntablePrizeBean
 import com.poc.idiomx.persistence.db.UserBean
 import com.poc.idiomx.repository.IdiomRepository
 import com.poc.idiomx.repository.WithdrawRepository
-import com.common.base.util.log.AdLogger
+import sdk.common.utils.log.core.AdLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
@@ -69,13 +69,13 @@ class IdiomViewModel(private val userData: MutableLiveData<UserBean>) : ViewMode
 
     var gameProgressCache: GameProgressCache? = null
 
-    private val repository = IdiomRepository()
+    internal val repository = IdiomRepository()
     private val withdrawRepository = WithdrawRepository()
 
     suspend fun reloadPenInk() {
         AdLogger.debug("PenInkMgr", "重新获取笔墨值")
         val idiomInkNumJob = GlobalScope.async(Dispatchers.Default) {
-            repository.getInkNum2()
+            repository.getInkNum()
         }
         try {
             val value = idiomInkNumJob.await()
@@ -197,7 +197,7 @@ class IdiomViewModel(private val userData: MutableLiveData<UserBean>) : ViewMode
                 // The amount is negated and sent through consumeInk. For example, adding 5 sends
                 // -5.
                 requestBean.num = -inkNum
-                val value = repository.consumeInk(requestBean)
+                val value = repository.consumerInk(requestBean)
                 AdLogger.debug(
                     "PenInkMgr",
                     "增加笔墨同步服务器：当前笔墨值：${value}"
@@ -219,14 +219,14 @@ class IdiomViewModel(private val userData: MutableLiveData<UserBean>) : ViewMode
         val caches = gameProgressCache ?: return
         caches.gameProgress = value
         withContext(progressThread) {
-            repository.saveGameProgress((caches))
+            CommitProgressLambda(caches, this@IdiomViewModel)()
         }
     }
 
     fun consumeInk(penInkLiveData: MutableLiveData<Int?>) {
         GlobalScope.launch(Dispatchers.Main) {
             try {
-                val value = repository.consumeInk()
+                val value = repository.consumerInk()
 
                 AdLogger.debug(
                     "PenInkMgr",
@@ -255,7 +255,7 @@ class IdiomViewModel(private val userData: MutableLiveData<UserBean>) : ViewMode
                 repository.getUniversalBonusConfig()
             }
             val jobRemainInk = GlobalScope.async(Dispatchers.Default) {
-                repository.getInkNum2()
+                repository.getInkNum()
             }
 
             val jobCommonActivity = GlobalScope.async(Dispatchers.Default) {
@@ -291,7 +291,7 @@ class IdiomViewModel(private val userData: MutableLiveData<UserBean>) : ViewMode
             val resBonus: UniversalBonusResponseBean = jobBonus.await()
             val activities = resActivity.activityInfos
             if (activities != null) {
-                resBonus.idiomGameConfigsList?.let { configs ->
+                resBonus.getIdiomGameConfigsList()?.let { configs ->
                     configs.forEach { config ->
                         for (activity in activities) {
                             if (config.activityType == activity.activityType) {
@@ -301,7 +301,7 @@ class IdiomViewModel(private val userData: MutableLiveData<UserBean>) : ViewMode
                         }
                     }
                 }
-                resBonus.idiomMissionConfigsList?.let { configs ->
+                resBonus.getIdiomMissionConfigsList()?.let { configs ->
                     configs.forEach { config ->
                         for (activity in activities) {
                             if (config.activityType == activity.activityType) {
@@ -312,7 +312,7 @@ class IdiomViewModel(private val userData: MutableLiveData<UserBean>) : ViewMode
                     }
                 }
 
-                resBonus.idiomTurntableList.forEach { config ->
+                resBonus.getIdiomTurntableList().forEach { config ->
                     for (activity in activities) {
                         if (config.getActivityTypeName() == activity.activityType) {
                             config.initActivityJoinAmount(activity.joinAmount)
@@ -367,19 +367,19 @@ class IdiomViewModel(private val userData: MutableLiveData<UserBean>) : ViewMode
                     )
                     //老用户同步旧方案
                     withContext(Dispatchers.Default) {
-                        repository.syncCoinPlan(false)
+                        SyncPlanOffLambda(this@IdiomViewModel)()
                     }
                     newPlan = false
                 } else {
                     val random = Math.random()
                     //新用户根据比例同步方案
-                    newPlan = configAb.abPercent > random
+                    newPlan = configAb.getAbPercent() > random
                     withContext(Dispatchers.Default) {
-                        repository.syncCoinPlan(newPlan)
+                        SyncPlanOnLambda(this@IdiomViewModel)()
                     }
                     AdLogger.debug(
                         "IdiomViewModel",
-                        "新用户：当前随机数${random} 新用户比例${configAb.abPercent} 最终同步方案  $newPlan"
+                        "新用户：当前随机数${random} 新用户比例${configAb.getAbPercent()} 最终同步方案  $newPlan"
                     )
                     JSONObject().also {
                         it.put("withdraw_ab", if (newPlan) "1" else "0")
@@ -428,10 +428,10 @@ class IdiomViewModel(private val userData: MutableLiveData<UserBean>) : ViewMode
 
     fun getIdiomGameConfigs(enterCode: Int): List<IdiomGameConfig>? {
         return universalBonusLiveData.value?.let { config ->
-            if (config.idiomGameConfigsList.isNullOrEmpty()) {
+            if (config.getIdiomGameConfigsList().isNullOrEmpty()) {
                 return null
             }
-            return config.idiomGameConfigsList.let { datas ->
+            return config.getIdiomGameConfigsList().let { datas ->
                 datas!!.filter { data ->
                     data.enterCode == enterCode
                 }
@@ -441,10 +441,10 @@ class IdiomViewModel(private val userData: MutableLiveData<UserBean>) : ViewMode
 
     fun getIdiomMissionConfigs(enterCode: Int): List<IdiomMissionConfig>? {
         return universalBonusLiveData.value?.let { config ->
-            if (config.idiomMissionConfigsList.isNullOrEmpty()) {
+            if (config.getIdiomMissionConfigsList().isNullOrEmpty()) {
                 return null
             }
-            return config.idiomMissionConfigsList.let { datas ->
+            return config.getIdiomMissionConfigsList().let { datas ->
                 datas!!.filter { data ->
                     data.enterCode == enterCode
                 }
@@ -454,8 +454,8 @@ class IdiomViewModel(private val userData: MutableLiveData<UserBean>) : ViewMode
 
     fun getIdiomTurntableInfo(level: Int): IdiomTurntableInfo? {
         return universalBonusLiveData.value?.let { config ->
-            config.idiomTurntableList.toList().firstOrNull {
-                it.level == level
+            config.getIdiomTurntableList().toList().firstOrNull {
+                it.getLevel() == level
             }
         }
     }
@@ -555,8 +555,8 @@ class IdiomViewModel(private val userData: MutableLiveData<UserBean>) : ViewMode
                 // Looks at the level before the current one. For example, current level 8 checks
                 // level 7.
                 val level = QuizManager.getCurrentLevel() - 1
-                val list = it.idiomTurntableList.toMutableList().filter {
-                    it.level == level && !it.hasReceiveAward()
+                val list = it.getIdiomTurntableList().toMutableList().filter {
+                    it.getLevel() == level && !it.hasReceiveAward()
                 }
                 val isShowed = shownLevelPopups.containsKey(level)
                 // Recorded whether or not a prize is pending, so each level is checked only once

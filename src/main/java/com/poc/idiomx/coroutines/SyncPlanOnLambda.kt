@@ -8,7 +8,7 @@ internal class SyncPlanOnLambda(private val viewModel: IdiomViewModel) {
         val bean = AbPlanSyncRequestBean()
         bean.planKey = "new_old_proj"
         // Same key as the off variant; only here can the value become "1", via isNewPlan.
-        bean.planValue = (if (viewModel.isNewPlan()) "1" else "0")
+        bean.planValue = (if (viewModel.newPlan) "1" else "0")
         return viewModel.repository.syncCoinPlanConfig(bean)
     }
 }

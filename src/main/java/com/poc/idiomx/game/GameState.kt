@@ -43,19 +43,19 @@ open class GameState(val idiomGameConfig: IdiomGameConfig) {
         rewardType = idiomGameConfig.rewardType
         // A null list in the config keeps the previous contents, and a non-null list replaces
         // them.
-        idiomGameConfig.existCoinList?.let {
+        idiomGameConfig.getExistCoinList()?.let {
             existCoinList.clear()
             existCoinList.addAll(it)
         }
-        idiomGameConfig.accessibleCoinList?.let {
+        idiomGameConfig.getAccessibleCoinList()?.let {
             accessibleCoinList.clear()
             accessibleCoinList.addAll(it)
         }
-        idiomGameConfig.existCashList?.let {
+        idiomGameConfig.getExistCashList()?.let {
             existCashList.clear()
             existCashList.addAll(it)
         }
-        idiomGameConfig.accessibleCashList?.let {
+        idiomGameConfig.getAccessibleCashList()?.let {
             accessibleCashList.clear()
             accessibleCashList.addAll(it)
         }
@@ -91,23 +91,23 @@ open class GameState(val idiomGameConfig: IdiomGameConfig) {
 
 
     /**
-     * A reward is counted only when joinActivity succeeds. rewardType 1 pays coin and 2 pays cash;
+     * A reward is counted only when markCommonActivity succeeds. rewardType 1 pays coin and 2 pays cash;
      * any other type pays 0. On failure the callback gets a count of 0.
      */
     fun obtainReward(adBean: AdBean? = null, callback: ((Boolean, Int, Int) -> Unit)? = null) {
         val viewModelProvider = AppViewModelProvider.getInstance()
         val gameVM = viewModelProvider.get(IdiomViewModel::class.java)
-        gameVM.joinActivity(idiomGameConfig) { success ->
+        gameVM.markCommonActivity(idiomGameConfig) { success ->
             var rewardCount = 0
             if (success) {
                 if (rewardType == 1) {
                     rewardCount = extraEarnCount("coin", adBean)
                     val optVM = viewModelProvider.get(OptViewModel::class.java)
-                    optVM.addReward("coin", rewardCount, rewardText)
+                    optVM.addCoin("coin", rewardCount, rewardText)
                 } else if (rewardType == 2) {
                     rewardCount = extraEarnCount("cash")
                     val optVM = viewModelProvider.get(OptViewModel::class.java)
-                    optVM.addReward("cash", rewardCount, rewardText)
+                    optVM.addCoin("cash", rewardCount, rewardText)
                 }
                 // Refreshes the fields from the config, which can also advance stage to 3.
                 applyConfig()

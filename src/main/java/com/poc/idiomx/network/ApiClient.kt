@@ -1,5 +1,6 @@
 package com.poc.idiomx.network
 
+import com.poc.idiomx.AppHolder
 import com.poc.idiomx.net.bean.BaseRequestBean
 import okhttp3.OkHttpClient
 import retrofit2.Invocation
@@ -14,16 +15,13 @@ object ApiClient {
     @JvmStatic
     var serverAddress: String = "http://127.0.0.1:8080/"
 
-    /** The signed-in user's access token; sent with every request bean that needs one. */
-    @JvmStatic
-    var accessToken: String? = null
-
     private val okHttpClient: OkHttpClient = OkHttpClient.Builder()
         .addInterceptor { chain ->
             val request = chain.request()
             val bean = request.tag(Invocation::class.java)?.arguments()?.firstOrNull() as? BaseRequestBean
-            val token = accessToken
-            if (bean?.needAccessToken() == true && token != null) {
+            // The signed-in user's access token, from the app's user.
+            val token = AppHolder.facade.getToken()
+            if (bean?.needAccessToken() == true && token.isNotEmpty()) {
                 chain.proceed(request.newBuilder().header(TOKEN_HEADER, token).build())
             } else {
                 chain.proceed(request)

@@ -35,6 +35,10 @@ class CacheStore private constructor(private val prefs: SharedPreferences) {
         return this
     }
 
+    fun <T> getValue(key: String, default: T): T = get(key, default)
+
+    fun putValue(key: String, value: Any?): CacheStore = put(key, value)
+
     fun save() {
         editor?.commit()
         editor = null
@@ -45,6 +49,8 @@ class CacheStore private constructor(private val prefs: SharedPreferences) {
         editor = null
     }
 
+    fun commit() = save()
+
     companion object {
         private lateinit var store: CacheStore
 
@@ -54,5 +60,11 @@ class CacheStore private constructor(private val prefs: SharedPreferences) {
 
         @JvmStatic
         fun getStore(): CacheStore = store
+
+        // The other names under which callers ask for the store.
+        fun getInstance(): CacheStore = store
+        fun getCache(): CacheStore = store
+        fun prefs(): CacheStore = store
+        val instance: CacheStore @JvmName("instanceProperty") get() = store
     }
 }

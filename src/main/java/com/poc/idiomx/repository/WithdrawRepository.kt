@@ -28,8 +28,8 @@ class WithdrawRepository : BaseRepository() {
                 val config: AbConfigManager = ABTestManager.getConfigBean(1171) as AbConfigManager
                 // A levelConfig of -1 leaves filterId at its default, so the request carries no
                 // filter.
-                if (config.levelConfig != -1) {
-                    this.filterId = config.levelConfig
+                if (config.getLevelConfig() != -1) {
+                    this.filterId = config.getLevelConfig()
                 }
             }.let {
                 api.getCashOutRules(it)

@@ -5,6 +5,7 @@ import android.app.AlarmManager
 import android.app.PendingIntent
 import android.app.Application
 import android.content.Context
+import android.content.pm.PackageManager
 import android.os.Build
 
 object ChannelHelper {
@@ -23,6 +24,12 @@ object ChannelHelper {
         } catch (e: Exception) {
             0
         }
+    }
+
+    /** The install channel, a number, from the manifest's CHANNEL meta-data. */
+    fun getChannel(context: Context): String {
+        val info = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
+        return info.metaData?.get("CHANNEL")?.toString() ?: "1"
     }
 
     fun setExact(alarmManager: AlarmManager, type: Int, triggerAtMillis: Long, operation: PendingIntent?) {

@@ -1,8 +1,7 @@
 package com.poc.idiomx.repository
 
 import com.poc.idiomx.exception.ApiException
-import com.poc.idiomx.net.bean.UserRegisterRequestBean
-import com.poc.idiomx.network.ApiClient
+import com.poc.idiomx.StandIn
 import com.poc.idiomx.persistence.db.WordGuessBean
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -12,29 +11,17 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import standin.backend.GameBackendServer
 
 @RunWith(RobolectricTestRunner::class)
 class RepositoryTest {
 
     @Before
-    fun startServer() {
-        ApiClient.serverAddress = GameBackendServer.start()
-        ApiClient.accessToken = null
-    }
+    fun startServer() = StandIn.start()
 
     @After
-    fun stopServer() {
-        GameBackendServer.stop()
-    }
+    fun stopServer() = StandIn.stop()
 
-    private fun signIn() = runBlocking {
-        val bean = UserRegisterRequestBean().apply {
-            accountType = "device"
-            identityId = "device-1"
-        }
-        ApiClient.accessToken = BaseRepository().userService().register(bean).data!!.token!!.accessToken
-    }
+    private fun signIn() = StandIn.signIn()
 
     private fun failure(block: suspend () -> Unit): ApiException =
         runBlocking { runCatching { block() }.exceptionOrNull() as ApiException }

@@ -11,4 +11,15 @@ class CoinOptRequestBean : BaseRequestBean() {
      */
     @SerializedName("tran_id")
     var orderId: String? = null
+
+    /** "coin" or "cash". */
+    @SerializedName("coin_code")
+    var coinCode: String? = null
+
+    /** Added to the balance; negative spends. */
+    @SerializedName("amount")
+    var amount: Int = 0
+
+    @SerializedName("description")
+    var description: String? = null
 }

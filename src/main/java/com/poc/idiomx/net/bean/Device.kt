@@ -3,7 +3,7 @@ package com.poc.idiomx.net.bean
 import android.os.Build
 
 import com.google.gson.annotations.SerializedName
-import com.poc.idiomx.IdiomAppState
+import com.poc.idiomx.AppHolder
 import com.poc.idiomx.config.AppConfig
 import com.poc.idiomx.util.ChannelHelper
 import com.poc.idiomx.util.DeviceInfoHelper
@@ -49,17 +49,17 @@ class Device {
         versionNumber = AppConfigHolder.versionCode()
         type = 1
         phoneModel = Build.MODEL
-        netType = DeviceInfoHelper.buildNetworkState(IdiomAppState.getContext())
-        deviceId = DeviceInfoHelper.getAndroidId(IdiomAppState.getContext())
+        netType = DeviceInfoHelper.buildNetworkState(AppHolder.context)
+        deviceId = DeviceInfoHelper.getAndroidId(AppHolder.context)
         systemVersion = Build.VERSION.RELEASE
-        packageName = IdiomAppState.getContext().packageName
-        simCountry = DeviceInfoHelper.getSimCountryIso(IdiomAppState.getContext())
-        language = DeviceInfoHelper.getLanguage(IdiomAppState.getContext())
+        packageName = AppHolder.context.packageName
+        simCountry = DeviceInfoHelper.getSimCountryIso(AppHolder.context)
+        language = DeviceInfoHelper.getLanguage(AppHolder.context)
         // 1 for a new user, otherwise 0.
         userType = if (AppConfig.isNewUser()) 1 else 0
         // The channel string must be numeric; otherwise toInt throws NumberFormatException and
         // construction fails.
-        channelNum = ChannelHelper.getChannel(IdiomAppState.getContext()).toInt()
+        channelNum = ChannelHelper.getChannel(AppHolder.context).toInt()
         installDay = AppConfigHolder.installDay()
         zone = DeviceInfoHelper.getCurrentTimeZone()
         campaignName = AppConfig.campaignName()

@@ -2,6 +2,7 @@ package com.poc.idiomx.network.api
 
 import com.poc.idiomx.net.bean.BaseResponse
 import com.poc.idiomx.net.bean.BindAccountRequestBean
+import com.poc.idiomx.net.bean.CoinOptRequestBean
 import com.poc.idiomx.net.bean.ConfigVersionRequestBean
 import com.poc.idiomx.net.bean.ConfigVersionResponseBean
 import com.poc.idiomx.net.bean.RefreshTokenRequestBean
@@ -27,6 +28,9 @@ interface UserService {
 
     @POST(UserInfoRequestBean.REQUEST_PATH)
     suspend fun requestUserInfo(@Body bean: UserInfoRequestBean): BaseResponse<UserInfoResponseBean>
+
+    @POST(CoinOptRequestBean.REQUEST_PATH)
+    suspend fun coinOpt(@Body bean: CoinOptRequestBean): BaseResponse<UserInfoResponseBean>
 
     @POST(UserActiveRequestBean.REQUEST_PATH)
     suspend fun uploadUserActive(@Body bean: UserActiveRequestBean): BaseResponse<UserActiveResponseBean>

@@ -22,4 +22,8 @@ public class UserBean {
     /** The user's coin balance as the server last gave it; not stored. */
     @Ignore
     public final MutableLiveData<CoinInfo> coinInfoData = new MutableLiveData<>();
+
+    public MutableLiveData<CoinInfo> getCoinInfoData() {
+        return coinInfoData;
+    }
 }

@@ -1,0 +1,12 @@
+package com.poc.idiomx
+
+import android.os.Looper
+import androidx.lifecycle.MutableLiveData
+
+/** Sets the value on the main thread, posts it from any other. */
+fun <T> MutableLiveData<T>.setOrPost(value: T?) {
+    if (Looper.myLooper() == Looper.getMainLooper()) this.value = value else postValue(value)
+}
+
+/** Coin mode: withdrawing goes by the coin cash-out rules (the new coin plan), not the turntable. */
+fun isCoinMode(): Boolean = AppUtils.isNewCoinPlan()
