@@ -36,7 +36,7 @@ import java.util.Random
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.core.common.util.log.AdLogger
+import sdk.common.utils.log.core.AdLogger
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -55,7 +55,7 @@ object AppDataLoader : BroadcastReceiver() {
     private object RetryDialogAction {
         fun onRetryDialog(errDialog: ErrorDialog) {
             // Retry only closes the dialog. Loading is started by the network callback.
-            if (DeviceInfoHelper.isNetworkAvailable(AppHolder.getContext())) {
+            if (DeviceInfoHelper.isNetworkAvailable(AppHolder.context)) {
                 errDialog.dismiss()
             } else {
                 AppUtils.showToast(R.string.network_error)
@@ -92,7 +92,7 @@ object AppDataLoader : BroadcastReceiver() {
         userViewModel.getUserLiveData().observeForever { userBean: UserBean? ->
             if (null != userBean) {
                 GlobalScope.launch(Dispatchers.Main) {
-                    initAllData(AppHolder.getContext(), true, userBean)
+                    initAllData(AppHolder.context, true, userBean)
 
                     // Every path of initAllData sets appDataLiveData on the main thread before
                     // returning, so the value is non-null here.
@@ -100,7 +100,7 @@ object AppDataLoader : BroadcastReceiver() {
                         val lastRefreshTime =
                             (CacheStore.getInstance().get("KEY_LAST_REFRESH_APP_DATA_TIME", 0L) as Number).toLong()
                         if (!DayTimeHelper.isSameDay(DayTimeHelper.currentTime(), lastRefreshTime)) {
-                            refreshAppDataToday(AppHolder.getContext(), true)
+                            refreshAppDataToday(AppHolder.context, true)
                         }
                     }
                     // Back to NOT_START so a later network return can request another load.
@@ -182,7 +182,7 @@ object AppDataLoader : BroadcastReceiver() {
         }
 
         private fun showNetworkDialog() {
-            val activity = AppHolder.getActivity()
+            val activity = AppHolder.activity
             if (activity != null) {
                 ErrorDialog.showNetworkError(activity)
             }
@@ -193,7 +193,7 @@ object AppDataLoader : BroadcastReceiver() {
 
     private fun registerReceivers() {
         //注册每日刷新的action
-        val context = AppHolder.getContext()
+        val context = AppHolder.context
         context.registerReceiver(this, IntentFilter().apply {
             addAction("com.dorrofen.miaoshou.ACTION_REFRESH_TODAY")
         })
@@ -214,7 +214,7 @@ object AppDataLoader : BroadcastReceiver() {
         // 尚未开始加载时才加载；使用默认AB配置时先等待最新配置返回
         if (loadState.value == LoadState.NOT_START) {
             AppUtils.updateValue(loadState, LoadState.LOADING)
-            val manager = ABTestManager.getConfig(1171) as AbConfigManager
+            val manager = ABTestManager.getConfigBean(1171) as AbConfigManager
             if (manager.isUsingDefaults()) { //用的默认值，获取最新信息
                 val liveData = ABTestManager.getLiveData(1171)
                 // Loading results are ignored. The observer detaches after the first Success or
@@ -232,7 +232,7 @@ object AppDataLoader : BroadcastReceiver() {
                 // Skips the request when one is already pending or the config is loaded, to avoid
                 // duplicate fetches.
                 if (!ABTestManager.isPendingToLoadConfig() && !ABTestManager.isConfigLoaded(1171)) {
-                    ABTestManager.requestConfig(AppHolder.getContext(), 1171)
+                    ABTestManager.requestConfig(AppHolder.context, 1171)
                 }
             } else { //直接使用缓存信息
                 userViewModel.loadUser()
@@ -264,7 +264,7 @@ object AppDataLoader : BroadcastReceiver() {
         //刷新游戏数据
         MainConfig.refreshToday()
         WordGuessManager.refreshToday()
-        CustomizedConfig.FloatingBoxConfig.setCurrentConfigIndex(0)
+        CustomizedConfig.FloatingBoxConfig.currentConfigIndex = 0
         //发送刷新事件
         EventBus.getDefault().post(RefreshEvent())
         val editor = CacheStore.getInstance()
@@ -304,7 +304,7 @@ object AppDataLoader : BroadcastReceiver() {
             // retryCount 0 marks "offline at start", which OnAvailableAction treats as "load not
             // yet requested".
             appDataLiveData.value = ResponseWrapper<ApiState>(ApiState.Error(retryCount = 0))
-            val activity = AppHolder.getActivity()
+            val activity = AppHolder.activity
             if (activity != null) {
                 // Tag "0" matches the dismissByTag call made when the network becomes available.
                 ErrorDialog.show(

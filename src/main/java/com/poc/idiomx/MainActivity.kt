@@ -3,8 +3,12 @@ package com.poc.idiomx
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import com.dorrofen.miaoshou.R
+import androidx.lifecycle.Observer
+import com.poc.idiomx.coroutines.state.ApiState
+import com.poc.idiomx.coroutines.state.ResponseWrapper
 import com.poc.idiomx.func.dictionary.DictionaryMainFragment
 import com.poc.idiomx.func.main.IdiomMainFragment
+import com.poc.idiomx.status.AppStatus
 
 class MainActivity : FragmentActivity() {
 
@@ -12,6 +16,12 @@ class MainActivity : FragmentActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         AppHolder.setActivity(this)
+        AppDataLoader.appDataLiveData.observe(this, object : Observer<ResponseWrapper<ApiState>> {
+            override fun onChanged(value: ResponseWrapper<ApiState>) {
+                if (value.content() is ApiState.Success) AppStatus.readyState().value = true
+            }
+        })
+        AppDataLoader.checkNetworkAndLoad(this)
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
                 .replace(R.id.page_container, FacadeFragment())

@@ -57,7 +57,7 @@ class ErrorDialog(activity: Activity, tag: String) : BaseDialog<ErrorDialog>(act
         fun dismissByTag(tag: String) {
             getCurrent()?.get()?.let { dialog ->
                 if (dialog.tag == tag) {
-                    dialog.dismissDialog()
+                    dialog.dismiss()
                     setCurrent(null)
                 }
             }
@@ -82,7 +82,7 @@ class ErrorDialog(activity: Activity, tag: String) : BaseDialog<ErrorDialog>(act
                 val dialog = ErrorDialog(activity, tag)
                     .setTitle(titleRes)
                     .setConfirmButton(confirmRes, callback)
-                dialog.showDialog()
+                dialog.show()
                 setCurrent(WeakReference(dialog))
             }
         }
@@ -98,9 +98,9 @@ class ErrorDialog(activity: Activity, tag: String) : BaseDialog<ErrorDialog>(act
                 com.dorrofen.miaoshou.R.string.network_error,
                 com.dorrofen.miaoshou.R.string.retry
             ) { dialog ->
-                val isConnected = DeviceInfoHelper.isNetworkAvailable(AppHolder.getContext())
+                val isConnected = DeviceInfoHelper.isNetworkAvailable(AppHolder.context)
                 if (isConnected) {
-                    dialog.dismissDialog()
+                    dialog.dismiss()
                 } else {
                     AppUtils.showToast(com.dorrofen.miaoshou.R.string.network_error)
                 }

@@ -64,7 +64,7 @@ class LoadingDialog(activity: Activity) : BaseDialog<LoadingDialog>(
                 )
             ) {
                 val dialog = LoadingDialog(activity)
-                dialog.showDialog()
+                dialog.show()
                 val weakRef = WeakReference(dialog)
                 setCurrent(weakRef)
             }
@@ -75,7 +75,7 @@ class LoadingDialog(activity: Activity) : BaseDialog<LoadingDialog>(
          * already collected.
          */
         fun dismiss() {
-            getCurrent()?.get()?.dismissDialog()
+            getCurrent()?.get()?.dismiss()
 
             setCurrent(null)
             DialogRegistry.remove(
