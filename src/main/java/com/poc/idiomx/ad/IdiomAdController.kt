@@ -5,8 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.LifecycleOwner
-import com.cs.bd.ad.manager.extend.a
-import com.cs.bd.ad.manager.extend.c_2
+import com.cs.bd.ad.manager.extend.AdBean
+import com.cs.bd.ad.manager.extend.AdData
 import com.cs.bd.ad.manager.extend.NativeAdContainer
 import com.cs.bd.ad.manager.extend.b_2
 import com.cs.bd.ad.manager.extend.f_2
@@ -19,7 +19,7 @@ import com.poc.idiomx.abtest.ABTestManager
 import com.poc.idiomx.coroutines.CashWithdrawState
 import com.poc.idiomx.stats.StatsTracker
 import com.poc.idiomx.util.NotchUtils
-import c.c.a.a.a.e_2
+import sdk.common.utils.log.core.AdLogger
 
 /**
  * Every entry point returns early when ads are not enabled. Where a callback exists it receives
@@ -28,19 +28,19 @@ import c.c.a.a.a.e_2
 object IdiomAdController {
 
     /**
-     * Forwards every event to the caller's listener. On b the ad is also tracked, so adBean.a()
-     * must be non-null there or it throws.
+     * Forwards every event to the caller's listener. On onAdShowed the ad is also tracked, so
+     * adBean.a() must be non-null there or it throws.
      */
-    private fun newAdListener(listener: a.a_2?) = object : a.a_2 {
-        override fun a(adBean: a) { listener?.a(adBean) }
-        override fun b(adBean: a) {
-            listener?.b(adBean)
+    private fun newAdListener(listener: AdBean.AdListener?) = object : AdBean.AdListener {
+        override fun onAdShowFail(adBean: AdBean) { listener?.onAdShowFail(adBean) }
+        override fun onAdShowed(adBean: AdBean) {
+            listener?.onAdShowed(adBean)
             StatsTracker.trackAd(adBean.a()!!)
         }
-        override fun c(adBean: a) { listener?.c(adBean) }
+        override fun onAdClicked(adBean: AdBean) { listener?.onAdClicked(adBean) }
         override fun onAdClosed() { listener?.onAdClosed() }
         override fun onRewardVerify(z: Boolean) { listener?.onRewardVerify(z) }
-        override fun d() { listener?.d() }
+        override fun onVideoPlayFinish() { listener?.onVideoPlayFinish() }
     }
 
     /**
@@ -62,11 +62,11 @@ object IdiomAdController {
         // The log messages treat a true result as an ad for this module already being held, so no
         // second request is made.
         if (!b_2.o(b_2.a_4.a(), moduleId, 0, false, 6, null)) {
-            e_2.m("IdiomAdController", "插屏/全屏视频：moduleid=$moduleId 开始预加载")
+            AdLogger.d("IdiomAdController", "插屏/全屏视频：moduleid=$moduleId 开始预加载")
             b_2.a_4.a()
                 .s(IdiomAdRequest(activity, moduleId, false))
         } else {
-            e_2.m("IdiomAdController", "插屏/全屏视频：moduleid=$moduleId 广告已存在，无需预加载")
+            AdLogger.d("IdiomAdController", "插屏/全屏视频：moduleid=$moduleId 广告已存在，无需预加载")
         }
     }
 
@@ -83,11 +83,11 @@ object IdiomAdController {
     ) {
         if (!isAdEnabled()) return
         if (!b_2.o(b_2.a_4.a(), moduleId, 0, false, 6, null)) {
-            e_2.m("IdiomAdController", "信息流模板：moduleid=$moduleId 开始预加载")
+            AdLogger.d("IdiomAdController", "信息流模板：moduleid=$moduleId 开始预加载")
             b_2.a_4.a()
                 .s(IdiomAdRequest(activity, moduleId, false).apply { p(width) })
         } else {
-            e_2.m("IdiomAdController", "信息流模板：moduleid=$moduleId 广告已存在，无需预加载")
+            AdLogger.d("IdiomAdController", "信息流模板：moduleid=$moduleId 广告已存在，无需预加载")
         }
     }
 
@@ -104,7 +104,7 @@ object IdiomAdController {
         width: Int,
         height: Int,
         listener: AdCallback? = null,
-        adListener: a.a_2? = null,
+        adListener: AdBean.AdListener? = null,
     ) {
         if (!isAdEnabled()) return run { listener?.onFailed(1) }
         // This passes the inverse of the held-ad check. showAdWithCallback shows its loading view
@@ -169,7 +169,7 @@ object IdiomAdController {
                 listener?.onPreloadState(preloaded)
             }
 
-            override fun onAdLoaded(data: c_2) {
+            override fun onAdLoaded(data: AdData) {
                 if (useLoading) toggleLoadingView(activity, false)
                 listener?.onAdLoaded(data)
             }
@@ -190,7 +190,7 @@ object IdiomAdController {
         lifecycleOwner: LifecycleOwner,
         moduleId: Int,
         listener: AdCallback? = null,
-        adListener: a.a_2? = null,
+        adListener: AdBean.AdListener? = null,
     ) {
         if (!isAdEnabled()) return run { listener?.onFailed(1) }
         listener?.onPreloadState(!b_2.o(b_2.a_4.a(), moduleId, 0, false, 6, null))
@@ -228,8 +228,8 @@ object IdiomAdController {
         moduleId: Int,
         container: NativeAdContainer,
         listener: AdCallback? = null,
-        adListener: a.a_2? = null,
-        width: Int = NotchUtils.getScreenWidth() - AppHolder.getContext()
+        adListener: AdBean.AdListener? = null,
+        width: Int = NotchUtils.getScreenWidth() - AppHolder.context
             .resources
             .getDimensionPixelSize(R.dimen.sw_29dp) * 2,
     ) {
@@ -269,7 +269,7 @@ object IdiomAdController {
      */
     fun showBanner(
         activity: Activity,
-        adBean: a,
+        adBean: AdBean,
         container: NativeAdContainer?,
         timeTask: TimeTask,
     ) {

@@ -1,6 +1,7 @@
 package com.poc.idiomx.stats
 
 import android.util.Log
+import com.cs.bd.ad.manager.extend.AdData
 
 /**
  * Uploads the app's statistics events. The statistics server is not part of this project, so an
@@ -19,5 +20,10 @@ object StatsTracker {
     ) {
         Log.i(TAG, "operation=$operation scene=$scene business=$business entrance=$entrance " +
                 "extra1=$extra1 associatedObj=$associatedObj")
+    }
+
+    /** An ad was shown. */
+    fun trackAd(data: AdData) {
+        Log.i(TAG, "ad shown type=${data.c()}")
     }
 }
