@@ -1,10 +1,12 @@
 package com.poc.idiomx
 
 import android.os.Looper
+import android.provider.Settings
 import com.poc.idiomx.coroutines.AppViewModelProvider
 import com.poc.idiomx.coroutines.UserViewModel
 import com.poc.idiomx.network.ApiClient
 import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import sdk.abtest.client.config.ConfigRequestBuilder
 import standin.backend.GameBackendServer
@@ -12,6 +14,8 @@ import standin.backend.GameBackendServer
 /** Starts the stand-in back end and points the app's server settings at it. */
 object StandIn {
     fun start() {
+        // The device's id, which the user registers with (Robolectric's device has none).
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-1")
         val address = GameBackendServer.start()
         ApiClient.serverAddress = address
         ConfigRequestBuilder.serverAddress = address

@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 
 /**
  * The app's key-value store (shared preferences). put() stages a value; save() or apply() writes
- * the staged values.
+ * the staged values. Callers on several threads share one set of staged values.
  */
 class CacheStore private constructor(private val prefs: SharedPreferences) {
     private var editor: SharedPreferences.Editor? = null
@@ -22,6 +22,7 @@ class CacheStore private constructor(private val prefs: SharedPreferences) {
         } as T
     }
 
+    @Synchronized
     fun put(key: String, value: Any?): CacheStore {
         val e = editor ?: prefs.edit().also { editor = it }
         when (value) {
@@ -39,11 +40,13 @@ class CacheStore private constructor(private val prefs: SharedPreferences) {
 
     fun putValue(key: String, value: Any?): CacheStore = put(key, value)
 
+    @Synchronized
     fun save() {
         editor?.commit()
         editor = null
     }
 
+    @Synchronized
     fun apply() {
         editor?.apply()
         editor = null
