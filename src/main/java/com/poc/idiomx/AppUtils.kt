@@ -2,6 +2,7 @@ package com.poc.idiomx
 
 import android.os.Handler
 import android.os.Looper
+import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.MutableLiveData
 import com.cs.bd.ad.manager.extend.AdBean
@@ -47,7 +48,27 @@ object AppUtils {
 
     fun isNewUser(): Boolean = AppConfig.isNewUser()
 
-    fun showToast(resId: Int) {
-        Toast.makeText(AppHolder.context, resId, Toast.LENGTH_SHORT).show()
+    fun showToast(resId: Int, long: Boolean = false) {
+        Toast.makeText(AppHolder.context, resId, if (long) Toast.LENGTH_LONG else Toast.LENGTH_SHORT).show()
     }
+
+    fun showToast(text: String) {
+        Toast.makeText(AppHolder.context, text, Toast.LENGTH_SHORT).show()
+    }
+
+    /** The view's top-left corner on the screen, as [x, y]. */
+    fun getLocationOnScreen(view: View): IntArray = IntArray(2).also { view.getLocationOnScreen(it) }
+
+    // The other names under which callers ask for a view's place on the screen.
+    fun getLocation(view: View): IntArray = getLocationOnScreen(view)
+    fun getViewLocation(view: View): IntArray = getLocationOnScreen(view)
+
+    // The reward modes of the coin plan: the new plan pays the higher, ecpm-based rewards.
+    fun isHighRewardMode(): Boolean = isNewCoinPlan()
+    fun isMaxRewardMode(): Boolean = isNewCoinPlan()
+    fun isCoinBoostEnabled(): Boolean = isNewCoinPlan()
+    fun isAdvanced(): Boolean = isNewCoinPlan()
+    fun isReportEnabled(): Boolean = isNewCoinPlan()
+    fun isCoinReportEnabled(): Boolean = isNewCoinPlan()
+    fun isLowRewardMode(): Boolean = !isNewCoinPlan()
 }

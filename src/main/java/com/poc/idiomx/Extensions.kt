@@ -10,3 +10,8 @@ fun <T> MutableLiveData<T>.setOrPost(value: T?) {
 
 /** Coin mode: withdrawing goes by the coin cash-out rules (the new coin plan), not the turntable. */
 fun isCoinMode(): Boolean = AppUtils.isNewCoinPlan()
+
+/** Withdrawing in coin reward mode goes by the coin cash-out rules. */
+fun isCoinRewardMode(): Boolean = isCoinMode()
+
+fun isCoinReportEnabled(): Boolean = AppUtils.isCoinReportEnabled()
