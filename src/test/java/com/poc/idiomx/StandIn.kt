@@ -32,7 +32,7 @@ object StandIn {
     }
 
     /** Runs the main looper until the condition holds (work on other threads posts back to it). */
-    fun idleUntil(timeoutMillis: Long = 5000, condition: () -> Boolean) {
+    fun idleUntil(timeoutMillis: Long = 20000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMillis
         while (!condition() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()

@@ -2,11 +2,16 @@ package com.poc.idiomx.repository
 
 import com.poc.idiomx.exception.ApiException
 import com.poc.idiomx.StandIn
+import com.poc.idiomx.persistence.db.CashOrderBean
+import com.poc.idiomx.persistence.db.IdiomStageBean
+import com.poc.idiomx.persistence.db.TurntablePrizeBean
 import com.poc.idiomx.persistence.db.WordGuessBean
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,5 +62,39 @@ class RepositoryTest {
         val error = failure { UserValueRepository().getUserValueInfo(2, 4) }
 
         assertNull(error.code)
+    }
+
+    @Test
+    fun stagesAndPrizesAreStoredAndReadBack() {
+        val repository = IdiomRepository()
+        assertTrue(repository.isStageTableEmpty())
+        repository.addIdiomStage(IdiomStageBean().apply { stage = 1; idioms = "[]" })
+        repository.addIdiomStage(IdiomStageBean().apply { stage = 2; idioms = "[]" })
+        assertEquals(listOf(2), repository.loadIdiomStages(1, 5).map { it.stage })
+
+        repository.addPrize(TurntablePrizeBean().apply { setLevel(3) })
+        assertEquals(listOf(3), repository.getAllPrizes().map { it.level })
+        repository.deletePrize(repository.getPrize(3))
+        assertTrue(repository.getAllPrizes().isEmpty())
+    }
+
+    @Test
+    fun cashOrdersAreStoredUntilUploaded() {
+        val repository = WithdrawRepository()
+        val order = CashOrderBean().apply { cashOrderId = "o1"; index = 2 }
+        repository.addCashOrder(order)
+        assertEquals("o1", repository.queryCashOrderByIndex(2)!!.cashOrderId)
+
+        order.uploaded = true
+        repository.updateCashOrder(order)
+        assertTrue(repository.listNotUploadedOrders().isEmpty())
+    }
+
+    @Test
+    fun noStoredProgressIsAnEmptyProgressNotAnError() {
+        signIn()
+        val progress = runBlocking { IdiomRepository().syncDataDownload() }
+
+        assertNotNull(progress)
     }
 }
