@@ -1,18 +1,12 @@
 package com.poc.idiomx
 
-import android.Manifest
 import android.content.Context
 import android.net.ConnectivityManager
-import android.net.NetworkInfo
 import android.widget.TextView
 import com.dorrofen.miaoshou.R
 import com.poc.idiomx.coroutines.state.ApiState
-import com.poc.idiomx.func.main.IdiomMainFragment
-import com.poc.idiomx.persistence.CacheStore
-import com.poc.idiomx.repository.UserRepository
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -22,7 +16,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -30,11 +23,7 @@ class AppDataLoaderOfflineTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
-    fun setUp() {
-        StandIn.start()
-        CacheStore.getStore().put("KEY_USER_AGREED", true).save()
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-    }
+    fun setUp() = StandIn.startForReturningUser()
 
     @After
     fun tearDown() = StandIn.stop()

@@ -1,6 +1,5 @@
 package com.poc.idiomx
 
-import android.Manifest
 import android.content.Intent
 import com.poc.idiomx.coroutines.state.ApiState
 import com.poc.idiomx.func.main.MainConfig
@@ -14,18 +13,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class DailyRefreshTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
-    fun setUp() {
-        StandIn.start()
-        CacheStore.getStore().put("KEY_USER_AGREED", true).save()
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-    }
+    fun setUp() = StandIn.startForReturningUser()
 
     @After
     fun tearDown() = StandIn.stop()

@@ -1,10 +1,12 @@
 package com.poc.idiomx
 
+import android.Manifest
 import android.os.Looper
 import android.provider.Settings
 import com.poc.idiomx.coroutines.AppViewModelProvider
 import com.poc.idiomx.coroutines.UserViewModel
 import com.poc.idiomx.network.ApiClient
+import com.poc.idiomx.persistence.CacheStore
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -22,6 +24,14 @@ object StandIn {
     }
 
     fun stop() = GameBackendServer.stop()
+
+    /** start(), for a user who agreed and granted on an earlier start: the start goes straight on. */
+    fun startForReturningUser() {
+        start()
+        CacheStore.getStore().put("KEY_USER_AGREED", true).save()
+        shadowOf(RuntimeEnvironment.getApplication())
+            .grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    }
 
     /** Signs the app's user in on the stand-in, as the start does. */
     fun signIn(): UserViewModel {
