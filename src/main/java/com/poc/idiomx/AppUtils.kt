@@ -71,4 +71,19 @@ object AppUtils {
     fun isReportEnabled(): Boolean = isNewCoinPlan()
     fun isCoinReportEnabled(): Boolean = isNewCoinPlan()
     fun isLowRewardMode(): Boolean = !isNewCoinPlan()
+
+    /** Runs the task on the main thread after delayMillis. */
+    fun postDelayed(delayMillis: Long, task: () -> Unit) {
+        mainHandler.postDelayed(task, delayMillis)
+    }
+
+    fun setViewVisible(view: View, visible: Boolean) {
+        view.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    /** Cash is kept in hundredths of a yuan; shown in yuan with two decimals, e.g. 350 as "3.50". */
+    fun formatCash(cash: Int): String = String.format(java.util.Locale.US, "%.2f", cash / 100f)
+
+    /** The coins a reward pays (see calcFinalCount), as shown. */
+    fun formatCoins(base: Int, adBean: AdBean?): String = calcFinalCount(base, adBean).formatCoin()
 }

@@ -15,3 +15,7 @@ fun isCoinMode(): Boolean = AppUtils.isNewCoinPlan()
 fun isCoinRewardMode(): Boolean = isCoinMode()
 
 fun isCoinReportEnabled(): Boolean = AppUtils.isCoinReportEnabled()
+
+/** Coins as shown: the whole number, from ten thousand on in units of ten thousand, e.g. 12345 as "1.23万". */
+fun Int.formatCoin(): String =
+    if (this < 10000) toString() else String.format(java.util.Locale.US, "%.2f万", this / 10000f)

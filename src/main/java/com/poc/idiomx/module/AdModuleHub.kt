@@ -37,4 +37,5 @@ object AdModuleHub {
     // The other names under which callers reach the hub and a state.
     val instance: AdModuleHub get() = this
     fun findGameState(activityType: String): GameState? = getState(activityType)
+    fun getReward(activityType: String): GameState? = getState(activityType)
 }

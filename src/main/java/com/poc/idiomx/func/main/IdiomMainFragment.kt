@@ -4,6 +4,15 @@ import android.os.Bundle
 import android.view.View
 import com.dorrofen.miaoshou.R
 import com.poc.idiomx.HostFragment
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import com.poc.idiomx.coroutines.AppViewModelProvider
+import com.poc.idiomx.coroutines.IdiomViewModel
+import com.poc.idiomx.coroutines.UserViewModel
+import com.poc.idiomx.func.main.house.HouseRewardDialog
+import kotlinx.coroutines.launch
+import java.lang.ref.WeakReference
 import com.poc.idiomx.func.main.widget.GoldCoinCpt
 import com.poc.idiomx.func.main.widget.PenInkCpt
 import com.poc.idiomx.func.main.widget.RedEnvelopesCpt
@@ -18,5 +27,45 @@ class IdiomMainFragment : HostFragment() {
         view.findViewById<GoldCoinCpt>(R.id.cpt_gold_coin)
             .bind(this, true, view.findViewById<RedEnvelopesCpt>(R.id.cpt_red_envelopes).findViewById(R.id.iv_red_envelopes))
         view.findViewById<RedEnvelopesCpt>(R.id.cpt_red_envelopes).bind(this, false)
+        bindMainTask(view.findViewById(R.id.tv_main_task))
+        bindHouse(view)
+        MainPageManager.getInstance().changes().observe(viewLifecycleOwner) { kind ->
+            if (kind == MainPageManager.CHANGE_PEN_INK) viewLifecycleOwner.lifecycleScope.launch { gameViewModel.reloadPenInk() }
+        }
+    }
+
+    private val gameViewModel get() = AppViewModelProvider.get().get(IdiomViewModel::class.java)
+
+    /** The current main task and its progress; hidden once finished. */
+    private fun bindMainTask(taskView: TextView) {
+        mainTaskRef = WeakReference(taskView)
+        gameViewModel.regressionRewardLiveData.observe(viewLifecycleOwner) {
+            val task = MainTaskManager.getInstance()
+            taskView.visibility = if (task.isFinished) View.GONE else View.VISIBLE
+            taskView.text = getString(R.string.main_task_progress, task.progress)
+        }
+    }
+
+    /** The house with the coins it gathered; a tap opens its reward, the coins flying to the coin widget. */
+    private fun bindHouse(view: View) {
+        val showHouse = { _: Any? ->
+            val level = gameViewModel.getLevelLiveData().value?.buildingLevel ?: 1
+            view.findViewById<ImageView>(R.id.iv_house).setImageResource(BuildingLevelIcons.getIconRes(level, false))
+            view.findViewById<TextView>(R.id.tv_house_coins).text = getString(R.string.main_entry_house, BuildingLevelIcons.getCoinBase())
+        }
+        gameViewModel.universalBonusLiveData.observe(viewLifecycleOwner, showHouse)
+        gameViewModel.getLevelLiveData().observe(viewLifecycleOwner, showHouse)
+        // The balance changes after a collection, when the house starts gathering again.
+        AppViewModelProvider.get().get(UserViewModel::class.java).userInfoLiveData.observe(viewLifecycleOwner, showHouse)
+        view.findViewById<View>(R.id.entry_house).setOnClickListener {
+            HouseRewardDialog(this, view.findViewById<GoldCoinCpt>(R.id.cpt_gold_coin).findViewById(R.id.iv_coin)).show()
+        }
+    }
+
+    companion object {
+        private var mainTaskRef: WeakReference<View>? = null
+
+        /** The current main task's view, where the rewards that count toward it fly. */
+        fun getRegressionRewardCptRef(): WeakReference<View>? = mainTaskRef
     }
 }

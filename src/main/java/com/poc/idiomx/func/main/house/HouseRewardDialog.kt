@@ -5,8 +5,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.cs.bd.ad.manager.extend.NativeAdContainer
-import com.cs.bd.ad.manager.extend.a
-import com.cs.bd.ad.manager.extend.c_2
+import com.cs.bd.ad.manager.extend.AdBean
+import com.cs.bd.ad.manager.extend.AdData
 import com.poc.idiomx.AppUtils
 import com.poc.idiomx.DialogQueue
 import com.poc.idiomx.HostFragment
@@ -21,9 +21,8 @@ import com.poc.idiomx.dialog.BaseDialog
 import com.poc.idiomx.func.main.BuildingLevelIcons
 import com.poc.idiomx.func.main.IdiomMainFragment
 import com.poc.idiomx.func.main.MainTaskManager
-import com.poc.idiomx.func.main.dialog.sign.SignDialog
 import com.poc.idiomx.report.CoinEventReporter
-import com.poc.idiomx.statistic.StatsTracker
+import com.poc.idiomx.stats.StatsTracker
 import com.poc.idiomx.view.GlobalAnimationLayer
 import com.poc.idiomx.view.SoundImageView
 import com.poc.idiomx.view.StrokeTextView
@@ -31,6 +30,8 @@ import org.json.JSONObject
 
 class HouseRewardDialog(private val fragment: HostFragment, private val coinView: ImageView) :
     BaseDialog<HouseRewardDialog>(fragment.requireActivity(), fragment::class.java.simpleName) {
+
+    private val contentView: View @JvmName("dialogContentView") get() = getContentView()
 
     init {
         val coinBase = BuildingLevelIcons.getCoinBase()
@@ -66,12 +67,12 @@ class HouseRewardDialog(private val fragment: HostFragment, private val coinView
         loadNativeAd()
         loadRewardVideo()
 
-        StatsTracker.logEvent(optionCode = "house_reward_show")
+        StatsTracker.upload(operation = "house_reward_show")
     }
 
     private fun requestRewardFrom(fragment: HostFragment) {
         val reward =
-            DialogQueue.RewardTask(fragment.getOwnerContext(), true) {
+            DialogQueue.RewardTask(fragment.getPageTag(), true) {
                 AppUtils.showToast(com.dorrofen.miaoshou.R.string.floating_box_get_reward_failed)
             }
         DialogQueue.enqueue(reward)
@@ -81,17 +82,18 @@ class HouseRewardDialog(private val fragment: HostFragment, private val coinView
     var closeClicked = false
     var adShown = false
 
-    private fun grantReward(multiplied: Boolean, bean: a? = null) {
+    private fun grantReward(multiplied: Boolean, bean: AdBean? = null) {
         // Both flags must be true before dismiss(); whichever animation finishes last closes the
         // dialog. When no second animation runs, animation2Finish is set at once, so the first
         // animation's completion alone closes it.
         var animation1Finish = false
         var animation2Finish = false
         val reward =
-            DialogQueue.RewardTask(fragment.getOwnerContext(), true) {
-                StatsTracker.logEvent(optionCode = "house_get_success")
+            DialogQueue.RewardTask(fragment.getPageTag(), true) {
+                StatsTracker.upload(operation = "house_get_success")
                 // Coins are computed when the queued task runs, not when the button is clicked.
                 val coinNumber = BuildingLevelIcons.calculateCoins(multiplied, bean)
+                BuildingLevelIcons.collect(coinNumber)
                 if (AppUtils.isCoinBoostEnabled()) {
                     val values = JSONObject()
                     values.put("coin_source", 11)
@@ -106,8 +108,8 @@ class HouseRewardDialog(private val fragment: HostFragment, private val coinView
                 val startLocation = AppUtils.getLocationOnScreen(contentView)
                 val endLocation = AppUtils.getLocationOnScreen(coinView)
                 // 两段金币动画都结束后才关闭弹窗
-                GlobalAnimationLayer.animate(
-                    imgResId = 0,
+                GlobalAnimationLayer.playFlyAnimation(
+                    kind = 0,
                     count = 12,
                     startX = startLocation[0],
                     startY = startLocation[1],
@@ -122,16 +124,16 @@ class HouseRewardDialog(private val fragment: HostFragment, private val coinView
                     }
                 }
                 if (multiplied) {
-                    val regressionRewardRef = IdiomMainFragment.regressionRewardRef
+                    val regressionRewardRef = IdiomMainFragment.getRegressionRewardCptRef()
                     val endLocation2: IntArray? = regressionRewardRef?.get()?.let {
                         AppUtils.getLocationOnScreen(it)
                     }
                     // The second coin flight runs only for the multiplied reward, only while the
                     // current main task is unfinished, and only if the referenced view can still
                     // be located on screen.
-                    if (!MainTaskManager.getCurrent().isFinished && endLocation2 != null) {
-                        GlobalAnimationLayer.animate(
-                            imgResId = 0,
+                    if (!MainTaskManager.getInstance().isFinished && endLocation2 != null) {
+                        GlobalAnimationLayer.playFlyAnimation(
+                            kind = 0,
                             count = 12,
                             startX = startLocation[0],
                             startY = startLocation[1],
@@ -160,10 +162,10 @@ class HouseRewardDialog(private val fragment: HostFragment, private val coinView
     private fun loadRewardVideo() {
         // The popup ad is loaded only when the insert-screen switch in the AB config bean is
         // enabled.
-        if ((ABTestManager.getConfigBean(1170) as IdiomConfig).insertScreenAd.isEnabled()) {
-            val adPosition = IdiomAdController.adConfig.floatInterval
+        if ((ABTestManager.getConfigBean(1170) as IdiomConfig).getInsertScreenAd().houseReward) {
+            val adPosition = IdiomAdController.getAdConfig().getModuleId2()
             val adCallback = object : AdCallback {
-                override fun onAdLoaded(adData: c_2) {
+                override fun onAdLoaded(adData: AdData) {
                     adShown = true
                     AppUtils.postDelayed(1000) {
                         // The fragment may detach during the one-second delay, and
@@ -189,24 +191,23 @@ class HouseRewardDialog(private val fragment: HostFragment, private val coinView
             }
             IdiomAdController.loadAndShowAd(
                 activity = fragment.requireActivity(),
-                owner = fragment.viewLifecycleOwner,
-                (adPosition),
-                adCallback = adCallback
+                lifecycleOwner = fragment.viewLifecycleOwner,
+                moduleId = adPosition,
+                listener = adCallback
             )
         }
     }
 
     private fun loadNativeAd() {
-        val adPosition = IdiomAdController.adConfig.nativeAd
+        val adPosition = IdiomAdController.getAdConfig().getModuleId1()
         val callback = object : DefaultAdCallback() {
-            override fun onAdLoaded(adData: c_2) {
+            override fun onAdLoaded(adData: AdData) {
                 contentView.findViewById<ConstraintLayout>(R.id.ad_container_parent)
                     .setVisibility(View.VISIBLE)
-                // Once this native ad loads, the next one is preloaded into SignDialog.adHolder.
+                // Once this native ad loads, the next one is preloaded.
                 IdiomAdController.preloadInfoFlowAd(
                     activity,
-                    adPosition,
-                    SignDialog.adHolder
+                    adPosition
                 )
             }
 
@@ -222,20 +223,20 @@ class HouseRewardDialog(private val fragment: HostFragment, private val coinView
         }
         IdiomAdController.showNativeAdInContainer(
             activity = activity,
-            dialog = this,
-            position = adPosition,
+            lifecycleOwner = fragment.viewLifecycleOwner,
+            moduleId = adPosition,
             container = contentView.findViewById<NativeAdContainer>(R.id.ad_container),
-            adCallback = callback,
+            listener = callback,
         )
     }
 
     private fun loadInterstitialAd() {
         IdiomAdController.showAdWithCallback(
             activity,
-            owner = fragment.viewLifecycleOwner,
-            IdiomAdController.adConfig.insertScreenAd,
-            adCallback = object : DefaultAdCallback() {
-                override fun onAdLoaded(adData: c_2) {
+            lifecycleOwner = fragment.viewLifecycleOwner,
+            IdiomAdController.getAdConfig().getModuleId2(),
+            listener = object : DefaultAdCallback() {
+                override fun onAdLoaded(adData: AdData) {
                 }
 
                 // If the interstitial fails, no coins are granted. requestRewardFrom only queues a
@@ -245,19 +246,19 @@ class HouseRewardDialog(private val fragment: HostFragment, private val coinView
                 }
             },
             adBeanListener = object : AdBeanListener() {
-                override fun onAdLoaded(ad: a) {
-                    super.onAdLoaded(ad)
-                    StatsTracker.reportAd(ad.a()!!, 17)
+                override fun onAdShowed(ad: AdBean) {
+                    super.onAdShowed(ad)
+                    StatsTracker.trackAd(ad.adData!!)
                 }
 
                 override fun onRewardVerify(verify: Boolean) {
 
                 }
 
-                // The current main task is finished before the multiplied reward is granted.
-                // adBean is passed so the coin amount and reported ecpm come from this ad.
+                // The ad counts toward the current main task before the multiplied reward is
+                // granted. adBean is passed so the coin amount and reported ecpm come from this ad.
                 override fun onAdClosed() {
-                    MainTaskManager.getCurrent().finish()
+                    MainTaskManager.getInstance().onRewardAdClosed()
                     grantReward(true, adBean)
                 }
             },
@@ -265,7 +266,7 @@ class HouseRewardDialog(private val fragment: HostFragment, private val coinView
     }
 
     private fun onCloseClick(view: View) {
-        StatsTracker.logEvent(optionCode = "house_reward_click", entrance = "3")
+        StatsTracker.upload(operation = "house_reward_click", entrance = "3")
         // The flag is set before dismiss() so that a popup ad loading afterwards is refused by
         // canShow().
         closeClicked = true
@@ -273,14 +274,14 @@ class HouseRewardDialog(private val fragment: HostFragment, private val coinView
     }
 
     private fun onNormalRewardClick(view: View) {
-        StatsTracker.logEvent(optionCode = "house_reward_click", entrance = "2")
+        StatsTracker.upload(operation = "house_reward_click", entrance = "2")
         // The flag is set before granting so that canShow() blocks any popup ad that loads later.
         rewardRequested = true
         grantReward(false)
     }
 
     private fun onMultiRewardClick(view: View) {
-        StatsTracker.logEvent(optionCode = "house_reward_click", entrance = "1")
+        StatsTracker.upload(operation = "house_reward_click", entrance = "1")
         // The flag is set before the interstitial starts so that the pending popup ad cannot also
         // appear.
         rewardRequested = true
