@@ -248,7 +248,7 @@ object GameBackendServer {
             val x = values[body.string("level_x") ?: ""]
             val y = values[body.string("level_y") ?: ""]
             // Levels without a value answer with no data.
-            if (x == null || y == null) ok() else ok(mapOf("level_x_value" to x, "level_y_value" to y))
+            if (x == null || y == null) ok() else ok(mapOf("level_x_value" to x, "level_y_value" to y, "cpa" to config["user_value_cpa"]))
         }
         "/ISO1880702" -> ok(config["user_active"])
         else -> Reply(404, "unknown path $path")

@@ -10,7 +10,7 @@ import com.poc.idiomx.adconfig.AdConfigManager
 import com.poc.idiomx.net.bean.UniversalBonusResponseBean
 import com.poc.idiomx.net.bean.UserValueResponseBean
 import com.poc.idiomx.repository.UserValueRepository
-import base.sdk.common.util.log.AdLogger
+import sdk.common.utils.log.core.AdLogger
 
 object UserValueManager {
 
@@ -45,7 +45,7 @@ object UserValueManager {
     private fun updateLevelRanges(data: UniversalBonusResponseBean?) {
         data?.let {
             levelRanges.clear()
-            val levels = it.levelList
+            val levels = it.getLevelList()
 
             // With no levels, every lookup returns null.
             if (levels.isEmpty()) {
@@ -80,7 +80,7 @@ object UserValueManager {
 
     fun getCrowdLabel(uv : LevelValue) : String {
         val abManager = ABTestManager.getConfigBean(1171) as AbConfigManager
-        return abManager.findCfgId(uv)
+        return abManager.findCfgId(uv) ?: "null"
     }
 
     suspend fun getCrowd(level : Int) : String {
@@ -120,7 +120,7 @@ object UserValueManager {
             val end = 1.coerceAtLeast(range.padding)
 
             val res = repository.getUserValueInfo(start, end) as UserValueResponseBean
-            StatsTracker.log(res.cpa.toString())
+            StatsTracker.upload(res.cpa.toString())
 
             val rawUv = LevelValue()
             rawUv.level = range.width
@@ -133,7 +133,7 @@ object UserValueManager {
             if (res.levelXValue < 0f) res.levelXValue = 0f
             if (res.levelYValue < 0f) res.levelYValue = 0f
             // Negative inputs are zeroed first; type 1 gives (3000 - 1000) / 1000 = 2.0.
-            rawUv.arpu = if (abManager.calculationType == 1) (res.levelYValue - res.levelXValue) / 1000f else res.levelYValue / 1000f
+            rawUv.arpu = if (abManager.getCalculationType() == 1) (res.levelYValue - res.levelXValue) / 1000f else res.levelYValue / 1000f
             rawUv.arpu = 0f.coerceAtLeast(rawUv.arpu)
             // The cpa getter falls back to defaultCpa; if neither is positive, roi stays -1.
             if (rawUv.cpa > 0) {

@@ -94,6 +94,9 @@ class UserValueResponseBean {
 
     @SerializedName("level_y_value")
     var levelYValue: Float = 0f
+
+    /** The user's cpa; 0 when not known, and the user value falls back to the default. */
+    var cpa: Float = 0f
 }
 
 class UserActiveRequestBean : BaseRequestBean() {
