@@ -201,7 +201,11 @@ object GameBackendServer {
         }))
         "/ISO1880402" -> {
             listOf("activity_type_list", "timing_type_list").forEach { list ->
-                body.getAsJsonArray(list)?.forEach { user.joins.merge(it.asString, 1, Int::plus) }
+                body.getAsJsonArray(list)?.forEach {
+                    user.joins.merge(it.asString, 1, Int::plus)
+                    // Joining a pen ink activity gives its pen ink.
+                    user.ink += config["pen_ink_activities"].asJsonObject[it.asString]?.asInt ?: 0
+                }
             }
             ok()
         }

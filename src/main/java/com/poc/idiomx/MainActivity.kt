@@ -8,6 +8,9 @@ import com.poc.idiomx.coroutines.state.ApiState
 import com.poc.idiomx.coroutines.state.ResponseWrapper
 import com.poc.idiomx.func.dictionary.DictionaryMainFragment
 import com.poc.idiomx.func.main.IdiomMainFragment
+import com.poc.idiomx.func.quiz.IdiomQuizCompleteFragment
+import com.poc.idiomx.func.quiz.IdiomQuizFragment
+import androidx.fragment.app.FragmentManager
 import com.poc.idiomx.status.AppStatus
 
 class MainActivity : FragmentActivity() {
@@ -32,12 +35,16 @@ class MainActivity : FragmentActivity() {
     private fun createPage(pageId: Int): HostFragment = when (pageId) {
         R.id.main -> IdiomMainFragment()
         R.id.dictionary_main_fragment -> DictionaryMainFragment()
+        R.id.quiz -> IdiomQuizFragment()
+        R.id.quiz_complete -> IdiomQuizCompleteFragment()
         else -> throw IllegalArgumentException("no page for id $pageId")
     }
 
     fun showPage(pageId: Int, bundle: Bundle?, keepCurrent: Boolean) {
         val page = createPage(pageId)
         page.arguments = bundle
+        // A page shown in place of the current one starts the history again.
+        if (!keepCurrent) supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         val transaction = supportFragmentManager.beginTransaction().replace(R.id.page_container, page)
         if (keepCurrent) transaction.addToBackStack(null)
         transaction.commitAllowingStateLoss()

@@ -59,6 +59,7 @@ abstract class BaseDialog<T>(override val activity: Activity, override val tag: 
 
     open fun onDismiss() {
         DialogRegistry.remove(tag)
+        resultListener?.invoke(this as T, rewardGiven)
     }
 
     override fun setCancelable(boolean: Boolean) {
@@ -70,4 +71,19 @@ abstract class BaseDialog<T>(override val activity: Activity, override val tag: 
     }
 
     override fun compareTo(other: DialogLifecycle<*>): Int = other.priority.compareTo(priority)
+
+    private var resultListener: ((T, Boolean) -> Unit)? = null
+    private var rewardGiven = false
+
+    /** Whether the dialog gave its reward; the dismiss listener receives it. */
+    fun setRewardGiven(given: Boolean) {
+        rewardGiven = given
+    }
+
+    /** Called on dismiss with the dialog and whether it gave its reward. */
+    @Suppress("UNCHECKED_CAST")
+    fun setOnDismissListener(listener: (T, Boolean) -> Unit): T {
+        resultListener = listener
+        return this as T
+    }
 }

@@ -25,7 +25,6 @@ import com.poc.idiomx.coroutines.CashWithdrawState
 import com.poc.idiomx.coroutines.IdiomViewModel
 import com.poc.idiomx.coroutines.OptViewModel
 import com.poc.idiomx.func.main.GameStateHolder
-import com.poc.idiomx.func.main.dialog.withdraw2.CoinWithdrawDlg2
 import com.poc.idiomx.func.main.widget.GoldCoinCpt
 import com.poc.idiomx.func.main.widget.PenInkCpt
 import com.poc.idiomx.func.main.widget.RedEnvelopesCpt
@@ -38,7 +37,7 @@ import com.poc.idiomx.func.quiz.view.RewardActionListener
 import com.poc.idiomx.net.bean.IdiomMissionConfig
 import com.poc.idiomx.persistence.CacheStore
 import com.poc.idiomx.report.CoinEventReporter
-import com.poc.idiomx.statistics.StatsTracker
+import com.poc.idiomx.stats.StatsTracker
 import com.poc.idiomx.util.FingerAnimator
 import com.poc.idiomx.util.NotchUtils
 import com.poc.idiomx.view.GlobalAnimationLayer
@@ -119,18 +118,18 @@ class IdiomQuizCompleteFragment : HostFragment() {
                 // 是否需要展示广告
                 if (this@IdiomQuizCompleteFragment.view != null) {
                     // With no stored counter yet, it counts as 0.
-                    val curQuizDoNotEarnRewardTimes = (CacheStore.getInstance().get(
+                    val curQuizDoNotEarnRewardTimes = CacheStore.getInstance().get(
                         "KEY_QUIZ_DO_NOT_EARN_REWARD_TIMES",
                         0
-                    ) as Int).toInt()
-                    val gameNextNumber = (ABTestManager.getConfig(1170) as IdiomConfig).gameNextNumber
+                    )
+                    val gameNextNumber = (ABTestManager.getConfigBean(1170) as IdiomConfig).getGameNextNumber()
                     // The ad shows only when gameNextNumber is at least 1 and the stored counter
                     // has reached it. For example, with gameNextNumber 3, counters 0 to 2 skip the
                     // ad and 3 or more show it. A gameNextNumber of 0 or below makes the range
                     // empty, so the ad never shows.
                     if (gameNextNumber in 1..curQuizDoNotEarnRewardTimes) {
                         IdiomAdController.showAdWithCallback(
-                            requireActivity(), viewLifecycleOwner, AD_ID_POPUP, callback = object : AdCallback {
+                            requireActivity(), viewLifecycleOwner, AD_ID_POPUP, listener = object : AdCallback {
                                 override fun canShow(): Boolean = true
                                 override fun onPreloadState(showLoading: Boolean) {}
                                 override fun onAdLoaded(data: AdData) {
@@ -154,7 +153,7 @@ class IdiomQuizCompleteFragment : HostFragment() {
                                     }
                                     playRewardAnimation()
                                 }
-                            }, listener = object : AdBeanListener() {
+                            }, adBeanListener = object : AdBeanListener() {
                                 override fun onAdClosed() {
                                     playRewardAnimation()
                                     // The counter goes back to 0 only after an ad was shown and
@@ -170,9 +169,9 @@ class IdiomQuizCompleteFragment : HostFragment() {
                                 override fun onAdShowed(adBean: AdBean) {
                                     super.onAdShowed(adBean)
                                     // This throws if the shown bean carries no adData.
-                                    StatsTracker.uploadAdShow(adBean.adData!!, 14)
+                                    StatsTracker.trackAd(adBean.adData!!)
                                 }
-                            }, isPreload = false
+                            }
                         )
                     } else {
                         playRewardAnimation()
@@ -186,8 +185,8 @@ class IdiomQuizCompleteFragment : HostFragment() {
                     AppUtils.getLocation(requireView().findViewById<PenInkCpt>(R.id.cpt_pen_ink).findViewById<ImageView>(
                         R.id.iv_pen
                     ))
-                PenInkExitDialog(requireActivity(), pageName(), imgLocation).apply {
-                    setOnResultListener { _, isGain ->
+                PenInkExitDialog(requireActivity(), getPageTag(), imgLocation).apply {
+                    setOnDismissListener { _, isGain ->
                         if (isGain) playRewardAnimation()
                     }
                     show()
@@ -236,7 +235,7 @@ class IdiomQuizCompleteFragment : HostFragment() {
         IdiomAdController.showNativeAdInContainer(
             requireActivity(),
             this@IdiomQuizCompleteFragment.viewLifecycleOwner,
-            IdiomAdController.adConfig.nativeAd,
+            IdiomAdController.getAdConfig().getModuleId1(),
             requireView().findViewById(R.id.ad_container),
             object : AdCallback {
                 override fun canShow(): Boolean = true
@@ -288,7 +287,7 @@ class IdiomQuizCompleteFragment : HostFragment() {
         // This reads the withdraw flag once. If it only turns true later, no cash popup opens for
         // this view.
         if (CashWithdrawState.withdrawEnabled().value == true) {
-            if (viewModel.hasCashPopup())// 红包弹窗 有没有
+            if (viewModel.shouldShowWithdrawDialog())// 红包弹窗 有没有
             {
                 StatsTracker.upload(operation = "cash_show", entrance = "2")
                 // Posting waits until the view is laid out, so the red envelope location used as
@@ -298,14 +297,14 @@ class IdiomQuizCompleteFragment : HostFragment() {
                         AppUtils.getLocation(requireView().findViewById<RedEnvelopesCpt>(R.id.cpt_red_envelopes).findViewById<ImageView>(
                             R.id.iv_red_envelopes
                         ))
-                    val dlg = CoinWithdrawDlg2(this, true, imgLocation)
-                    dlg.show()
+                    // The cash popup, CoinWithdrawDlg2(this, true, imgLocation).show(), opens here once
+                    // the withdraw dialogs are in the build.
                 }
             }
         }
 
         // 下一关手势引导
-        FingerAnimator.showFinger(requireView().findViewById(R.id.img_next_stage))
+        FingerAnimator.startAnim(requireView().findViewById(R.id.img_next_stage))
         StatsTracker.upload(operation = "game_finish_show")
     }
 
@@ -331,8 +330,8 @@ class IdiomQuizCompleteFragment : HostFragment() {
         )
         // The page closes only when the flight ends. If the flight never finishes, the page stays
         // open.
-        GlobalAnimationLayer.flyTo(penLocation[0], penLocation[1], targetX, targetY) {
-            closeFragment()
+        GlobalAnimationLayer.playFlyAnimation(2, 1, penLocation[0], penLocation[1], targetX, targetY) { c, t ->
+            if (c == t) closeFragment()
         }
     }
 
@@ -342,7 +341,7 @@ class IdiomQuizCompleteFragment : HostFragment() {
         meanings?.let {
             IdiomMeaningSelectDialog(
                 requireActivity(),
-                pageName(),
+                getPageTag(),
                 it
             ).show()
         }
@@ -365,21 +364,21 @@ class IdiomQuizCompleteFragment : HostFragment() {
         }
         val rewardAmount = config.rewardCoin
         val dialog = HouseLevelUpRewardDialog(
-            this, imgCoin, config, IdiomAdController.adConfig.insertScreenAd
+            this, imgCoin, config, IdiomAdController.getAdConfig().getModuleId2()
         )
         dialog.setListener(object : RewardActionListener {
-            override fun onRewardSuccess() {
-                viewModel.completeMission(config) { success ->
+            override fun onSuccess() {
+                viewModel.markCommonActivity(config) { success ->
                     if (success) {
                         // The credited amount comes from both the base reward and the ad held by
                         // the dialog. The same value is reported as coin_number, so the report
                         // matches the credit.
-                        val finallyCount = AppUtils.calcFinalCount(rewardAmount, dialog.pendingAd)
+                        val finallyCount = AppUtils.calcFinalCount(rewardAmount, dialog.mPendingAd)
                         if (AppUtils.isReportEnabled()) {
                             val json = org.json.JSONObject()
                             json.put("coin_source", 10)
                             json.put("coin_number", finallyCount)
-                            json.put("coin_ecpm", AppUtils.getEcpm(dialog.pendingAd))
+                            json.put("coin_ecpm", AppUtils.getEcpm(dialog.mPendingAd))
                             CoinEventReporter.report("coin_get", json)
                         }
                         optViewModel.addCoin(
@@ -391,8 +390,8 @@ class IdiomQuizCompleteFragment : HostFragment() {
                 }
             }
 
-            override fun onClickAction(mode: Int) {}
-            override fun onRewardFailed(mode: Int) {}
+            override fun onAction(mode: Int) {}
+            override fun onFailure(mode: Int) {}
         })
         dialog.show()
     }
@@ -410,20 +409,18 @@ class IdiomQuizCompleteFragment : HostFragment() {
         val rewardAmount = config.rewardCoin
         val dialog = EnvelopeDialog(
             requireActivity(),
-            pageName(),
+            getPageTag(),
             imgLocation,
             rewardAmount,
-            IdiomAdController.adConfig.insertScreenAd,
+            IdiomAdController.getAdConfig().getModuleId2(),
             1
         )
         dialog.setListener(object : RewardActionListener {
-            override fun onRewardSuccess() {
-                viewModel.completeMission(config) { success ->
+            override fun onSuccess() {
+                viewModel.markCommonActivity(config) { success ->
                     if (success) {
-                        // This always credits "cash" with the raw rewardAmount, whatever
-                        // config.coinType is and whether or not an ad was watched.
                         optViewModel.addCoin(
-                            "cash",
+                            config.coinType,
                             rewardAmount,
                             "完成关卡任务，奖励现金红包"
                         )
@@ -434,11 +431,11 @@ class IdiomQuizCompleteFragment : HostFragment() {
                 StatsTracker.upload(operation = "task_reward_success")
             }
 
-            override fun onRewardFailed(mode: Int) {
+            override fun onFailure(mode: Int) {
                 StatsTracker.upload(operation = "task_reward_fail", entrance = mode.toString())
             }
 
-            override fun onClickAction(mode: Int) {
+            override fun onAction(mode: Int) {
                 StatsTracker.upload(operation = "task_reward_click", entrance = mode.toString())
             }
         })
@@ -463,18 +460,18 @@ class IdiomQuizCompleteFragment : HostFragment() {
             this,
             imgCoin,
             config,
-            IdiomAdController.adConfig.insertScreenAd
+            IdiomAdController.getAdConfig().getModuleId2()
         )
         dialog.setListener(object : RewardActionListener {
-            override fun onRewardSuccess() {
-                viewModel.completeMission(config) { success ->
-                    if (!success) return@completeMission
-                    val finallyCount = AppUtils.calcFinalCount(rewardAmount, dialog.pendingAd)
+            override fun onSuccess() {
+                viewModel.markCommonActivity(config) { success ->
+                    if (!success) return@markCommonActivity
+                    val finallyCount = AppUtils.calcFinalCount(rewardAmount, dialog.mPendingAd)
                     if (AppUtils.isReportEnabled()) {
                         val json = org.json.JSONObject()
                         json.put("coin_source", 9)
                         json.put("coin_number", finallyCount)
-                        json.put("coin_ecpm", AppUtils.getEcpm(dialog.pendingAd))
+                        json.put("coin_ecpm", AppUtils.getEcpm(dialog.mPendingAd))
                         CoinEventReporter.report("coin_get", json)
                     }
                     optViewModel.addCoin(
@@ -487,11 +484,11 @@ class IdiomQuizCompleteFragment : HostFragment() {
                 StatsTracker.upload(operation = "person_popup_result", entrance = "1")
             }
 
-            override fun onRewardFailed(mode: Int) {
+            override fun onFailure(mode: Int) {
                 StatsTracker.upload(operation = "person_popup_result", entrance = "2")
             }
 
-            override fun onClickAction(mode: Int) {
+            override fun onAction(mode: Int) {
                 StatsTracker.upload(operation = "person_popup_click", entrance = mode.toString())
             }
         })

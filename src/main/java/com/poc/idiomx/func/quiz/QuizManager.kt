@@ -13,6 +13,7 @@ import org.json.JSONArray
  */
 object QuizManager {
     private const val KEY_CURRENT_LEVEL = "KEY_CURRENT_QUIZ_LEVEL"
+    private const val KEY_FINISHED_COUNT = "KEY_QUIZ_FINISHED_COUNT"
 
     fun initQuiz(context: Context) {
         val repository = IdiomRepository()
@@ -31,4 +32,20 @@ object QuizManager {
     fun getCurrentLevel(): Int = CacheStore.getStore().get(KEY_CURRENT_LEVEL, 1)
 
     fun currentLevel(): Int = getCurrentLevel()
+
+    /** The stage being played; it is the current level. */
+    fun getCurrentQuizId(): Int = getCurrentLevel()
+
+    fun getLastQuizId(): Int = IdiomRepository().getIdiomStageCount()
+
+    /** How many stages the player has finished. */
+    fun getFinishedCount(): Int = CacheStore.getStore().get(KEY_FINISHED_COUNT, 0)
+
+    fun getStage(id: Int): IdiomStageBean? = IdiomRepository().loadIdiomStages(id - 1, 1).firstOrNull()
+
+    /** The current stage is finished: it is counted and the next one becomes current. */
+    fun finishCurrentQuiz() {
+        CacheStore.getStore().put(KEY_CURRENT_LEVEL, getCurrentLevel() + 1)
+            .put(KEY_FINISHED_COUNT, getFinishedCount() + 1).commit()
+    }
 }

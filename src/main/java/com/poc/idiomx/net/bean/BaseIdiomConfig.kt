@@ -3,7 +3,7 @@ package com.poc.idiomx.net.bean
 import com.google.gson.annotations.SerializedName
 
 /** What the game and mission configs share: where they apply, their activity and reward type. */
-open class BaseIdiomConfig : IMarkActivity {
+open class BaseIdiomConfig : IMarkActivity, java.io.Serializable {
     @SerializedName("enter_code")
     var enterCode: Int = 0
 

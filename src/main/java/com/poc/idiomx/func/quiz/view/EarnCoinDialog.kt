@@ -34,15 +34,15 @@ class EarnCoinDialog(
         setCancelable(false)
 
         // 显示获得的金币数
-        contentView.findViewById<StrokeTextView>(AppR.id.stv_earn_coin).text = "+$currentEarnCoins"
+        getContentView().findViewById<StrokeTextView>(AppR.id.stv_earn_coin).text = "+$currentEarnCoins"
 
         // 延迟300毫秒后播放金币飞行动画
-        AppUtils.postDelayed(300) {
-            val view = rootView.findViewById<ImageView>(AppR.id.img_coins)
+        getContentView().postDelayed({
+            val view = getContentView().findViewById<ImageView>(AppR.id.img_coins)
             val location = AppUtils.getLocationOnScreen(view)
             // Flies 12 coins. dismiss runs only when current equals total, on the last progress
             // call.
-            GlobalAnimationLayer.flyCoins(
+            GlobalAnimationLayer.playFlyAnimation(
                 0,
                 12,
                 location[0],
@@ -54,7 +54,7 @@ class EarnCoinDialog(
                     dismiss()
                 }
             }
-        }
+        }, 300)
     }
 
     override fun onShow() {
@@ -73,7 +73,7 @@ class EarnCoinDialog(
         rotateAnimation.duration = 6000
         rotateAnimation.interpolator = LinearInterpolator()
 
-        val imgLight = contentView.findViewById<ImageView>(AppR.id.img_coins_light)
+        val imgLight = getContentView().findViewById<ImageView>(AppR.id.img_coins_light)
         imgLight.startAnimation(rotateAnimation)
     }
 

@@ -21,10 +21,9 @@ import com.poc.idiomx.abconfig.IdiomConfig
 import com.poc.idiomx.ad.AdBeanListener
 import com.poc.idiomx.ad.DefaultAdCallback
 import com.poc.idiomx.ad.IdiomAdController
-import com.poc.idiomx.device.DeviceInfoHelper
+import com.poc.idiomx.util.DeviceInfoHelper
 import com.poc.idiomx.dialog.BaseDialog
 import com.poc.idiomx.func.main.MainTaskManager
-import com.poc.idiomx.func.main.dialog.sign.SignDialog
 import com.poc.idiomx.stats.StatsTracker
 import com.poc.idiomx.view.GlobalAnimationLayer
 import com.poc.idiomx.view.StrokeTextView
@@ -39,7 +38,7 @@ class EarnCoinEnvelopeDialog(
     private val destination: IntArray,
     private val currentEarnCoins: Int,
     private val adPosition: Int
-) : BaseDialog<EarnCoinEnvelopeDialog>(fragment.requireActivity(), fragment.dialogTag()) {
+) : BaseDialog<EarnCoinEnvelopeDialog>(fragment.requireActivity(), fragment.getPageTag()) {
 
     /**
      * Optional. Every call goes through ?., so the dialog still works with no listener set.
@@ -54,27 +53,27 @@ class EarnCoinEnvelopeDialog(
 
         // 显示获得的金币数
         val des = "+$currentEarnCoins"
-        contentView.findViewById<StrokeTextView>(AppR.id.tv_earn_coin).text = des
+        getContentView().findViewById<StrokeTextView>(AppR.id.tv_earn_coin).text = des
 
         // Back press and outside taps must not close it. It only closes through the cancel button
         // or the end of the coin flight.
         setCancelable(false)
 
         // 点击叉号
-        val btnCancel = contentView.findViewById<StrokeTextView>(AppR.id.btn_cancel)
+        val btnCancel = getContentView().findViewById<StrokeTextView>(AppR.id.btn_cancel)
         btnCancel.setOnClickListener {
             this.onCancelClick(it)
         }
 
         // 点击宝箱
-        val btnClose = contentView.findViewById<ImageView>(AppR.id.img_treasure_close)
+        val btnClose = getContentView().findViewById<ImageView>(AppR.id.img_treasure_close)
         // The closed chest and the confirm button both start the same reward ad flow.
         btnClose.setOnClickListener {
             this.onCloseClick(it)
         }
 
         // 点击确认
-        val btnConfirm = contentView.findViewById<ConstraintLayout>(AppR.id.btn_confirm)
+        val btnConfirm = getContentView().findViewById<ConstraintLayout>(AppR.id.btn_confirm)
         btnConfirm.setOnClickListener {
             this.onConfirmClick(it)
         }
@@ -94,7 +93,7 @@ class EarnCoinEnvelopeDialog(
     override fun onShow() {
         super.onShow()
         // 加载宝箱背景动画
-        val imgLight = contentView.findViewById<ImageView>(AppR.id.img_treasure_close_light)
+        val imgLight = getContentView().findViewById<ImageView>(AppR.id.img_treasure_close_light)
         // The spin starts on show and runs until clearAnimation is called when the chest opens.
         rotateView(imgLight)
     }
@@ -109,7 +108,7 @@ class EarnCoinEnvelopeDialog(
 
     private fun onCancelClick(view: View) {
         // Cancel reports 2 and the reward path reports 1, so the listener can tell them apart.
-        listener?.onButtonClick(2)
+        listener?.onAction(2)
         this.dismiss()
     }
 
@@ -122,16 +121,16 @@ class EarnCoinEnvelopeDialog(
         if (fragment.view == null) {
             return
         }
-        listener?.onButtonClick(1)
-        IdiomAdController.showAdWithCallbackOptional(
-            hostActivity,
+        listener?.onAction(1)
+        IdiomAdController.showAdWithCallback(
+            activity,
             fragment.viewLifecycleOwner,
             adPosition,
-            callback = object : DefaultAdCallback() {
+            listener = object : DefaultAdCallback() {
                 override fun onAdLoaded(adData: AdData) {
                     // The reward ad is about to play, so the native ad block is hidden.
-                    contentView.findViewById<View>(AppR.id.ic_ad_info_layout)?.visibility = View.GONE
-                    IdiomAdController.preloadPopup(hostActivity, adPosition)
+                    getContentView().findViewById<View>(AppR.id.ic_ad_info_layout)?.visibility = View.GONE
+                    IdiomAdController.preloadPopup(activity, adPosition)
                 }
 
                 override fun onFailed(error: Int) {
@@ -139,9 +138,9 @@ class EarnCoinEnvelopeDialog(
                     // Only error 3 preloads again. Every failure still shows the toast and reports
                     // onOpenFailed(1).
                     if (error == 3) {
-                        IdiomAdController.preloadPopup(hostActivity, adPosition)
+                        IdiomAdController.preloadPopup(activity, adPosition)
                     }
-                    listener?.onOpenFailed(1)
+                    listener?.onFailure(1)
                 }
             },
             adBeanListener = object : AdBeanListener() {
@@ -149,17 +148,17 @@ class EarnCoinEnvelopeDialog(
 
                 }
 
-                override fun onAdBeanLoaded(adBean: AdBean) {
-                    super.onAdBeanLoaded(adBean)
-                    StatsTracker.report(adBean.adData!!, 6)
+                override fun onAdShowed(adBean: AdBean) {
+                    super.onAdShowed(adBean)
+                    StatsTracker.trackAd(adBean.adData!!)
                 }
 
-                // The amount is reformatted from currentEarnCoins and the ad bean, so the shown
+                // The amount is counted again from currentEarnCoins and the ad bean, so the shown
                 // reward can differ from the one set in initViews.
                 override fun onAdClosed() {
                     //设置新的奖励
-                    contentView.findViewById<StrokeTextView>(AppR.id.tv_earn_coin).text =
-                        "+${AppUtils.formatCoins(currentEarnCoins, adBean)}"
+                    getContentView().findViewById<StrokeTextView>(AppR.id.tv_earn_coin).text =
+                        "+${AppUtils.calcFinalCount(currentEarnCoins, adBean)}"
                     // Kept so callers can read which ad bean paid for this reward through
                     // getCurrentAdBean.
                     setCurrentAdBean(adBean)
@@ -168,31 +167,31 @@ class EarnCoinEnvelopeDialog(
                     // directly inside the close callback.
                     DialogQueue.enqueue(
                         DialogQueue.RewardTask(
-                            fragment.dialogTag(),
+                            fragment.getPageTag(),
                             true
                         ) {
                             // On this failure the chest stays closed and the dialog is not
                             // dismissed here. Code 2 separates it from the ad failure's 1.
-                            if (!DeviceInfoHelper.isValid(hostActivity)) {
+                            if (!DeviceInfoHelper.isActivityAlive(activity)) {
                                 AppUtils.showToast(R.string.envelope_opened_failed)
-                                listener?.onOpenFailed(2)
+                                listener?.onFailure(2)
                             } else {
-                                contentView.findViewById<ConstraintLayout>(AppR.id.treasure_close_layout).visibility = View.INVISIBLE
-                                contentView.findViewById<ConstraintLayout>(AppR.id.treasure_open_layout).visibility = View.VISIBLE
+                                getContentView().findViewById<ConstraintLayout>(AppR.id.treasure_close_layout).visibility = View.INVISIBLE
+                                getContentView().findViewById<ConstraintLayout>(AppR.id.treasure_open_layout).visibility = View.VISIBLE
                                 // Stop the closed-chest spin before the open-chest spin starts.
-                                contentView.findViewById<ImageView>(AppR.id.img_treasure_close_light).clearAnimation()
-                                val imgLight = contentView.findViewById<ImageView>(AppR.id.img_treasure_open_light)
+                                getContentView().findViewById<ImageView>(AppR.id.img_treasure_close_light).clearAnimation()
+                                val imgLight = getContentView().findViewById<ImageView>(AppR.id.img_treasure_open_light)
                                 rotateView(imgLight)
-                                listener?.onOpened()
+                                listener?.onSuccess()
                                 // Deferred so the layout just made visible is laid out before its
                                 // screen position is read.
-                                AppUtils.post {
-                                    val view = contentView.findViewById<ImageView>(AppR.id.img_treasure_open)
+                                AppUtils.runTask {
+                                    val view = getContentView().findViewById<ImageView>(AppR.id.img_treasure_open)
                                     val location = AppUtils.getLocationOnScreen(view)
                                     // Flies 12 coins from the open chest to destination. The
                                     // dialog dismisses only on the final progress call, when
                                     // current equals total.
-                                    GlobalAnimationLayer.flyCoins(
+                                    GlobalAnimationLayer.playFlyAnimation(
                                         0,
                                         12,
                                         location[0],
@@ -215,40 +214,39 @@ class EarnCoinEnvelopeDialog(
 
     private fun showNativeAd() {
         // The native ad is shown only when config 1170 enables timeLimitNativeAd.
-        val abBean = (ABTestManager.getConfig(1170) as IdiomConfig)
+        val abBean = (ABTestManager.getConfigBean(1170) as IdiomConfig)
         Log.d(
             "abBean",
-            "showNativeAd（过关红包）: timeLimitNativeAd=${abBean.timeLimitNativeAd().isEnabled()}"
+            "showNativeAd（过关红包）: timeLimitNativeAd=${abBean.getNativeAd().timeLimit}"
         )
-        if (!abBean.timeLimitNativeAd().isEnabled()) {
+        if (!abBean.getNativeAd().timeLimit) {
             return
         }
-        val adEntranceBean = IdiomAdController.adEntrances().envelopeNativeAd()
+        val adEntranceBean = IdiomAdController.getAdConfig().getModuleId1()
         IdiomAdController.showNativeAdInContainer(
-            hostActivity,
-            this,
+            activity,
+            fragment.viewLifecycleOwner,
             adEntranceBean,
-            contentView.findViewById<NativeAdContainer>(AppR.id.ad_container),
+            getContentView().findViewById<NativeAdContainer>(AppR.id.ad_container),
             object : DefaultAdCallback() {
                 // Hides both the info layout and the container parent. onAdLoaded makes both
                 // visible again.
-                override fun onAdDismissed() {
-                    contentView.findViewById<View>(AppR.id.ic_ad_info_layout)?.visibility = View.GONE
-                    contentView.findViewById<View>(AppR.id.ic_ad_info_layout)
+                override fun onDislike() {
+                    getContentView().findViewById<View>(AppR.id.ic_ad_info_layout)?.visibility = View.GONE
+                    getContentView().findViewById<View>(AppR.id.ic_ad_info_layout)
                         ?.findViewById<ConstraintLayout>(AppR.id.ad_container_parent)?.visibility =
                         View.GONE
                 }
 
                 override fun onAdLoaded(adData: AdData) {
-                    contentView.findViewById<View>(AppR.id.ic_ad_info_layout)?.visibility = View.VISIBLE
-                    contentView.findViewById<View>(AppR.id.ic_ad_info_layout)
+                    getContentView().findViewById<View>(AppR.id.ic_ad_info_layout)?.visibility = View.VISIBLE
+                    getContentView().findViewById<View>(AppR.id.ic_ad_info_layout)
                         ?.findViewById<ConstraintLayout>(AppR.id.ad_container_parent)?.visibility = View.VISIBLE
                     // Once a native ad is shown, the next one is preloaded at the sign dialog's
                     // native width.
                     IdiomAdController.preloadInfoFlowAd(
-                        hostActivity,
-                        adEntranceBean,
-                        SignDialog.nativeAdWidth()
+                        activity,
+                        adEntranceBean
                     )
                 }
 

@@ -24,8 +24,8 @@ import com.poc.idiomx.view.StrokeTextView
 import com.poc.idiomx.DialogQueue
 
 /**
- * Red envelope reward dialog. A type of 0 reports stats code 8 on ad load; any other type reports
- * 11.
+ * Red envelope reward dialog: opening plays a rewarded ad, then shows the amount and flies it to
+ * destination. type tells where it was opened (1: the complete page).
  */
 class EnvelopeDialog(
     activity: FragmentActivity,
@@ -58,11 +58,9 @@ class EnvelopeDialog(
                     listener?.onFailure(1)
                 }
             }, object : AdBeanListener() {
-                override fun onAdLoaded(adBean: AdBean) {
-                    super.onAdLoaded(adBean)
-                    StatsTracker.reportAd(
-                        adBean.adData!!, if (type == 0) 8 else 11
-                    )
+                override fun onAdShowed(adBean: AdBean) {
+                    super.onAdShowed(adBean)
+                    StatsTracker.trackAd(adBean.adData!!)
                 }
 
                 override fun onRewardVerify(arg0: Boolean) {
@@ -73,30 +71,30 @@ class EnvelopeDialog(
                     // The reveal is queued under this dialog's own tag. Connectivity is checked
                     // when the queued task runs, not when the ad closed.
                     DialogQueue.enqueue(DialogQueue.RewardTask(tag, true) {
-                        if (DeviceInfoHelper.isOnline(activity)) {
-                            contentView.findViewById<ConstraintLayout>(R.id.cl_red_envelopes_reward).visibility = View.GONE
-                            contentView.findViewById<View>(R.id.envelope_opened_layout).visibility = View.VISIBLE
-                            contentView.findViewById<StrokeTextView>(R.id.tv_cash_count).text =
-                                "+${AppUtils.formatNumber(coins)}"
+                        if (DeviceInfoHelper.isNetworkAvailable(activity)) {
+                            getContentView().findViewById<ConstraintLayout>(R.id.cl_red_envelopes_reward).visibility = View.GONE
+                            getContentView().findViewById<View>(R.id.envelope_opened_layout).visibility = View.VISIBLE
+                            getContentView().findViewById<StrokeTextView>(R.id.tv_cash_count).text =
+                                "+$coins"
 
                             // Remaining cash toward 10000, e.g. 10000 - 9000 held - 300 won = 700
                             // shown in the tip. Zero or less hides the tip.
                             val cashRemain = 10000 - AppViewModelProvider.getProvider().get(UserViewModel::class.java)
                                 .getCurrencyAmount("cash") - coins
                             if (cashRemain > 0) {
-                                contentView.findViewById<StrokeTextView>(R.id.tv_mission_tips).visibility = View.VISIBLE
-                                contentView.findViewById<StrokeTextView>(R.id.tv_mission_tips).text = activity.getString(
-                                    MiaoshouR.string.cash_envelope_tips, AppUtils.formatNumber(cashRemain)
+                                getContentView().findViewById<StrokeTextView>(R.id.tv_mission_tips).visibility = View.VISIBLE
+                                getContentView().findViewById<StrokeTextView>(R.id.tv_mission_tips).text = activity.getString(
+                                    MiaoshouR.string.cash_envelope_tips, cashRemain.toString()
                                 )
                             } else {
                                 // INVISIBLE keeps the tip's space, so the layout does not shift.
-                                contentView.findViewById<StrokeTextView>(R.id.tv_mission_tips).visibility = View.INVISIBLE
+                                getContentView().findViewById<StrokeTextView>(R.id.tv_mission_tips).visibility = View.INVISIBLE
                             }
                             listener?.onSuccess()
                             // 开启金币飞行动画
-                            AppUtils.postOnMainThread {
+                            AppUtils.runTask {
                                 // The flight starts from the amount text and always uses kind 1.
-                                val img = contentView.findViewById<StrokeTextView>(R.id.tv_cash_count)
+                                val img = getContentView().findViewById<StrokeTextView>(R.id.tv_cash_count)
                                 val location = AppUtils.getLocationOnScreen(img)
                                 GlobalAnimationLayer.playFlyAnimation(
                                     1,
@@ -121,20 +119,20 @@ class EnvelopeDialog(
         )
     }
 
-    override fun bindViews() {
-        super.bindViews()
+    override fun initViews() {
+        super.initViews()
         // Outside taps can't close the dialog.
-        setCancelableOutside(false)
+        setOutsideCancelable(false)
 
-        contentView.findViewById<SoundImageView>(R.id.iv_close).setOnClickListener {
+        getContentView().findViewById<SoundImageView>(R.id.iv_close).setOnClickListener {
             onCancelClick()
         }
 
-        contentView.findViewById<StrokeTextView>(R.id.btn_confirm).setOnClickListener {
+        getContentView().findViewById<StrokeTextView>(R.id.btn_confirm).setOnClickListener {
             onConfirmClick()
         }
 
-        contentView.findViewById<ImageView>(R.id.iv_bg_red_envelopes_unreceived).setOnClickListener {
+        getContentView().findViewById<ImageView>(R.id.iv_bg_red_envelopes_unreceived).setOnClickListener {
             onEnvelopeClick()
         }
     }

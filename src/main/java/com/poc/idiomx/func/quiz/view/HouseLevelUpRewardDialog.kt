@@ -14,7 +14,7 @@ import com.poc.idiomx.dialog.BaseDialog
 import com.poc.idiomx.func.main.BuildingLevelIcons
 import com.poc.idiomx.func.main.MainTaskManager
 import com.poc.idiomx.net.bean.IdiomMissionConfig
-import com.poc.idiomx.statistic.StatsTracker
+import com.poc.idiomx.stats.StatsTracker
 import com.poc.idiomx.util.DeviceInfoHelper
 import com.poc.idiomx.view.GlobalAnimationLayer
 import com.poc.idiomx.view.StrokeTextView
@@ -40,7 +40,7 @@ public class HouseLevelUpRewardDialog constructor(
     /**
      * Set to the closed ad's bean when the ad closes; null until then.
      */
-    public var mPendingAd: com.cs.bd.ad.manager.extend.a? = null
+    public var mPendingAd: com.cs.bd.ad.manager.extend.AdBean? = null
 
     init {
         mFragment = fragment
@@ -56,10 +56,10 @@ public class HouseLevelUpRewardDialog constructor(
         // Ad callbacks are bound to the fragment's view lifecycle, not the dialog's.
         val owner = mFragment.viewLifecycleOwner
         IdiomAdController.showAdWithCallback(
-            activity = activity, lifeCycleOwner = owner,
-            adPosition = mAdPosition,
-            adCallback = object : DefaultAdCallback() {
-                override fun onAdLoaded(ad: com.cs.bd.ad.manager.extend.c_2) {
+            activity = activity, lifecycleOwner = owner,
+            moduleId = mAdPosition,
+            listener = object : DefaultAdCallback() {
+                override fun onAdLoaded(data: com.cs.bd.ad.manager.extend.AdData) {
                     // The next popup ad is preloaded once this one loads, so a later show has one
                     // ready.
                     IdiomAdController.preloadPopup(activity, mAdPosition)
@@ -75,18 +75,16 @@ public class HouseLevelUpRewardDialog constructor(
                 }
             },
             adBeanListener = object : AdBeanListener() {
-                override fun onAdBean(adBean: com.cs.bd.ad.manager.extend.a) {
-                    super.onAdBean(adBean)
-                    // `!!` throws if the bean has no value here. This dialog logs with 16; the
-                    // person dialog uses 12.
-                    StatsTracker.logAd(adBean.a()!!, 16)
+                override fun onAdShowed(adBean: com.cs.bd.ad.manager.extend.AdBean) {
+                    super.onAdShowed(adBean)
+                    StatsTracker.trackAd(adBean.adData!!)
                 }
 
                 override fun onAdClosed() {
                     // The reward path starts on close, not on onRewardVerify. It runs as a queued
                     // RewardTask under this page tag, so it waits its turn behind other queued
                     // dialogs.
-                    mPendingAd = getAdBean()
+                    mPendingAd = adBean
                     MainTaskManager.getInstance().onRewardAdClosed()
                     DialogQueue.enqueue(
                         DialogQueue.RewardTask(mFragment.getPageTag(), true) {show()})
@@ -102,13 +100,13 @@ public class HouseLevelUpRewardDialog constructor(
                         // 通知成功
                         mListener?.onSuccess()
                         // 上报
-                        StatsTracker.logEvent(eventName = "house_popup_result", type = "1")
+                        StatsTracker.upload(operation = "house_popup_result", entrance = "1")
                         // 执行动画
                         val anchorNums = AppUtils.getLocationOnScreen(mAnchorView)
                         // Coins fly from the dialog's screen position to the anchor view; coin
                         // type is 1 for "cash" and 0 for anything else.
-                        val dialogNums = AppUtils.getLocationOnScreen(contentView())
-                        GlobalAnimationLayer.playCoinFlyAnimation(
+                        val dialogNums = AppUtils.getLocationOnScreen(getContentView())
+                        GlobalAnimationLayer.playFlyAnimation(
                             if (mRewardMission.coinType == "cash") 1 else 0, 12,
                             dialogNums[0], dialogNums[1],
                             anchorNums[0], anchorNums[1]
@@ -128,12 +126,12 @@ public class HouseLevelUpRewardDialog constructor(
 
     private fun onConfirmClick(v: View) {
         // Click type 1 is confirm and 2 is cancel; result type 1 is success and 2 is failure.
-        StatsTracker.logEvent(eventName = "house_popup_click", type = "1")
+        StatsTracker.upload(operation = "house_popup_click", entrance = "1")
         requestRewardAd()
     }
 
     private fun onCancelClick(v: View) {
-        StatsTracker.logEvent(eventName = "house_popup_click", type = "2")
+        StatsTracker.upload(operation = "house_popup_click", entrance = "2")
         mListener?.onAction(2)
         dismiss()
     }
@@ -141,7 +139,7 @@ public class HouseLevelUpRewardDialog constructor(
     // 奖励领取失败
     private fun onRewardResult(code: Int) {
         // 上报
-        StatsTracker.logEvent(eventName = "house_popup_result", type = "2")
+        StatsTracker.upload(operation = "house_popup_result", entrance = "2")
         // The failure event is logged at once, but the toast and onError run later through the
         // queue.
         DialogQueue.enqueue(DialogQueue.RewardTask(mFragment.getPageTag(), true) {
@@ -151,7 +149,7 @@ public class HouseLevelUpRewardDialog constructor(
 
     private fun notifyRewardFailed(code: Int) {
         AppUtils.showToast(com.dorrofen.miaoshou.R.string.level_up_reward_earn_failed)
-        mListener?.onError(code)
+        mListener?.onFailure(code)
     }
 
     /**
@@ -162,41 +160,41 @@ public class HouseLevelUpRewardDialog constructor(
         return this
     }
 
-    override fun onCreateContent() {
-        super.onCreateContent()
+    override fun initViews() {
+        super.initViews()
 
         // The mission holds the level just reached, so level 5 shows 4 before and 5 after.
         val level = mRewardMission.buildingLevel
-        contentView().findViewById<StrokeTextView>(R.id.stv_house_before_level).text =
+        getContentView().findViewById<StrokeTextView>(R.id.stv_house_before_level).text =
             mFragment.getString(com.dorrofen.miaoshou.R.string.level_unit) + (level - 1)
 
-        contentView().findViewById<StrokeTextView>(R.id.stv_house_after_level).text =
+        getContentView().findViewById<StrokeTextView>(R.id.stv_house_after_level).text =
             mFragment.getString(com.dorrofen.miaoshou.R.string.level_unit) + level
 
         BuildingLevelIcons.getIconRes(level -1, false)
-        contentView().findViewById<ImageView>(R.id.iv_house_before).setImageResource(
+        getContentView().findViewById<ImageView>(R.id.iv_house_before).setImageResource(
             BuildingLevelIcons.getIconRes(level -1, false))
-        contentView().findViewById<ImageView>(R.id.iv_house_after).setImageResource(
+        getContentView().findViewById<ImageView>(R.id.iv_house_after).setImageResource(
             BuildingLevelIcons.getIconRes(level -1, true))
 
         // Max reward mode always shows a fixed 3000 in place of the mission's rewardCoin.
         if (AppUtils.isMaxRewardMode()) {
-            contentView().findViewById<StrokeTextView>(R.id.stv_confirm).text =
+            getContentView().findViewById<StrokeTextView>(R.id.stv_confirm).text =
                 mFragment.getString(com.dorrofen.miaoshou.R.string.floating_box_dialog_max_get_reward,
                     3000)
         } else {
-            contentView().findViewById<StrokeTextView>(R.id.stv_confirm).text =
+            getContentView().findViewById<StrokeTextView>(R.id.stv_confirm).text =
                 mFragment.getString(com.dorrofen.miaoshou.R.string.floating_box_dialog_get_reward, mRewardMission.rewardCoin)
         }
 
-        contentView().findViewById<ConstraintLayout>(R.id.btn_confirm).setOnClickListener { onConfirmClick(it) }
-        contentView().findViewById<StrokeTextView>(R.id.btn_cancel).setOnClickListener { onCancelClick(it) }
+        getContentView().findViewById<ConstraintLayout>(R.id.btn_confirm).setOnClickListener { onConfirmClick(it) }
+        getContentView().findViewById<StrokeTextView>(R.id.btn_cancel).setOnClickListener { onCancelClick(it) }
 
         // 上报
-        StatsTracker.logEvent(eventName = "house_popup_show")
+        StatsTracker.upload(operation = "house_popup_show")
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return com.dorrofen.miaoshou.R.layout.house_level_up_reward_dialog
     }
 }

@@ -12,12 +12,12 @@ import com.poc.idiomx.view.StrokeTextView
 public class IdiomMeaningDialog public constructor(activity: Activity, tag: String): BaseDialog<IdiomMeaningDialog>(activity, tag) {
 
     public fun setIdiom(idiom: String): IdiomMeaningDialog {
-        dialogView().findViewById<StrokeTextView>(R.id.tv_idiom).text = idiom
+        getContentView().findViewById<StrokeTextView>(R.id.tv_idiom).text = idiom
         return this
     }
 
     public fun setMeaning(meaning: String): IdiomMeaningDialog {
-        dialogView().findViewById<StrokeTextView>(R.id.tv_meaning).text = meaning
+        getContentView().findViewById<StrokeTextView>(R.id.tv_meaning).text = meaning
         return this
     }
 
@@ -25,7 +25,7 @@ public class IdiomMeaningDialog public constructor(activity: Activity, tag: Stri
         return true
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return com.dorrofen.miaoshou.R.layout.idiom_meaning_dialog
     }
 }

@@ -28,9 +28,9 @@ public class IdiomMeaningSelectDialog public constructor(
         dismiss()
     }
 
-    override fun onCreateContent() {
-        super.onCreateContent()
-        dialogView().findViewById<IdiomSelectLayout>(R.id.idiom_select_layout).setIdioms(mIdioms, object: IdiomSelectLayout.OnMeaningSelectedListener {
+    override fun initViews() {
+        super.initViews()
+        getContentView().findViewById<IdiomSelectLayout>(R.id.idiom_select_layout).setIdioms(mIdioms, object: IdiomSelectLayout.OnMeaningSelectedListener {
             override fun onSelected(idiom: String, meaning: String) {
                 showMeaning(idiom, meaning)
             }
@@ -41,7 +41,7 @@ public class IdiomMeaningSelectDialog public constructor(
         return true
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return com.dorrofen.miaoshou.R.layout.idiom_meaning_select_dialog
     }
 }

@@ -42,23 +42,23 @@ class PenInkExitDialog(
         val penInkFrist =
             if (gameStateG is CoinLimitGameState) gameStateG else null
         if (penInkFrist != null && penInkFrist.isCoinBelowLimit()) {
-            val tvTitle = contentView.findViewById<StrokeTextView>(AppR.id.stv_title)
+            val tvTitle = getContentView().findViewById<StrokeTextView>(AppR.id.stv_title)
             tvTitle.text = activity.getString(R.string.first_receiver_pen_ink)
-            StatsTracker.track(key = "penink_button_frist")
+            StatsTracker.upload(operation = "penink_button_frist")
         } else {
             // The default is true, so the first popup tracks "1" and every later one tracks "2".
             // The flag is cleared right after it is read.
             val penInkShow: Boolean = CacheStore.prefs().get("KEY_FIRST_PEN_INK_SHOW", true)
-            StatsTracker.track(key = "penink_popup", content = if (penInkShow) "1" else "2")
+            StatsTracker.upload(operation = "penink_popup", entrance = if (penInkShow) "1" else "2")
             CacheStore.prefs().put("KEY_FIRST_PEN_INK_SHOW", false).apply()
-            val tvTitle = contentView.findViewById<StrokeTextView>(AppR.id.stv_title)
+            val tvTitle = getContentView().findViewById<StrokeTextView>(AppR.id.stv_title)
             tvTitle.text = activity.getString(R.string.no_pen_ink)
         }
 
-        contentView.findViewById<ImageView>(AppR.id.iv_close).setOnClickListener {
+        getContentView().findViewById<ImageView>(AppR.id.iv_close).setOnClickListener {
             this.onCloseClick(it)
         }
-        contentView.findViewById<StrokeTextView>(AppR.id.stv_get_pen_ink).setOnClickListener {
+        getContentView().findViewById<StrokeTextView>(AppR.id.stv_get_pen_ink).setOnClickListener {
             // The first-grant state is captured at construction. The click checks its limit again
             // before using it.
             this.onGetPenInkClick(penInkFrist, this, activity, it)
@@ -71,7 +71,7 @@ class PenInkExitDialog(
         activity: FragmentActivity,
         it: View
     ) {
-        StatsTracker.track(key = "penink_button_click", content = "1")
+        StatsTracker.upload(operation = "penink_button_click", entrance = "1")
         // The free grant skips the ad entirely.
         if (penInkFrist != null && penInkFrist.isCoinBelowLimit()) {
             dialog.applyPenInk(penInkFrist)
@@ -83,7 +83,7 @@ class PenInkExitDialog(
         // At the ad limit this dialog closes first, then the all-received dialog shows the
         // recovery toast when dismissed. A null state falls through to the ad.
         if (adGameCoinLimit != null && !adGameCoinLimit.isCoinBelowLimit()) {
-            StatsTracker.track(key = "penink_get_fail", content = "1")
+            StatsTracker.upload(operation = "penink_get_fail", entrance = "1")
             dialog.dismiss()
             AllPenInkReceivedDialog(
                 activity, activity::class.java.simpleName,
@@ -94,12 +94,12 @@ class PenInkExitDialog(
             return
         }
         //看广告获取钢笔水
-        val adEntranceBeansType = IdiomAdController.adEntrances().penInkRewardAd()
-        IdiomAdController.showAdWithCallbackOptional(
+        val adEntranceBeansType = IdiomAdController.getAdConfig().getModuleId2()
+        IdiomAdController.showAdWithCallback(
             activity,
             activity,
             adEntranceBeansType,
-            callback = object : DefaultAdCallback() {
+            listener = object : DefaultAdCallback() {
                 override fun onAdLoaded(adData: AdData) {
                     IdiomAdController.preloadPopup(activity, adEntranceBeansType)
                 }
@@ -108,18 +108,16 @@ class PenInkExitDialog(
                     if (error == 3) {
                         IdiomAdController.preloadPopup(activity, adEntranceBeansType)
                     }
-                    StatsTracker.track(key = "penink_get_fail", content = "2")
+                    StatsTracker.upload(operation = "penink_get_fail", entrance = "2")
                     AppUtils.showToast(R.string.pen_ink_received_fail)
                 }
             },
             adBeanListener = object : AdBeanListener() {
                 override fun onRewardVerify(forward: Boolean) {}
 
-                override fun onAdBeanLoaded(adBean: AdBean) {
-                    super.onAdBeanLoaded(adBean)
-                    // Marked rewarded as soon as the ad bean loads, ahead of onAdClosed.
-                    dialog.setRewardGiven(true)
-                    StatsTracker.report(adBean.adData!!, 9)
+                override fun onAdShowed(adBean: AdBean) {
+                    super.onAdShowed(adBean)
+                    StatsTracker.trackAd(adBean.adData!!)
                 }
 
                 override fun onAdClosed() {
@@ -132,7 +130,7 @@ class PenInkExitDialog(
     }
 
     private fun onCloseClick(view: View) {
-        StatsTracker.track(key = "penink_button_click", content = "2")
+        StatsTracker.upload(operation = "penink_button_click", entrance = "2")
         dismiss()
     }
 
@@ -141,18 +139,21 @@ class PenInkExitDialog(
      * then dismisses.
      */
     private fun startPenInkAnimation() {
-        val view = contentView.findViewById<ImageView>(AppR.id.iv_pen)
+        val view = getContentView().findViewById<ImageView>(AppR.id.iv_pen)
         val location = AppUtils.getLocationOnScreen(view)
-        GlobalAnimationLayer.flyPenInk(
+        GlobalAnimationLayer.playFlyAnimation(
+            2, 1,
             location[0],
             location[1],
             destination[0],
             destination[1]
-        ) {
+        ) { c, t ->
+            if (c == t) {
             setRewardGiven(true)
             MainPageManager.getInstance()
                 .notifyChange(3)
             dismiss()
+            }
         }
     }
 
@@ -163,7 +164,7 @@ class PenInkExitDialog(
             if (!success) {
                 return@obtainReward
             }
-            StatsTracker.track(key = "penink_get_success")
+            StatsTracker.upload(operation = "penink_get_success")
             startPenInkAnimation()
         }
     }

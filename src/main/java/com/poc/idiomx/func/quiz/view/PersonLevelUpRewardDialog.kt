@@ -14,7 +14,7 @@ import com.poc.idiomx.dialog.BaseDialog
 import com.poc.idiomx.func.main.MainTaskManager
 import com.poc.idiomx.func.main.PersonLevelIcons
 import com.poc.idiomx.net.bean.IdiomMissionConfig
-import com.poc.idiomx.statistic.StatsTracker
+import com.poc.idiomx.stats.StatsTracker
 import com.poc.idiomx.util.DeviceInfoHelper
 import com.poc.idiomx.view.GlobalAnimationLayer
 import com.poc.idiomx.view.StrokeTextView
@@ -40,7 +40,7 @@ public class PersonLevelUpRewardDialog constructor(
     /**
      * Set to the closed ad's bean when the ad closes; null until then.
      */
-    public var mPendingAd: com.cs.bd.ad.manager.extend.a? = null
+    public var mPendingAd: com.cs.bd.ad.manager.extend.AdBean? = null
 
     init {
         mFragment = fragment
@@ -55,10 +55,10 @@ public class PersonLevelUpRewardDialog constructor(
 
         val owner = mFragment.viewLifecycleOwner
         IdiomAdController.showAdWithCallback(
-            activity = activity, lifeCycleOwner = owner,
-            adPosition = mAdPosition,
-            adCallback = object : DefaultAdCallback() {
-                override fun onAdLoaded(ad: com.cs.bd.ad.manager.extend.c_2) {
+            activity = activity, lifecycleOwner = owner,
+            moduleId = mAdPosition,
+            listener = object : DefaultAdCallback() {
+                override fun onAdLoaded(data: com.cs.bd.ad.manager.extend.AdData) {
                     // The next popup ad is preloaded once this one loads.
                     IdiomAdController.preloadPopup(activity, mAdPosition)
                 }
@@ -73,16 +73,15 @@ public class PersonLevelUpRewardDialog constructor(
                 }
             },
             adBeanListener = object : AdBeanListener() {
-                override fun onAdBean(adBean: com.cs.bd.ad.manager.extend.a) {
-                    super.onAdBean(adBean)
-                    // `!!` throws if the bean has no value here. This dialog logs with 12.
-                    StatsTracker.logAd(adBean.a()!!, 12)
+                override fun onAdShowed(adBean: com.cs.bd.ad.manager.extend.AdBean) {
+                    super.onAdShowed(adBean)
+                    StatsTracker.trackAd(adBean.adData!!)
                 }
 
                 override fun onAdClosed() {
                     // The reward flow begins on ad close and is queued as a RewardTask under this
                     // page tag.
-                    mPendingAd = getAdBean()
+                    mPendingAd = adBean
                     MainTaskManager.getInstance().onRewardAdClosed()
                     DialogQueue.enqueue(
                         DialogQueue.RewardTask(mFragment.getPageTag(), true) {show()})
@@ -99,10 +98,10 @@ public class PersonLevelUpRewardDialog constructor(
                         mListener?.onSuccess()
                         // 执行动画
                         val anchorNums = AppUtils.getLocationOnScreen(mAnchorView)
-                        val dialogNums = AppUtils.getLocationOnScreen(contentView())
+                        val dialogNums = AppUtils.getLocationOnScreen(getContentView())
                         // Coins fly from the dialog to the anchor; coin type is 1 for "cash" and 0
                         // otherwise.
-                        GlobalAnimationLayer.playCoinFlyAnimation(
+                        GlobalAnimationLayer.playFlyAnimation(
                             if (mRewardMission.coinType == "cash") 1 else 0, 12,
                             dialogNums[0], dialogNums[1],
                             anchorNums[0], anchorNums[1]
@@ -139,7 +138,7 @@ public class PersonLevelUpRewardDialog constructor(
 
     private fun notifyRewardFailed(code: Int) {
         AppUtils.showToast(com.dorrofen.miaoshou.R.string.level_up_reward_earn_failed)
-        mListener?.onError(code)
+        mListener?.onFailure(code)
     }
 
     public fun setListener(listener: RewardActionListener): PersonLevelUpRewardDialog {
@@ -147,39 +146,39 @@ public class PersonLevelUpRewardDialog constructor(
         return this
     }
 
-    override fun onCreateContent() {
-        super.onCreateContent()
+    override fun initViews() {
+        super.initViews()
 
         // personLevel is the level just reached; the before side shows level - 1.
         val level = mRewardMission.personLevel
-        contentView().findViewById<StrokeTextView>(R.id.stv_person_before_level).text =
+        getContentView().findViewById<StrokeTextView>(R.id.stv_person_before_level).text =
             mFragment.getString(com.dorrofen.miaoshou.R.string.level_unit) + (level - 1)
 
-        contentView().findViewById<StrokeTextView>(R.id.stv_person_after_level).text =
+        getContentView().findViewById<StrokeTextView>(R.id.stv_person_after_level).text =
             mFragment.getString(com.dorrofen.miaoshou.R.string.level_unit) + level
 
         // Icons use level - 1 for before and level for after, e.g. 3 and 4 for level 4.
-        contentView().findViewById<ImageView>(R.id.iv_person_before).setImageResource(
+        getContentView().findViewById<ImageView>(R.id.iv_person_before).setImageResource(
             PersonLevelIcons.getIconRes(level -1))
-        contentView().findViewById<ImageView>(R.id.iv_person_after).setImageResource(
+        getContentView().findViewById<ImageView>(R.id.iv_person_after).setImageResource(
             PersonLevelIcons.getIconRes(level))
 
         // Max reward mode always shows a fixed 3000 in place of rewardCoin.
         if (AppUtils.isMaxRewardMode()) {
-            contentView().findViewById<StrokeTextView>(R.id.stv_confirm).text =
+            getContentView().findViewById<StrokeTextView>(R.id.stv_confirm).text =
                 mFragment.getString(com.dorrofen.miaoshou.R.string.floating_box_dialog_max_get_reward,
                     3000)
         } else {
-            contentView().findViewById<StrokeTextView>(R.id.stv_confirm).text =
+            getContentView().findViewById<StrokeTextView>(R.id.stv_confirm).text =
                 mFragment.getString(com.dorrofen.miaoshou.R.string.floating_box_dialog_get_reward, mRewardMission.rewardCoin)
         }
 
-        contentView().findViewById<ConstraintLayout>(R.id.btn_confirm).setOnClickListener { onConfirmClick(it) }
-        contentView().findViewById<StrokeTextView>(R.id.btn_cancel).setOnClickListener { onCancelClick(it) }
+        getContentView().findViewById<ConstraintLayout>(R.id.btn_confirm).setOnClickListener { onConfirmClick(it) }
+        getContentView().findViewById<StrokeTextView>(R.id.btn_cancel).setOnClickListener { onCancelClick(it) }
 
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return com.dorrofen.miaoshou.R.layout.quiz_person_level_up_reward_dialog
     }
 }

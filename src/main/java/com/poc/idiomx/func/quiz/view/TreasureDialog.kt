@@ -24,7 +24,6 @@ import com.poc.idiomx.ad.DefaultAdCallback
 import com.poc.idiomx.ad.IdiomAdController
 import com.poc.idiomx.dialog.BaseDialog
 import com.poc.idiomx.func.main.MainTaskManager
-import com.poc.idiomx.func.main.dialog.sign.SignDialog
 import com.poc.idiomx.stats.StatsTracker
 import com.poc.idiomx.util.DeviceInfoHelper
 import com.poc.idiomx.view.GlobalAnimationLayer
@@ -76,7 +75,7 @@ class TreasureDialog(
     override fun onShow() {
         super.onShow()
         // 启动宝箱旋转动画
-        val ivOpenLight = contentView.findViewById<ImageView>(R.id.img_treasure_close_light)
+        val ivOpenLight = getContentView().findViewById<ImageView>(R.id.img_treasure_close_light)
         startTreasureSpin(ivOpenLight)
     }
 
@@ -90,7 +89,7 @@ class TreasureDialog(
                 override fun onAdLoaded(adData: AdData) {
                     // Hide the native ad block once the rewarded ad loads. This dialog never shows
                     // it again.
-                    contentView.findViewById<View>(R.id.ic_ad_info_layout)?.visibility = View.GONE
+                    getContentView().findViewById<View>(R.id.ic_ad_info_layout)?.visibility = View.GONE
                     IdiomAdController.preloadPopup(activity, adPosition)
                 }
 
@@ -102,10 +101,9 @@ class TreasureDialog(
                     listener?.onFailure(1)
                 }
             }, object : AdBeanListener() {
-                override fun onAdLoaded(adBean: AdBean) {
-                    super.onAdLoaded(adBean)
-                    // adData is force-unwrapped, so a bean without ad data throws here.
-                    StatsTracker.reportAd(adBean.adData!!, 7)
+                override fun onAdShowed(adBean: AdBean) {
+                    super.onAdShowed(adBean)
+                    StatsTracker.trackAd(adBean.adData!!)
                 }
 
                 override fun onRewardVerify(arg0: Boolean) {
@@ -114,26 +112,26 @@ class TreasureDialog(
                 override fun onAdClosed() {
                     MainTaskManager.getInstance().onRewardAdClosed()
                     lastAdBean = adBean
-                    // Replaces the plain "+earnCoins" set in bindViews with a value formatted
+                    // Replaces the plain "+earnCoins" set in initViews with the amount counted
                     // against the ad bean.
-                    contentView.findViewById<StrokeTextView>(R.id.tv_earn_coin).text =
-                        "+${AppUtils.formatCoins(earnCoins, adBean)}"
+                    getContentView().findViewById<StrokeTextView>(R.id.tv_earn_coin).text =
+                        "+${AppUtils.calcFinalCount(earnCoins, adBean)}"
                     // The reveal is queued under the fragment's rewardTag, so it runs in order
                     // with other reward tasks rather than at once. Connectivity is checked when
                     // the task runs.
-                    DialogQueue.enqueue(DialogQueue.RewardTask(fragment.rewardTag, true) {
-                        if (DeviceInfoHelper.isOnline(activity)) {
-                            contentView.findViewById<ConstraintLayout>(R.id.treasure_close_layout).visibility = View.INVISIBLE
-                            contentView.findViewById<ConstraintLayout>(R.id.treasure_open_layout).visibility = View.VISIBLE
+                    DialogQueue.enqueue(DialogQueue.RewardTask(fragment.getPageTag(), true) {
+                        if (DeviceInfoHelper.isNetworkAvailable(activity)) {
+                            getContentView().findViewById<ConstraintLayout>(R.id.treasure_close_layout).visibility = View.INVISIBLE
+                            getContentView().findViewById<ConstraintLayout>(R.id.treasure_open_layout).visibility = View.VISIBLE
 
                             // Stop the closed-chest light first so only one light keeps spinning.
-                            contentView.findViewById<ImageView>(R.id.img_treasure_close_light).clearAnimation()
-                            val ivOpenLight = contentView.findViewById<ImageView>(R.id.img_treasure_open_light)
+                            getContentView().findViewById<ImageView>(R.id.img_treasure_close_light).clearAnimation()
+                            val ivOpenLight = getContentView().findViewById<ImageView>(R.id.img_treasure_open_light)
                             startTreasureSpin(ivOpenLight)
                             listener?.onSuccess()
                             // 开启金币飞行动画
-                            AppUtils.postOnMainThread {
-                                val img = contentView.findViewById<ImageView>(R.id.img_treasure_open)
+                            AppUtils.runTask {
+                                val img = getContentView().findViewById<ImageView>(R.id.img_treasure_open)
                                 val location = AppUtils.getLocationOnScreen(img)
                                 // A "cash" coinType selects flight kind 1; anything else selects
                                 // 0.
@@ -176,23 +174,23 @@ class TreasureDialog(
         ivOpenLight.startAnimation(animation)
     }
 
-    override fun bindViews() {
-        super.bindViews()
-        contentView.findViewById<StrokeTextView>(R.id.tv_earn_coin).text = "+${earnCoins}"
+    override fun initViews() {
+        super.initViews()
+        getContentView().findViewById<StrokeTextView>(R.id.tv_earn_coin).text = "+${earnCoins}"
         // Outside taps can't close the dialog; the user must cancel or open.
-        setCancelableOutside(false)
+        setOutsideCancelable(false)
         
-        val btnCancel: StrokeTextView = contentView.findViewById(R.id.btn_cancel)
+        val btnCancel: StrokeTextView = getContentView().findViewById(R.id.btn_cancel)
         btnCancel.setOnClickListener {
             onCancelClick()
         }
         
-        val ivClose: ImageView = contentView.findViewById(R.id.img_treasure_close)
+        val ivClose: ImageView = getContentView().findViewById(R.id.img_treasure_close)
         ivClose.setOnClickListener {
             onCloseClick()
         }
         
-        val btnConfirm: View = contentView.findViewById(R.id.btn_confirm)
+        val btnConfirm: View = getContentView().findViewById(R.id.btn_confirm)
         btnConfirm.setOnClickListener {
             onConfirmClick()
         }
@@ -203,25 +201,25 @@ class TreasureDialog(
     private fun showNativeAd() {
         // The cast throws if config 1170 is not an IdiomConfig.
         val bean = ABTestManager.getConfigBean(1170) as IdiomConfig
-        Log.d("abBean", "showNativeAd（过关宝箱）: clearBoxNativeAd=${bean.nativeAd.isEnabled()}")
+        Log.d("abBean", "showNativeAd（过关宝箱）: clearBoxNativeAd=${bean.getNativeAd().clearBox}")
 
-        if (bean.nativeAd.isEnabled()) {
-            val adId = IdiomAdController.getAdConfig().getNativeAdId()
-            val adContainer = contentView.findViewById<NativeAdContainer>(R.id.ad_container)
+        if (bean.getNativeAd().clearBox) {
+            val adId = IdiomAdController.getAdConfig().getModuleId1()
+            val adContainer = getContentView().findViewById<NativeAdContainer>(R.id.ad_container)
             IdiomAdController.showNativeAdInContainer(
-                activity, this, adId, adContainer,
+                activity, fragment.viewLifecycleOwner, adId, adContainer,
                 object : DefaultAdCallback() {
                     override fun onAdLoaded(adData: AdData) {
-                        contentView.findViewById<View>(R.id.ic_ad_info_layout)?.visibility = View.VISIBLE
-                        contentView.findViewById<View>(R.id.ic_ad_info_layout)?.findViewById<ViewGroup>(R.id.ad_container_parent)?.visibility = View.VISIBLE
+                        getContentView().findViewById<View>(R.id.ic_ad_info_layout)?.visibility = View.VISIBLE
+                        getContentView().findViewById<View>(R.id.ic_ad_info_layout)?.findViewById<ViewGroup>(R.id.ad_container_parent)?.visibility = View.VISIBLE
                         // Preload the next info-flow ad once this one shows.
-                        IdiomAdController.preloadInfoFlowAd(activity, adId, SignDialog.DEFAULT_AD_ID)
+                        IdiomAdController.preloadInfoFlowAd(activity, adId)
                     }
 
                     // On dislike, hide both the block and its container parent.
                     override fun onDislike() {
-                        contentView.findViewById<View>(R.id.ic_ad_info_layout)?.visibility = View.GONE
-                        contentView.findViewById<View>(R.id.ic_ad_info_layout)?.findViewById<ViewGroup>(R.id.ad_container_parent)?.visibility = View.GONE
+                        getContentView().findViewById<View>(R.id.ic_ad_info_layout)?.visibility = View.GONE
+                        getContentView().findViewById<View>(R.id.ic_ad_info_layout)?.findViewById<ViewGroup>(R.id.ad_container_parent)?.visibility = View.GONE
                     }
 
                     override fun onFailed(errCode: Int) {
