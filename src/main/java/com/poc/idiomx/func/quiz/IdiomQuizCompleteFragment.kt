@@ -370,6 +370,7 @@ class IdiomQuizCompleteFragment : HostFragment() {
             override fun onSuccess() {
                 viewModel.markCommonActivity(config) { success ->
                     if (success) {
+                        viewModel.syncLevel(false, null)
                         // The credited amount comes from both the base reward and the ad held by
                         // the dialog. The same value is reported as coin_number, so the report
                         // matches the credit.
@@ -466,6 +467,7 @@ class IdiomQuizCompleteFragment : HostFragment() {
             override fun onSuccess() {
                 viewModel.markCommonActivity(config) { success ->
                     if (!success) return@markCommonActivity
+                    viewModel.syncLevel(true, null)
                     val finallyCount = AppUtils.calcFinalCount(rewardAmount, dialog.mPendingAd)
                     if (AppUtils.isReportEnabled()) {
                         val json = org.json.JSONObject()
