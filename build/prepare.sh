@@ -40,7 +40,7 @@ mkdir -p "$T/generated-sources/r"
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   -I "$FRAMEWORK" \
-  --extra-packages com.poc.idiomx:androidx.constraintlayout.widget:androidx.recyclerview:androidx.core:androidx.fragment:androidx.lifecycle.runtime:androidx.lifecycle.viewmodel:androidx.activity:androidx.savedstate \
+  --extra-packages com.poc.idiomx:androidx.constraintlayout.widget:androidx.recyclerview:androidx.customview.poolingcontainer:androidx.core:androidx.fragment:androidx.lifecycle.runtime:androidx.lifecycle.viewmodel:androidx.activity:androidx.savedstate \
   -J "$T/generated-sources/r" -F "$T/app.ap_"
 
 mkdir -p "$T/test-config/com/android/tools"

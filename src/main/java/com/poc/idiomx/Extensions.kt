@@ -15,3 +15,11 @@ fun isCoinMode(): Boolean = AppUtils.isNewCoinPlan()
 fun isCoinRewardMode(): Boolean = isCoinMode()
 
 fun isCoinReportEnabled(): Boolean = AppUtils.isCoinReportEnabled()
+
+/** A coin amount as shown on the withdraw dialogs. */
+fun Int.formatCoin(): String = toString()
+
+/** Runs the task on the main thread after the delay. */
+fun runDelayed(delayMillis: Long, task: () -> Unit) {
+    android.os.Handler(Looper.getMainLooper()).postDelayed(task, delayMillis)
+}

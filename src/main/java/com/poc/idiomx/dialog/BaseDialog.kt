@@ -6,14 +6,22 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import android.view.View
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
 
 /**
  * The base of the app's dialogs: a window showing getLayoutId(), registered under its tag while
  * it shows. initViews() runs once, when the content is first inflated.
+ * A dialog is a lifecycle owner: created when it first shows, when observeData() runs once;
+ * resumed while it shows; destroyed when it is dismissed.
  */
-abstract class BaseDialog<T>(override val activity: Activity, override val tag: String) : DialogLifecycle<T> {
+abstract class BaseDialog<T>(override val activity: Activity, override val tag: String) : DialogLifecycle<T>, LifecycleOwner {
     private val dialog = Dialog(activity)
     private var contentView: View? = null
+    private val lifecycleRegistry = LifecycleRegistry(this)
+
+    override val lifecycle: Lifecycle get() = lifecycleRegistry
 
     override val priority: Int get() = 0
 
@@ -30,6 +38,9 @@ abstract class BaseDialog<T>(override val activity: Activity, override val tag: 
 
     open fun initViews() {}
 
+    /** Where the dialog starts observing its data, when it first shows. */
+    open fun observeData() {}
+
     open fun isCancelable(): Boolean = false
 
     open fun cancelOnTouchOutside(): Boolean = false
@@ -43,6 +54,11 @@ abstract class BaseDialog<T>(override val activity: Activity, override val tag: 
         dialog.setOnDismissListener { onDismiss() }
         DialogRegistry.add(tag)
         dialog.show()
+        if (lifecycleRegistry.currentState == Lifecycle.State.INITIALIZED) {
+            lifecycleRegistry.currentState = Lifecycle.State.CREATED
+            observeData()
+        }
+        lifecycleRegistry.currentState = Lifecycle.State.RESUMED
         onShow()
     }
 
@@ -59,6 +75,7 @@ abstract class BaseDialog<T>(override val activity: Activity, override val tag: 
 
     open fun onDismiss() {
         DialogRegistry.remove(tag)
+        lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
     }
 
     override fun setCancelable(boolean: Boolean) {

@@ -2,6 +2,7 @@ package com.poc.idiomx.network
 
 import com.poc.idiomx.AppHolder
 import com.poc.idiomx.net.bean.BaseRequestBean
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import retrofit2.Invocation
 import retrofit2.Retrofit
@@ -17,7 +18,11 @@ object ApiClient {
 
     private val okHttpClient: OkHttpClient = OkHttpClient.Builder()
         .addInterceptor { chain ->
-            val request = chain.request()
+            // The address in force now, also for services made before it was set.
+            val base = serverAddress.toHttpUrl()
+            val request = chain.request().let {
+                it.newBuilder().url(it.url.newBuilder().scheme(base.scheme).host(base.host).port(base.port).build()).build()
+            }
             val bean = request.tag(Invocation::class.java)?.arguments()?.firstOrNull() as? BaseRequestBean
             // The signed-in user's access token, from the app's user.
             val token = AppHolder.facade.getToken()
