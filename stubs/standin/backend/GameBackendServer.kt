@@ -235,7 +235,9 @@ object GameBackendServer {
             ok()
         }
         "/ISO1880601" -> ok(mapOf("withdraw_amounts" to config["cash_out_rules"]))
-        "/ISO1880604" -> checkCashOut(user, body) ?: ok()
+        // The check answers too few coins with status 1 (the app's own message), other refusals as errors.
+        "/ISO1880604" -> checkCashOut(user, body)?.let { if (it.code == 3011) ok(mapOf("status" to 1)) else it }
+            ?: ok(mapOf("status" to 0))
         "/ISO1880603" -> checkCashOut(user, body) ?: run {
             addCoins(user, "coin", -body.int("coin_amount"))
             val orderId = "order-${counter.incrementAndGet()}"

@@ -271,6 +271,8 @@ object AppDataLoader : BroadcastReceiver() {
         editor.put("KEY_LAST_REFRESH_APP_DATA_TIME", DayTimeHelper.currentTime())
             .put("KEY_QUIZ_INTERSTITIAL_AD_SHOWN", false)
             .put("KEY_PER_DAY_PLAY_IDIOM_QUIZ_COUNT", 0)
+            // One more login day: this runs once a day.
+            .put("KEY_LOGIN_IN_DAYS", editor.get("KEY_LOGIN_IN_DAYS", 0) + 1)
             .apply()
     }
 

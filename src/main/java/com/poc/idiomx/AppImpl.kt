@@ -3,6 +3,7 @@ package com.poc.idiomx
 import android.app.Application
 import android.content.Context
 import android.content.res.Configuration
+import com.poc.idiomx.func.main.dialog.withdraw2.CashWithdrawHelper
 
 /**
  * The per-process part of [IdiomApplication]. Only the main process starts the app's services.
@@ -15,6 +16,7 @@ open class AppImpl(protected val app: Application, private val isMainProcess: Bo
 
     open fun onCreate() {
         if (!isMainProcess) return
+        CashWithdrawHelper.observeCashOrders()
         ScheduleTaskManager.getInstance().apply {
             runAllTasksNow()
             scheduleTask(5, 0L)

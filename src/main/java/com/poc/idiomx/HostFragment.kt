@@ -38,6 +38,7 @@ abstract class HostFragment : Fragment() {
         val pageId = when (actionId) {
             R.id.action_to_main -> R.id.main
             R.id.action_to_dictionary_main_fragment -> R.id.dictionary_main_fragment
+            R.id.action_to_turntableFragment -> R.id.turntableFragment
             else -> actionId
         }
         (activity as? MainActivity)?.showPage(pageId, bundle, false)

@@ -8,6 +8,7 @@ import com.poc.idiomx.coroutines.state.ApiState
 import com.poc.idiomx.coroutines.state.ResponseWrapper
 import com.poc.idiomx.func.dictionary.DictionaryMainFragment
 import com.poc.idiomx.func.main.IdiomMainFragment
+import com.poc.idiomx.func.turntable.TurntableFragment
 import com.poc.idiomx.status.AppStatus
 
 class MainActivity : FragmentActivity() {
@@ -32,6 +33,7 @@ class MainActivity : FragmentActivity() {
     private fun createPage(pageId: Int): HostFragment = when (pageId) {
         R.id.main -> IdiomMainFragment()
         R.id.dictionary_main_fragment -> DictionaryMainFragment()
+        R.id.turntableFragment -> TurntableFragment()
         else -> throw IllegalArgumentException("no page for id $pageId")
     }
 

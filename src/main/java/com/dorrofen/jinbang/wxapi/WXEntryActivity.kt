@@ -3,7 +3,7 @@ package com.dorrofen.jinbang.wxapi
 import android.os.Bundle
 import android.view.WindowManager
 import androidx.fragment.app.FragmentActivity
-import c.c.a.a.a.e_2
+import sdk.common.utils.log.core.AdLogger
 import com.poc.idiomx.coroutines.AppViewModelProvider
 import com.poc.idiomx.coroutines.UserViewModel
 import com.poc.idiomx.net.bean.WeChatAuthInfoRequestBean
@@ -24,7 +24,7 @@ class WXEntryActivity : FragmentActivity(), IWXAPIEventHandler {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        e_2.m("WXEntryActivity", "WXEntryActivity onCreate")
+        AdLogger.d("WXEntryActivity", "WXEntryActivity onCreate")
         window.setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
             WindowManager.LayoutParams.FLAG_FULLSCREEN
@@ -35,33 +35,33 @@ class WXEntryActivity : FragmentActivity(), IWXAPIEventHandler {
     }
 
     override fun onReq(req: BaseReq?) {
-        e_2.e("WXEntryActivity", "WXEntryActivity onReq ")
+        AdLogger.e("WXEntryActivity", "WXEntryActivity onReq ")
     }
 
     override fun onResp(baseResp: BaseResp) {
-        e_2.e("WXEntryActivity", "WXEntryActivity onResp ${baseResp.errCode} ${baseResp.errStr}")
+        AdLogger.e("WXEntryActivity", "WXEntryActivity onResp ${baseResp.errCode} ${baseResp.errStr}")
         val type = baseResp.type
         val bean = WeChatAuthInfoRequestBean()
         when (baseResp.errCode) {
-            BaseResp.ErrCode.ERR_AUTH_DENIED -> e_2.a("WXEntryActivity", "用户拒绝授权")
-            BaseResp.ErrCode.ERR_USER_CANCEL -> e_2.a("WXEntryActivity", "用户取消授权")
+            BaseResp.ErrCode.ERR_AUTH_DENIED -> AdLogger.d("WXEntryActivity", "用户拒绝授权")
+            BaseResp.ErrCode.ERR_USER_CANCEL -> AdLogger.d("WXEntryActivity", "用户取消授权")
             BaseResp.ErrCode.ERR_OK -> {
-                e_2.a("WXEntryActivity", "用户同意授权")
+                AdLogger.d("WXEntryActivity", "用户同意授权")
                 // Type 1 is the SendAuth login command, and only then is the cast below valid.
                 if (type == RETURN_MSG_TYPE_LOGIN) {
                     val authResp = baseResp as SendAuth.Resp
                     val code = authResp.code
                     bean.code = code
-                    e_2.a("WXEntryActivity", "登陆成功")
+                    AdLogger.d("WXEntryActivity", "登陆成功")
                 }
             }
-            else -> e_2.e("WXEntryActivity", "未知错误:" + baseResp.errCode)
+            else -> AdLogger.e("WXEntryActivity", "未知错误:" + baseResp.errCode)
         }
         // These are set on every path, so denial, cancel and unknown errors also reach the view
         // model, with code unset.
         bean.type = type
         bean.errorCode = baseResp.errCode
-        viewModel.onWeChatAuthResult(bean)
+        viewModel.handleWeChatAuth(bean)
         finish()
     }
 

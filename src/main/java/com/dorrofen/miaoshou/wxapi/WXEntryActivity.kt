@@ -3,7 +3,7 @@ package com.dorrofen.miaoshou.wxapi
 import android.os.Bundle
 import android.view.WindowManager
 import androidx.fragment.app.FragmentActivity
-import core.common.ad.api.log.AdLogger
+import sdk.common.utils.log.core.AdLogger
 import com.poc.idiomx.coroutines.AppViewModelProvider
 import com.poc.idiomx.coroutines.UserViewModel
 import com.poc.idiomx.net.bean.WeChatAuthInfoRequestBean

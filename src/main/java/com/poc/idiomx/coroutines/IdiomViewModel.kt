@@ -572,5 +572,9 @@ class IdiomViewModel(private val userData: MutableLiveData<UserBean>) : ViewMode
         return false
     }
 
+    /** The turntable at this position of the withdraw list (by its index). */
+    fun findTurntableInfo(index: Int): IdiomTurntableInfo? =
+        universalBonusLiveData.value?.getIdiomTurntableList()?.getOrNull(index)
+
     companion object
 }

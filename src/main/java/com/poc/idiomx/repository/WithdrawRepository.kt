@@ -6,6 +6,8 @@ import com.poc.idiomx.exception.ApiException
 import com.poc.idiomx.network.api.WithdrawService
 import com.poc.idiomx.net.bean.ApiFailedResponse
 import com.poc.idiomx.net.bean.ApiSuccessResponse
+import com.poc.idiomx.net.bean.CashOutCheckRequestBean
+import com.poc.idiomx.net.bean.CashOutCheckResponseBean
 import com.poc.idiomx.net.bean.CashOutOrderRequestBean
 import com.poc.idiomx.net.bean.CashOutOrderResponseBean
 import com.poc.idiomx.net.bean.CashOutRuleRequestBean
@@ -103,5 +105,14 @@ class WithdrawRepository : BaseRepository() {
 
     fun updateCashOrder(order: CashOrderBean) {
         cashOrderDao.updateCoinOrder(order)
+    }
+
+    /** Asks the server whether the cash-out would be accepted. */
+    suspend fun checkCashOut(bean: CashOutCheckRequestBean): CashOutCheckResponseBean {
+        return when (val result = request { api.checkCashOut(bean) }) {
+            is ApiSuccessResponse -> result.data!!
+            is ApiFailedResponse -> throw ApiException(result.errorCode, result.errorMsg, result.error)
+            else -> throw ApiException(error = result.error)
+        }
     }
 }

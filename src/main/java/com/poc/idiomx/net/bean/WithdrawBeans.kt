@@ -86,3 +86,11 @@ class CashOutCheckRequestBean : WithdrawRequestBean() {
         const val REQUEST_PATH = "/ISO1880604"
     }
 }
+
+/**
+ * The answer to a check: status 0 passes; 1 too few coins, 2 no cash-out left today, 3 too few
+ * login days, 4 this one done already.
+ */
+class CashOutCheckResponseBean {
+    var status: Int = 0
+}

@@ -5,6 +5,7 @@ import com.poc.idiomx.net.bean.AbPlanResponseBean
 import com.poc.idiomx.net.bean.AbPlanSyncRequestBean
 import com.poc.idiomx.net.bean.BaseResponse
 import com.poc.idiomx.net.bean.CashOutCheckRequestBean
+import com.poc.idiomx.net.bean.CashOutCheckResponseBean
 import com.poc.idiomx.net.bean.CashOutOrderRequestBean
 import com.poc.idiomx.net.bean.CashOutOrderResponseBean
 import com.poc.idiomx.net.bean.CashOutRuleRequestBean
@@ -85,7 +86,7 @@ interface WithdrawService {
     suspend fun getCashOutRules(@Body bean: CashOutRuleRequestBean): BaseResponse<CashOutRuleResponseBean>
 
     @POST(CashOutCheckRequestBean.REQUEST_PATH)
-    suspend fun checkCashOut(@Body bean: CashOutCheckRequestBean): BaseResponse<Any>
+    suspend fun checkCashOut(@Body bean: CashOutCheckRequestBean): BaseResponse<CashOutCheckResponseBean>
 
     @POST(CashOutOrderRequestBean.REQUEST_PATH)
     suspend fun requestCashOutOrder(@Body bean: CashOutOrderRequestBean): BaseResponse<CashOutOrderResponseBean>

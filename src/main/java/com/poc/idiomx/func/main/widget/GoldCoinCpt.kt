@@ -9,7 +9,9 @@ import android.widget.TextView
 import com.dorrofen.miaoshou.R
 import com.poc.idiomx.HostFragment
 import com.poc.idiomx.coroutines.AppViewModelProvider
+import com.poc.idiomx.coroutines.CashWithdrawState
 import com.poc.idiomx.coroutines.UserViewModel
+import com.poc.idiomx.func.main.dialog.withdraw2.CoinWithdrawDlg2
 
 /** The coin balance; while withdrawing is on, a tap opens the withdraw dialog. */
 class GoldCoinCpt @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
@@ -26,6 +28,9 @@ class GoldCoinCpt @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     fun bind(fragment: HostFragment, clickable: Boolean, cashTarget: View? = null) {
         this.cashTarget = cashTarget
+        setOnClickListener {
+            if (CashWithdrawState.withdrawEnabled().value == true) CoinWithdrawDlg2(fragment).show()
+        }
         isClickable = clickable
         val userViewModel = AppViewModelProvider.get().get(UserViewModel::class.java)
         userViewModel.userInfoLiveData.observe(fragment.viewLifecycleOwner) {

@@ -1,11 +1,11 @@
 package com.poc.idiomx.func.main.dialog.withdraw2
 
-import common.core.lib.util.log.AdLogger
+import sdk.common.utils.log.core.AdLogger
 import com.poc.idiomx.AppUtils
 import com.poc.idiomx.coroutines.AppViewModelProvider
 import com.poc.idiomx.coroutines.WithdrawViewModel
 import com.poc.idiomx.coroutines.IdiomViewModel
-import com.poc.idiomx.analytics.CoinEventReporter
+import com.poc.idiomx.report.CoinEventReporter
 import com.poc.idiomx.net.bean.CashOutOrderResponseBean
 import com.poc.idiomx.net.bean.CashOutRuleBean
 import com.poc.idiomx.net.bean.IdiomTurntableInfo
@@ -35,7 +35,7 @@ object CashWithdrawHelper {
      */
     fun observeCashOrders() {
         cashViewModel.cashOutOrderLiveData.observeForever { 
-            onCashOrderChanged(it)
+            onCashOrderChanged(it ?: return@observeForever)
         }
     }
 
@@ -112,7 +112,7 @@ object CashWithdrawHelper {
                 val cashOutOrderResponseBean = repository.requestCashOutOrder()
                 // Posting here feeds the observer from observeCashOrders, which reports the record
                 // just saved if the server already lists it.
-                AppUtils.postLiveData(cashViewModel.cashOutOrderLiveData, cashOutOrderResponseBean)
+                AppUtils.updateValue(cashViewModel.cashOutOrderLiveData, cashOutOrderResponseBean)
             } catch (e: Exception) {
                 AdLogger.log("CashWithdrawHelper", "异常 + ${e.message}")
             }

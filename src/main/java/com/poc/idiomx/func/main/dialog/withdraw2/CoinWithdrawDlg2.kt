@@ -13,7 +13,7 @@ import c.c.a.f.l
 import com.dorrofen.miaoshou.R
 import com.poc.idiomx.HostFragment
 import com.poc.idiomx.R.id
-import com.poc.idiomx.anim.FingerAnimator
+import com.poc.idiomx.util.FingerAnimator
 import com.poc.idiomx.coroutines.UserViewModel
 import com.poc.idiomx.formatCoin
 import com.poc.idiomx.func.quiz.QuizManager
@@ -26,9 +26,8 @@ import com.poc.idiomx.persistence.CacheStore
 import com.poc.idiomx.persistence.db.TurntablePrizeBean
 import com.poc.idiomx.persistence.db.UserBean
 import com.poc.idiomx.runDelayed
-import com.poc.idiomx.showTextToast
-import com.poc.idiomx.showToast
-import com.poc.idiomx.statistics.StatsTracker
+import com.poc.idiomx.AppUtils.showToast
+import com.poc.idiomx.stats.StatsTracker
 import com.poc.idiomx.view.SoundImageView
 import com.poc.idiomx.view.StrokeTextView
 
@@ -62,63 +61,63 @@ class CoinWithdrawDlg2(private val fragment: HostFragment, private val showFinge
     override fun observeData() {
         super.observeData()
         if (showFinger){
-            contentView.findViewById<ImageView>(id.iv_finger).visibility = View.VISIBLE
-            FingerAnimator.startAnim(contentView.findViewById(id.iv_finger))
+            getContentView().findViewById<ImageView>(id.iv_finger).visibility = View.VISIBLE
+            FingerAnimator.startAnim(getContentView().findViewById(id.iv_finger))
             // Stops the finger animation when the dialog's lifecycle is destroyed, so it does not
             // keep running after the view is gone.
             lifecycle.addObserver(object: LifecycleObserver{
                 @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
                 fun onDestroy() {
-                    FingerAnimator.stopAnim(contentView.findViewById<ImageView>(id.iv_finger))
+                    FingerAnimator.stopAnim(getContentView().findViewById<ImageView>(id.iv_finger))
                 }
             })
         } else {
-            contentView.findViewById<ImageView>(id.iv_finger).visibility = View.GONE
+            getContentView().findViewById<ImageView>(id.iv_finger).visibility = View.GONE
         }
         if (isCoinRewardMode()) {
-            contentView.findViewById<StrokeTextView>(id.iv_title).setText(R.string.withdraw_title_coin_reward)
+            getContentView().findViewById<StrokeTextView>(id.iv_title).setText(R.string.withdraw_title_coin_reward)
         } else {
-            contentView.findViewById<StrokeTextView>(id.iv_title).setText(R.string.withdraw_title_reward)
+            getContentView().findViewById<StrokeTextView>(id.iv_title).setText(R.string.withdraw_title_reward)
         }
         // A clickable root takes taps that land outside the rows and buttons.
-        contentView.isClickable = true
-        contentView.findViewById<SoundImageView>(id.iv_close).setOnClickListener(object :View.OnClickListener{
+        getContentView().isClickable = true
+        getContentView().findViewById<SoundImageView>(id.iv_close).setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View) {
                 onCloseClick(v)
             }
         })
         val layoutManager = LinearLayoutManager(fragment.requireContext())
-        contentView.findViewById<RecyclerView>(id.rv_task).layoutManager = layoutManager
+        getContentView().findViewById<RecyclerView>(id.rv_task).layoutManager = layoutManager
         // The finger hint is removed once the user starts dragging the list. Flings and settles
         // alone do not trigger this.
-        contentView.findViewById<RecyclerView>(id.rv_task).addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        getContentView().findViewById<RecyclerView>(id.rv_task).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                    contentView.findViewById<ImageView>(id.iv_finger).visibility = View.GONE
-                    FingerAnimator.stopAnim(contentView.findViewById<ImageView>(id.iv_finger))
+                    getContentView().findViewById<ImageView>(id.iv_finger).visibility = View.GONE
+                    FingerAnimator.stopAnim(getContentView().findViewById<ImageView>(id.iv_finger))
                 }
             }
         })
         if (isCoinRewardMode()) {
             ruleAdapter = EcpmWithdrawAdapter(activity)
-            ruleAdapter!!.setOnItemClick { data, _, _ ->
-                StatsTracker.trackEvent(operationCode = "cash_button_click2", rddiag = "1")
-                contentView.findViewById<ImageView>(id.iv_finger).visibility = View.GONE
+            ruleAdapter!!.onItemClick = { data, _, _ ->
+                StatsTracker.upload(operation = "cash_button_click2", entrance = "1")
+                getContentView().findViewById<ImageView>(id.iv_finger).visibility = View.GONE
                 // Must come before submitWithdraw, which reads the rule back through
                 // getCashOutRule.
                 selectedRule = data
                 submitWithdraw()
             }
-            contentView.findViewById<RecyclerView>(id.rv_task).adapter = ruleAdapter
-            getCashOutViewModel().getCashOutRuleData().observe(this, ::updateRuleList)
+            getContentView().findViewById<RecyclerView>(id.rv_task).adapter = ruleAdapter
+            cashOutViewModel.getCashOutRuleData().observe(this, ::updateRuleList)
         } else {
             plainAdapter = WithdrawAdapter(activity)
-            plainAdapter!!.setOnItemClickListener { data, _, _ ->
-                if (QuizManager.getCurrentLevel() - 1 >= data.level) {
+            plainAdapter!!.onItemClickListener = { data, _, _ ->
+                if (QuizManager.getCurrentLevel() - 1 >= data.getLevel()) {
                     if (data.isPrizeWithdraw) {
-                        StatsTracker.trackEvent(operationCode = "cash_button_click2", rddiag = "2")
-                    } else StatsTracker.trackEvent(operationCode = "cash_button_click2", rddiag = "1")
-                    contentView.findViewById<ImageView>(id.iv_finger).visibility = View.GONE
+                        StatsTracker.upload(operation = "cash_button_click2", entrance = "2")
+                    } else StatsTracker.upload(operation = "cash_button_click2", entrance = "1")
+                    getContentView().findViewById<ImageView>(id.iv_finger).visibility = View.GONE
                     // A prize item with an attached rule is submitted here. Anything else closes
                     // the dialog and opens the turntable for that level 100 ms later.
                     if (data.isPrizeWithdraw && data.withOutRuleBean != null) {
@@ -130,41 +129,41 @@ class CoinWithdrawDlg2(private val fragment: HostFragment, private val showFinge
                         runDelayed(100L, OpenTurntableAction(data, this))
                     }
                 } else {
-                    StatsTracker.trackEvent(operationCode = "cash_button_click2", rddiag = "3")
+                    StatsTracker.upload(operation = "cash_button_click2", entrance = "3")
                     showToast(R.string.withdraw_progress_limit)
                 }
             }
-            contentView.findViewById<RecyclerView>(id.rv_task).adapter = plainAdapter
+            getContentView().findViewById<RecyclerView>(id.rv_task).adapter = plainAdapter
             // A fresh LiveData tied to this dialog's lifecycle is passed in, and each prize list
             // posted to it rebuilds the rows.
-            getTurntableViewModel().loadTurntablePrizes(MutableLiveData<List<TurntablePrizeBean>>().apply {
+            turntableViewModel.getAllPrizeInfo(MutableLiveData<List<TurntablePrizeBean>?>().apply {
                 observe(this@CoinWithdrawDlg2) {
-                    updatePrizeList(it)
+                    updatePrizeList(it ?: return@observe)
                 }
             })
         }
-        (userViewModel2.getUserData().value!! as UserBean).coinInfoData.observe(this) {
+        (userViewModel2.getUserLiveData().value!! as UserBean).coinInfoData.observe(this) {
             updateBalance(it)
         }
         // % 8 keeps the count in 0..7, so a stored 9 shows as 1. Only 7 lights the day-7 badge and
         // unlocks the cash button.
         val loginDays = CacheStore.getInstance().getValue("KEY_LOGIN_IN_DAYS", 0) % 8
-        contentView.findViewById<WithdrawLoginItem>(id.login_day1).updateDayState(1, loginDays)
-        contentView.findViewById<WithdrawLoginItem>(id.login_day2).updateDayState(2, loginDays)
-        contentView.findViewById<WithdrawLoginItem>(id.login_day3).updateDayState(3, loginDays)
-        contentView.findViewById<WithdrawLoginItem>(id.login_day4).updateDayState(4, loginDays)
-        contentView.findViewById<WithdrawLoginItem>(id.login_day5).updateDayState(5, loginDays)
-        contentView.findViewById<WithdrawLoginItem>(id.login_day6).updateDayState(6, loginDays)
+        getContentView().findViewById<WithdrawLoginItem>(id.login_day1).updateDayState(1, loginDays)
+        getContentView().findViewById<WithdrawLoginItem>(id.login_day2).updateDayState(2, loginDays)
+        getContentView().findViewById<WithdrawLoginItem>(id.login_day3).updateDayState(3, loginDays)
+        getContentView().findViewById<WithdrawLoginItem>(id.login_day4).updateDayState(4, loginDays)
+        getContentView().findViewById<WithdrawLoginItem>(id.login_day5).updateDayState(5, loginDays)
+        getContentView().findViewById<WithdrawLoginItem>(id.login_day6).updateDayState(6, loginDays)
         if (loginDays >=7) {
-            contentView.findViewById<ImageView>(id.login_day7_grey).visibility = View.INVISIBLE
-            contentView.findViewById<ImageView>(id.login_day7_light).visibility = View.VISIBLE
-            contentView.findViewById<StrokeTextView>(id.cash_btn).setStrokeColor("#D75A1B")
+            getContentView().findViewById<ImageView>(id.login_day7_grey).visibility = View.INVISIBLE
+            getContentView().findViewById<ImageView>(id.login_day7_light).visibility = View.VISIBLE
+            getContentView().findViewById<StrokeTextView>(id.cash_btn).setStrokeColor("#D75A1B")
         } else {
-            contentView.findViewById<ImageView>(id.login_day7_grey).visibility = View.VISIBLE
-            contentView.findViewById<ImageView>(id.login_day7_light).visibility = View.INVISIBLE
+            getContentView().findViewById<ImageView>(id.login_day7_grey).visibility = View.VISIBLE
+            getContentView().findViewById<ImageView>(id.login_day7_light).visibility = View.INVISIBLE
         }
         // loginDays is captured once here and not re-read while the dialog stays open.
-        contentView.findViewById<StrokeTextView>(id.cash_btn).setOnClickListener {
+        getContentView().findViewById<StrokeTextView>(id.cash_btn).setOnClickListener {
             onCashButtonClick(
                 loginDays, it
             )
@@ -181,7 +180,7 @@ class CoinWithdrawDlg2(private val fragment: HostFragment, private val showFinge
      */
     private fun updateBalance(it: CoinInfo?){
         it?.let {coinInfo ->
-            contentView.findViewById<StrokeTextView>(id.tv_balance).text = coinInfo.existingCoin.formatCoin()
+            getContentView().findViewById<StrokeTextView>(id.tv_balance).text = coinInfo.existingCoin.formatCoin()
             ruleAdapter?.setCurrentCoinAmount(coinInfo.existingCoin)
         }
     }
@@ -193,21 +192,21 @@ class CoinWithdrawDlg2(private val fragment: HostFragment, private val showFinge
     private fun onCashButtonClick(loginDays: Int, view: View) {
         if (loginDays < 7) {
             showToast(R.string.withdraw_login_tip)
-            StatsTracker.trackEvent(operationCode = "hundred_click", rddiag = "2")
+            StatsTracker.upload(operation = "hundred_click", entrance = "2")
             return
         }
-        val userBean = userViewModel2.getUserData().value!!
+        val userBean = userViewModel2.getUserLiveData().value!!
         val coinInfo = userBean.coinInfoData.value!!
         if (coinInfo.totalCoin < 1000000) {
             showToast(R.string.withdraw_error7)
-            StatsTracker.trackEvent(operationCode = "hundred_click", rddiag = "3")
+            StatsTracker.upload(operation = "hundred_click", entrance = "3")
             return
         }
-        StatsTracker.trackEvent(operationCode = "hundred_click", rddiag = "1")
+        StatsTracker.upload(operation = "hundred_click", entrance = "1")
         if (l.c(activity)) {
             runDelayed(1000L, ShowErrorToast)
         } else {
-            showTextToast(activity.getString(R.string.network_wrong))
+            showToast(activity.getString(R.string.network_wrong))
         }
     }
 
@@ -234,7 +233,7 @@ class CoinWithdrawDlg2(private val fragment: HostFragment, private val showFinge
                 add(it.level)
             }
         }
-        getCashOutViewModel().getCashOutRuleData().observe(this) {responseBean->
+        cashOutViewModel.getCashOutRuleData().observe(this) {responseBean->
             if(responseBean == null)return@observe
             // Both maps are keyed by limitBreakTimes, so a later rule with the same key replaces
             // an earlier one.
@@ -251,19 +250,19 @@ class CoinWithdrawDlg2(private val fragment: HostFragment, private val showFinge
                 }
             }
             // Without turntable data there is nothing to list, so the dialog closes.
-            val turntableDataB = getTurntableViewModel().getUniversalBonusData().value ?: let {
+            val turntableDataB = turntableViewModel.universalBonusLiveData.value ?: let {
                 dismiss()
                 return@observe
             }
             // Drops prizes already received and levels that have a rule with a state other than 6.
             // Each remaining item is flagged as a prize withdraw if its level is in hasWithdraw,
             // and gets the state-6 rule for its level or null.
-            val turntableAwardList = turntableDataB.idiomTurntableList.filter {
-                !it.hasReceiveAward() && !plainWithdrawRules.containsKey(it.level)
+            val turntableAwardList = turntableDataB.getIdiomTurntableList().filter {
+                !it.hasReceiveAward() && !plainWithdrawRules.containsKey(it.getLevel())
             }.apply {
                 forEach {
-                    it.isPrizeWithdraw = hasWithdraw.contains(it.level)
-                    it.withOutRuleBean = ecpmWithdrawRules.get(it.level)
+                    it.isPrizeWithdraw = hasWithdraw.contains(it.getLevel())
+                    it.withOutRuleBean = ecpmWithdrawRules.get(it.getLevel())
                 }
             }
             plainAdapter!!.setItems(turntableAwardList)
@@ -284,12 +283,12 @@ class CoinWithdrawDlg2(private val fragment: HostFragment, private val showFinge
      * Back and outside taps cannot dismiss the dialog while loading; hideLoading restores that.
      */
     override fun showLoading() {
-        contentView.findViewById<ConstraintLayout>(id.loading_view).visibility = View.VISIBLE
+        getContentView().findViewById<ConstraintLayout>(id.loading_view).visibility = View.VISIBLE
         setCancelable(false)
     }
 
     override fun hideLoading() {
-        contentView.findViewById<ConstraintLayout>(id.loading_view).visibility = View.GONE
+        getContentView().findViewById<ConstraintLayout>(id.loading_view).visibility = View.GONE
         setCancelable(true)
     }
 

@@ -29,9 +29,9 @@ class EcpmWithdrawAdapter(val context: Context) : RecyclerView.Adapter<EcpmWithd
 
     override fun onBindViewHolder(holder: EcpmWithdrawViewHolder, position: Int) {
         val toCash = rules[position]
-        with (holder.itemView) {
-            findViewById<StrokeTextView>(id.withdraw_state_not_finish).setStrokeRatio(0.06f)
-            findViewById<StrokeTextView>(id.withdraw_state_finish).setStrokeRatio(0.06f)
+        run {
+            holder.itemView.findViewById<StrokeTextView>(id.withdraw_state_not_finish).setStrokeRatio(0.06f)
+            holder.itemView.findViewById<StrokeTextView>(id.withdraw_state_finish).setStrokeRatio(0.06f)
             // Coins are shown in yuan at 10000 per yuan. For example, 10000 shows "1.0" and 3000
             // shows "0.3".
             holder.itemView.findViewById<StrokeTextView>(id.cash_num).text = (toCash.coinAmount / 10000f).toString()
@@ -88,7 +88,7 @@ class EcpmWithdrawAdapter(val context: Context) : RecyclerView.Adapter<EcpmWithd
      * Replaces the whole list. With an empty list the target counts as not reached, and every row
      * is rebound.
      */
-    fun setRules(growTasks: MutableList<CashOutRuleBean>) {
+    fun setRules(growTasks: List<CashOutRuleBean>) {
         this.rules.clear()
         this.rules.addAll(growTasks)
         // 如果第一个元素的金币金额不大于当前的金币金额

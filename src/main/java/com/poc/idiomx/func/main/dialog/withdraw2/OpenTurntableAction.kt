@@ -13,7 +13,7 @@ internal class OpenTurntableAction(private val info: IdiomTurntableInfo, private
     override fun invoke() {
         val bundle = Bundle()
         val levelInfo = info
-        bundle.putInt(TurntableFragment.getLevelKey(), levelInfo.level)
+        bundle.putInt(TurntableFragment.getLevelKey(), levelInfo.getLevel())
         dlg.getFragment().navigate(R.id.action_to_turntableFragment, bundle)
     }
 }

@@ -1,7 +1,7 @@
 package com.poc.idiomx.func.main.dialog.withdraw2
 
 import com.dorrofen.miaoshou.R
-import com.poc.idiomx.showToast
+import com.poc.idiomx.AppUtils.showToast
 
 /**
  * Stateless, so the one instance can be passed to runDelayed on every call.

@@ -10,7 +10,7 @@ import com.poc.idiomx.coroutines.UserViewModel
 import com.poc.idiomx.formatCoin
 import com.poc.idiomx.net.bean.CashOutRuleBean
 import com.poc.idiomx.net.bean.IdiomTurntableInfo
-import com.poc.idiomx.showToast
+import com.poc.idiomx.AppUtils.showToast
 import com.poc.idiomx.stats.StatsTracker
 import com.poc.idiomx.view.SoundImageView
 import com.poc.idiomx.view.StrokeTextView
@@ -39,26 +39,26 @@ class WechatWithdrawDialog(val fragment: HostFragment, private val position: Int
         // Either value missing for this position closes the dialog, so the later `!!` reads rely
         // on this check having passed.
         if (cashOutRule == null || turntableInfo == null) {
-            dismissDialog()
+            dismiss()
             return
         }
 
-        val balance = requireView().findViewById<StrokeTextView>(R.id.tv_balance)
+        val balance = getContentView().findViewById<StrokeTextView>(R.id.tv_balance)
         balance.text = cashOutRule!!.coinAmount.formatCoin()
 
-        val close = requireView().findViewById<SoundImageView>(R.id.iv_close)
+        val close = getContentView().findViewById<SoundImageView>(R.id.iv_close)
         close.setOnClickListener { onCloseClick(it) }
 
-        val withdraw = requireView().findViewById<StrokeTextView>(R.id.tv_withdraw)
+        val withdraw = getContentView().findViewById<StrokeTextView>(R.id.tv_withdraw)
         withdraw.setOnClickListener { onWithdrawClick(it) }
     }
 
     private fun onCloseClick(view: View) {
-        dismissDialog()
+        dismiss()
     }
 
     private fun onWithdrawClick(view: View) {
-        StatsTracker.track(event = "cash_button")
+        StatsTracker.upload(operation = "cash_button")
         // Non-null here because the click listener is only attached after observeData has
         // confirmed the rule exists.
         val rule = cashOutRule!!
@@ -78,19 +78,19 @@ class WechatWithdrawDialog(val fragment: HostFragment, private val position: Int
     }
 
     override fun showLoading() {
-        val view = requireView().findViewById<ConstraintLayout>(R.id.loading_view)
+        val view = getContentView().findViewById<ConstraintLayout>(R.id.loading_view)
         view.visibility = View.VISIBLE
 
         // While a withdraw request is pending, back press and outside taps cannot close the
         // dialog. hideLoading turns this back on.
-        isCancelable = false
+        setCancelable(false)
     }
 
     override fun hideLoading() {
-        val view = requireView().findViewById<ConstraintLayout>(R.id.loading_view)
+        val view = getContentView().findViewById<ConstraintLayout>(R.id.loading_view)
         view.visibility = View.GONE
 
-        isCancelable = true
+        setCancelable(true)
     }
 
     /**

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dorrofen.miaoshou.R
 import com.poc.idiomx.func.quiz.QuizManager
 import com.poc.idiomx.net.bean.IdiomTurntableInfo
-import com.poc.idiomx.sound.SoundPlayer
+import com.poc.idiomx.audio.SoundPlayer
 import com.poc.idiomx.view.StrokeTextView
 
 class WithdrawAdapter(val context: Context) : RecyclerView.Adapter<WithdrawAdapter.WithdrawViewHolder>() {
@@ -23,15 +23,15 @@ class WithdrawAdapter(val context: Context) : RecyclerView.Adapter<WithdrawAdapt
         fun bind(withdrawItem: IdiomTurntableInfo): Boolean {
             // This is the number of levels completed. Example: currentLevel() 5 gives 4.
             val nowIdx = QuizManager.currentLevel() - 1
-            itemView.findViewById<StrokeTextView>(R.id.withdraw_state_not_finish).setStrokeWidth(0.06f)
-            itemView.findViewById<StrokeTextView>(R.id.withdraw_state_finish).setStrokeWidth(0.06f)
+            itemView.findViewById<StrokeTextView>(R.id.withdraw_state_not_finish).setStrokeRatio(0.06f)
+            itemView.findViewById<StrokeTextView>(R.id.withdraw_state_finish).setStrokeRatio(0.06f)
 
             // An item counts as finished once the completed levels reach its level. bind returns
             // true for finished items and false otherwise.
-            if (nowIdx >= withdrawItem.level) {
+            if (nowIdx >= withdrawItem.getLevel()) {
                 itemView.findViewById<ProgressBar>(R.id.progress_bar).progress = 100
                 itemView.findViewById<StrokeTextView>(R.id.tv_progress_tip).setText(R.string.withdraw_progress_finish)
-                val viewHolderLevel = 1.coerceAtLeast(withdrawItem.level)
+                val viewHolderLevel = 1.coerceAtLeast(withdrawItem.getLevel())
                 // The level is raised to at least 1, and the numerator is min(level, nowIdx), so a
                 // finished item always reads "level/level". Example: level 3 with nowIdx 7 shows
                 // "3/3".
@@ -58,14 +58,14 @@ class WithdrawAdapter(val context: Context) : RecyclerView.Adapter<WithdrawAdapt
                 itemView.findViewById<FrameLayout>(R.id.withdraw_state).setBackgroundResource(R.drawable.withdraw_not_finish_state)
                 // Here nowIdx < level, and nowIdx is assumed non-negative, so level is at least 1.
                 // Integer division truncates: nowIdx 3 and level 7 give 42.
-                itemView.findViewById<ProgressBar>(R.id.progress_bar).progress = nowIdx * 100 / withdrawItem.level
+                itemView.findViewById<ProgressBar>(R.id.progress_bar).progress = nowIdx * 100 / withdrawItem.getLevel()
                 // Items past index 2 that come after the first unfinished item show a percentage.
                 // Nearer items show the count of levels still needed.
                 if (withdrawItem.index > 2 && withdrawItem.index > currentIndex) {
                     itemView.findViewById<StrokeTextView>(R.id.tv_progress_tip).setText(R.string.withdraw_progress_tip2)
-                    itemView.findViewById<StrokeTextView>(R.id.tv_progress).text = "${nowIdx * 100/ withdrawItem.level}%"
+                    itemView.findViewById<StrokeTextView>(R.id.tv_progress).text = "${nowIdx * 100/ withdrawItem.getLevel()}%"
                 } else {
-                    val withdrawProgressTip = context.getString(R.string.withdraw_progress_tip, (withdrawItem.level - nowIdx))
+                    val withdrawProgressTip = context.getString(R.string.withdraw_progress_tip, (withdrawItem.getLevel() - nowIdx))
                     val withdrawProgressTipSpan = SpannableStringBuilder(withdrawProgressTip)
                     // The three spans colour the first 3 and last 5 characters of the formatted
                     // tip and everything between. The string must be at least 8 characters long,
@@ -74,7 +74,7 @@ class WithdrawAdapter(val context: Context) : RecyclerView.Adapter<WithdrawAdapt
                     withdrawProgressTipSpan.setSpan(ForegroundColorSpan(Color.parseColor("#5f6b76")), 3, withdrawProgressTip.length - 5, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
                     withdrawProgressTipSpan.setSpan(ForegroundColorSpan(Color.parseColor("#A0452A")), withdrawProgressTip.length - 5, withdrawProgressTip.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     itemView.findViewById<StrokeTextView>(R.id.tv_progress_tip).text = withdrawProgressTipSpan
-                    itemView.findViewById<StrokeTextView>(R.id.tv_progress).text = "${nowIdx.coerceAtMost(withdrawItem.level)}/${withdrawItem.level}"
+                    itemView.findViewById<StrokeTextView>(R.id.tv_progress).text = "${nowIdx.coerceAtMost(withdrawItem.getLevel())}/${withdrawItem.getLevel()}"
                 }
                 return false
             }
@@ -113,7 +113,7 @@ class WithdrawAdapter(val context: Context) : RecyclerView.Adapter<WithdrawAdapt
         holder: WithdrawViewHolder,
         view: View?
     ) {
-        SoundPlayer.play(intArrayOf(R.raw.button_clicked))
+        SoundPlayer.play(R.raw.button_clicked)
         // The whole row view is passed, not the tapped state view.
         onItemClickListener?.invoke(absTask, i, holder.itemView)
     }
@@ -126,7 +126,7 @@ class WithdrawAdapter(val context: Context) : RecyclerView.Adapter<WithdrawAdapt
         (0..lastGrowIdx).forEach {
             // This uses the same completed-level test as bind, so currentIndex matches the first
             // item drawn as unfinished.
-            if (QuizManager.currentLevel() - 1 < growTasks[it].level) {
+            if (QuizManager.currentLevel() - 1 < growTasks[it].getLevel()) {
                 currentIndex = growTasks[it].index
                 return
             }

@@ -51,7 +51,7 @@ abstract class WithdrawDialog<T>(fragment: HostFragment, tag: String) : BaseDial
                                     0 -> {
                                         // Status 0 passes the check. The rule and its coinCode
                                         // must be non-null here or this throws.
-                                        val cashOutModifyInfoBean = cashOutRule!!
+                                        val cashOutModifyInfoBean = getCashOutRule()!!
                                         cashOutViewModel.requestCashOut(cashOutModifyInfoBean.cashOutId, cashOutModifyInfoBean.coinAmount, cashOutModifyInfoBean.withdrawType, cashOutModifyInfoBean.coinCode!!, cashOutModifyInfoBean.limitBreakTimes)
                                     }
                                     1 -> AppUtils.showToast(R.string.withdraw_error1)
@@ -65,18 +65,18 @@ abstract class WithdrawDialog<T>(fragment: HostFragment, tag: String) : BaseDial
                         3 -> {
                             // Read once so the stats, the view-model update and the upload all use
                             // the same value.
-                            val turntableInfo = turntableInfo
-                            val rule = cashOutRule!!
+                            val turntableInfo = getTurntableInfo()
+                            val rule = getCashOutRule()!!
                             turntableInfo?.let {
-                                turntableViewModel.updateTurntableInfo(it) { }
-                                turntableViewModel.movePrizeInfo(it.level)
+                                turntableViewModel.markCommonActivity(it) { }
+                                turntableViewModel.movePrizeInfo(it.getLevel())
                                 // The index is zero-based, so index 0 logs "cash_success_1".
-                                StatsTracker.track(eventName = "cash_success_${it.index + 1}")
+                                StatsTracker.upload(operation = "cash_success_${it.index + 1}")
                             }
-                            StatsTracker.track(eventName = "cash_success_${rule.withdrawCode}")
+                            StatsTracker.upload(operation = "cash_success_${rule.withdrawCode}")
                             // The dialog is closed before the toast and upload, so both still run
                             // after dismissal.
-                            cancelDialog()
+                            dismiss()
                             AppUtils.showToast(R.string.withdraw_success, true)
                             // A successful cash out is expected to have set an order code. Null
                             // throws here.
@@ -93,11 +93,11 @@ abstract class WithdrawDialog<T>(fragment: HostFragment, tag: String) : BaseDial
                         2 -> {
                             // The stats value carries the stage: "2" for the check, "3" for the
                             // cash out, and "1" for wechat bind.
-                            StatsTracker.track(eventName = "cash_fail", value = "2", errorCode = wrapper.code.toString())
+                            StatsTracker.upload(operation = "cash_fail", entrance = "2", extra1 = wrapper.code.toString())
                             AppUtils.showToast(wrapper.message ?: defaultMsg)
                         }
                         3 -> {
-                            StatsTracker.track(eventName = "cash_fail", value = "3", errorCode = wrapper.code.toString())
+                            StatsTracker.upload(operation = "cash_fail", entrance = "3", extra1 = wrapper.code.toString())
                             AppUtils.showToast(wrapper.message ?: defaultMsg)
                         }
                         1 -> {
@@ -122,7 +122,7 @@ abstract class WithdrawDialog<T>(fragment: HostFragment, tag: String) : BaseDial
                         16 -> {
                             // The rule and the open id are checked again before submitting,
                             // because either can still be missing here.
-                            if (cashOutRule == null) {
+                            if (getCashOutRule() == null) {
                                 AppUtils.showToast(R.string.network_wrong)
                             } else {
                                 val userInfo = userViewModel.userInfoLiveData.value!!
@@ -140,7 +140,7 @@ abstract class WithdrawDialog<T>(fragment: HostFragment, tag: String) : BaseDial
                     val defaultMsg = activity.getString(R.string.network_wrong)
                     when (wrapper.tag) {
                         13 -> {
-                            StatsTracker.track(eventName = "cash_fail", value = "1", errorCode = wrapper.code.toString())
+                            StatsTracker.upload(operation = "cash_fail", entrance = "1", extra1 = wrapper.code.toString())
                             when (wrapper.code) {
                                 3002 -> AppUtils.showToast(R.string.wechat_bas_been_bound)
                                 // Code 3014 refreshes user info instead of showing an error toast.
@@ -164,8 +164,8 @@ abstract class WithdrawDialog<T>(fragment: HostFragment, tag: String) : BaseDial
         cashOutViewModel.loadCashOutRule()
     }
 
-    abstract val cashOutRule: CashOutRuleBean?
-    abstract val turntableInfo: IdiomTurntableInfo?
+    abstract fun getCashOutRule(): CashOutRuleBean?
+    abstract fun getTurntableInfo(): IdiomTurntableInfo?
     abstract fun showLoading()
     abstract fun hideLoading()
 
@@ -176,7 +176,7 @@ abstract class WithdrawDialog<T>(fragment: HostFragment, tag: String) : BaseDial
     protected fun submitWithdraw() {
         val userInfo = userViewModel.userInfoLiveData.value!!
         if (userInfo.wxOpenId != null) {
-            val cashOutModifyInfoBean = cashOutRule!!
+            val cashOutModifyInfoBean = getCashOutRule()!!
             cashOutViewModel.requestCashOut(cashOutModifyInfoBean.cashOutId, cashOutModifyInfoBean.coinAmount, cashOutModifyInfoBean.withdrawType, cashOutModifyInfoBean.coinCode!!, cashOutModifyInfoBean.limitBreakTimes)
         } else {
             userViewModel.bindWechat(activity)

@@ -31,39 +31,39 @@ class WithdrawLoginItem(context: Context, attributeSet: AttributeSet?) :
         }
         // Padding is only ever cleared here and never set back, so the item for today sits flush.
         if (day == today) {
-            findViewById<ConstraintLayout>(id.root_view).setPadding(0, 0, 0, 0)
+            findViewById<ConstraintLayout>(R.id.root_view).setPadding(0, 0, 0, 0)
         }
-        findViewById<ImageView>(id.iv_bg).setImageResource(bgIcon)
+        findViewById<ImageView>(R.id.iv_bg).setImageResource(bgIcon)
         when (day) {
             1 -> {
                 if (today >= day) {
-                    findViewById<ImageView>(id.iv_day).setImageResource(R.drawable.withdraw_login_day1_light)
-                } else findViewById<ImageView>(id.iv_day).setImageResource(R.drawable.withdraw_login_day1_grey)
+                    findViewById<ImageView>(R.id.iv_day).setImageResource(R.drawable.withdraw_login_day1_light)
+                } else findViewById<ImageView>(R.id.iv_day).setImageResource(R.drawable.withdraw_login_day1_grey)
             }
             2 -> {
                 if (today >= day) {
-                    findViewById<ImageView>(id.iv_day).setImageResource(R.drawable.withdraw_login_day2_light)
-                } else findViewById<ImageView>(id.iv_day).setImageResource(R.drawable.withdraw_login_day2_grey)
+                    findViewById<ImageView>(R.id.iv_day).setImageResource(R.drawable.withdraw_login_day2_light)
+                } else findViewById<ImageView>(R.id.iv_day).setImageResource(R.drawable.withdraw_login_day2_grey)
             }
             3 -> {
                 if (today >= day) {
-                    findViewById<ImageView>(id.iv_day).setImageResource(R.drawable.withdraw_login_day3_light)
-                } else findViewById<ImageView>(id.iv_day).setImageResource(R.drawable.withdraw_login_day3_grey)
+                    findViewById<ImageView>(R.id.iv_day).setImageResource(R.drawable.withdraw_login_day3_light)
+                } else findViewById<ImageView>(R.id.iv_day).setImageResource(R.drawable.withdraw_login_day3_grey)
             }
             4 -> {
                 if (today >= day) {
-                    findViewById<ImageView>(id.iv_day).setImageResource(R.drawable.withdraw_login_day4_light)
-                } else findViewById<ImageView>(id.iv_day).setImageResource(R.drawable.withdraw_login_day4_grey)
+                    findViewById<ImageView>(R.id.iv_day).setImageResource(R.drawable.withdraw_login_day4_light)
+                } else findViewById<ImageView>(R.id.iv_day).setImageResource(R.drawable.withdraw_login_day4_grey)
             }
             5 -> {
                 if (today >= day) {
-                    findViewById<ImageView>(id.iv_day).setImageResource(R.drawable.withdraw_login_day5_light)
-                } else findViewById<ImageView>(id.iv_day).setImageResource(R.drawable.withdraw_login_day5_grey)
+                    findViewById<ImageView>(R.id.iv_day).setImageResource(R.drawable.withdraw_login_day5_light)
+                } else findViewById<ImageView>(R.id.iv_day).setImageResource(R.drawable.withdraw_login_day5_grey)
             }
             else -> {
                 if (today >= day) {
-                    findViewById<ImageView>(id.iv_day).setImageResource(R.drawable.withdraw_login_day6_light)
-                } else findViewById<ImageView>(id.iv_day).setImageResource(R.drawable.withdraw_login_day6_grey)
+                    findViewById<ImageView>(R.id.iv_day).setImageResource(R.drawable.withdraw_login_day6_light)
+                } else findViewById<ImageView>(R.id.iv_day).setImageResource(R.drawable.withdraw_login_day6_grey)
             }
         }
     }
