@@ -11,6 +11,7 @@ import com.poc.idiomx.func.main.IdiomMainFragment
 import com.poc.idiomx.func.quiz.IdiomQuizCompleteFragment
 import com.poc.idiomx.func.quiz.IdiomQuizFragment
 import androidx.fragment.app.FragmentManager
+import com.poc.idiomx.func.turntable.TurntableFragment
 import com.poc.idiomx.status.AppStatus
 
 class MainActivity : FragmentActivity() {
@@ -37,6 +38,7 @@ class MainActivity : FragmentActivity() {
         R.id.dictionary_main_fragment -> DictionaryMainFragment()
         R.id.quiz -> IdiomQuizFragment()
         R.id.quiz_complete -> IdiomQuizCompleteFragment()
+        R.id.turntableFragment -> TurntableFragment()
         else -> throw IllegalArgumentException("no page for id $pageId")
     }
 
