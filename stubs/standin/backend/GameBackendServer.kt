@@ -193,7 +193,7 @@ object GameBackendServer {
         } else {
             user.lastSignIn = LocalDate.now()
             user.signInDays++
-            addCoins(user, "coin", body.int("coin"))
+            // The day's coins come with the app's coin operation that follows.
             ok()
         }
         "/ISO1880401" -> ok(mapOf("activity_infos" to user.joins.map {

@@ -6,14 +6,24 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import android.view.View
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
 
 /**
  * The base of the app's dialogs: a window showing getLayoutId(), registered under its tag while
- * it shows. initViews() runs once, when the content is first inflated.
+ * it shows. initViews() runs once, when the content is first inflated. As a LifecycleOwner it is
+ * resumed while it shows and destroyed once dismissed.
  */
-abstract class BaseDialog<T>(override val activity: Activity, override val tag: String) : DialogLifecycle<T> {
+abstract class BaseDialog<T>(override val activity: Activity, override val tag: String) : DialogLifecycle<T>, LifecycleOwner {
     private val dialog = Dialog(activity)
-    private var contentView: View? = null
+    private var inflated: View? = null
+    private val registry = LifecycleRegistry(this)
+    override val lifecycle: Lifecycle get() = registry
+
+    /** The content view (the property form of getContentView()). */
+    @get:JvmName("contentViewProperty")
+    val contentView: View get() = getContentView()
 
     override val priority: Int get() = 0
 
@@ -22,8 +32,8 @@ abstract class BaseDialog<T>(override val activity: Activity, override val tag: 
     abstract fun getLayoutId(): Int
 
     fun getContentView(): View {
-        return contentView ?: LayoutInflater.from(activity).inflate(getLayoutId(), null).also {
-            contentView = it
+        return inflated ?: LayoutInflater.from(activity).inflate(getLayoutId(), null).also {
+            inflated = it
             initViews()
         }
     }
@@ -42,6 +52,7 @@ abstract class BaseDialog<T>(override val activity: Activity, override val tag: 
         setOutsideCancelable(cancelOnTouchOutside())
         dialog.setOnDismissListener { onDismiss() }
         DialogRegistry.add(tag)
+        if (registry.currentState != Lifecycle.State.DESTROYED) registry.currentState = Lifecycle.State.RESUMED
         dialog.show()
         onShow()
     }
@@ -59,6 +70,7 @@ abstract class BaseDialog<T>(override val activity: Activity, override val tag: 
 
     open fun onDismiss() {
         DialogRegistry.remove(tag)
+        registry.currentState = Lifecycle.State.DESTROYED
     }
 
     override fun setCancelable(boolean: Boolean) {

@@ -19,4 +19,11 @@ class IdiomMainFragment : HostFragment() {
             .bind(this, true, view.findViewById<RedEnvelopesCpt>(R.id.cpt_red_envelopes).findViewById(R.id.iv_red_envelopes))
         view.findViewById<RedEnvelopesCpt>(R.id.cpt_red_envelopes).bind(this, false)
     }
+
+    companion object {
+        /** The view of the current main task, which reward flights also reach (none while unset). */
+        var regressionRewardCpt: java.lang.ref.WeakReference<View>? = null
+
+        fun getRegressionRewardCptRef() = regressionRewardCpt
+    }
 }

@@ -18,10 +18,9 @@ import com.poc.idiomx.coroutines.OptViewModel
 import com.poc.idiomx.dialog.BaseDialog
 import com.poc.idiomx.func.main.IdiomMainFragment
 import com.poc.idiomx.func.main.MainTaskManager
-import com.poc.idiomx.func.main.MainViewModel
 import com.poc.idiomx.net.bean.SignInRequestBean
 import com.poc.idiomx.report.CoinEventReporter
-import com.poc.idiomx.statistic.StatsTracker
+import com.poc.idiomx.stats.StatsTracker
 import com.poc.idiomx.view.GlobalAnimationLayer
 import com.poc.idiomx.view.SoundImageView
 import com.poc.idiomx.view.StrokeTextView
@@ -33,19 +32,18 @@ class SignConfirmDialog(
 ) : BaseDialog<SignConfirmDialog>(fragment.requireActivity(), "SignConfirmDialog") {
 
     private var isSigning = false
-    private var adBean: com.cs.bd.ad.manager.extend.a? = null
+    private var adBean: com.cs.bd.ad.manager.extend.AdBean? = null
     private var coinNum = 0
     private val multiplier = if (AppUtils.isAdvanced()) 5 else 6//高阶包为5倍，普通包为6倍
-    private val mainViewModel by lazy { AppViewModelProvider.instance.get(MainViewModel::class.java) }
     override fun onShow() {
         super.onShow()
-        if (idiomViewModel.signLiveData.value != null) {
-            val bean = idiomViewModel.signLiveData.value!!
-            if (bean.hadSigned == 0 && mainViewModel.isSignAvailable()) {
+        if (idiomViewModel.signInInfoLiveData.value != null) {
+            val bean = idiomViewModel.signInInfoLiveData.value!!
+            if (bean.hadSigned == 0) {
                 IdiomAdController.preloadInfoFlowAd(
                     activity,
-                    IdiomAdController.adConfig.infoFlowPosId,
-                    SignDialog.getPosId()
+                    IdiomAdController.getAdConfig().getModuleId1(),
+                    SignDialog.getDialogWidth()
                 )
             }
         }
@@ -53,11 +51,11 @@ class SignConfirmDialog(
 
     override fun initViews() {
         super.initViews()
-        if (idiomViewModel.signLiveData.value == null) {
+        if (idiomViewModel.signInInfoLiveData.value == null) {
             dismiss()
             return
         }
-        val bean = idiomViewModel.signLiveData.value!!
+        val bean = idiomViewModel.signInInfoLiveData.value!!
         if (bean.signInConfigs.size < 7) {
             dismiss()
             return
@@ -66,7 +64,7 @@ class SignConfirmDialog(
             dismiss()
         }
 
-        val adPosId = IdiomAdController.adConfig.popupPosId
+        val adPosId = IdiomAdController.getAdConfig().getModuleId2()
         IdiomAdController.preloadPopup(fragment.requireActivity(), adPosId)
         val configs = bean.signInConfigs.toList()
         val index = bean.signInDays % configs.size
@@ -75,7 +73,7 @@ class SignConfirmDialog(
         if (AppUtils.isAdvanced()) {
             contentView.findViewById<StrokeTextView>(R.id.tv_advanced_coin_num).setText(R.string.sign_max_coin)
             val tvMultip = contentView.findViewById<StrokeTextView>(R.id.tv_multip)
-            AppUtils.setViewVisible(tvMultip, true)
+            tvMultip.visibility = View.VISIBLE
         } else {
             contentView.findViewById<StrokeTextView>(R.id.tv_advanced_coin_num).text =
                 (configs[index].coinNum * multiplier).toString()
@@ -144,7 +142,7 @@ class SignConfirmDialog(
 
                     val location = AppUtils.getLocation(contentView.findViewById<ConstraintLayout>(R.id.layout_normal))
                     val destination = AppUtils.getLocation(destinationView)
-                    GlobalAnimationLayer.showCoinAnimation(
+                    GlobalAnimationLayer.playFlyAnimation(
                         0,
                         12,
                         location[0],
@@ -160,7 +158,7 @@ class SignConfirmDialog(
                     bean.signSuccess()
                     AppUtils.showToast(R.string.sign_success)
 
-                    optViewModel.postEvent("coin", configs[index].coinNum)
+                    optViewModel.addCoin("coin", configs[index].coinNum, "签到奖励")
                 }
 
                 4011 -> {
@@ -192,8 +190,8 @@ class SignConfirmDialog(
                     var btnFinish = false
                     var indicatorFinish = false
 
-                    MainTaskManager.currentTask().refresh()
-                    optViewModel.postEvent("coin", coinNum)
+                    MainTaskManager.getInstance().onRewardAdClosed()
+                    optViewModel.addCoin("coin", coinNum, "签到奖励")
 
                     StatsTracker.upload(
                         associatedObj = (bean.signInDays + 1).toString(),
@@ -206,7 +204,7 @@ class SignConfirmDialog(
                     val destination = AppUtils.getLocation(destinationView)
                     AppUtils.showToast(R.string.sign_success)
                     bean.signSuccess()
-                    GlobalAnimationLayer.showCoinAnimation(
+                    GlobalAnimationLayer.playFlyAnimation(
                         0,
                         12,
                         viewLocation[0],
@@ -223,14 +221,14 @@ class SignConfirmDialog(
                     }
 
                     var destination2: IntArray? = null
-                    IdiomMainFragment.regressionRewardRef()?.get()?.let {
+                    IdiomMainFragment.getRegressionRewardCptRef()?.get()?.let {
                         destination2 = AppUtils.getLocation(it)
                     }
-                    if (MainTaskManager.currentTask().isIdle || destination2 == null) {
+                    if (MainTaskManager.getInstance().isTaskFinished() || destination2 == null) {
                         indicatorFinish = true
                         return@observe
                     }
-                    GlobalAnimationLayer.showCoinAnimation(
+                    GlobalAnimationLayer.playFlyAnimation(
                         0,
                         12,
                         viewLocation[0],
@@ -292,8 +290,8 @@ class SignConfirmDialog(
                 fragment.requireActivity(),
                 this@SignConfirmDialog,
                 adPosId,
-                callback = object : DefaultAdCallback() {
-                    override fun onAdLoaded(adData: com.cs.bd.ad.manager.extend.c_2) {
+                listener = object : DefaultAdCallback() {
+                    override fun onAdLoaded(adData: com.cs.bd.ad.manager.extend.AdData) {
                         isSigning = false
                         IdiomAdController.preloadPopup(
                             fragment.requireActivity(),
@@ -316,15 +314,15 @@ class SignConfirmDialog(
                         }
                     }
                 },
-                listener = object : AdBeanListener() {
-                    override fun onAdBeanLoaded(adBean: com.cs.bd.ad.manager.extend.a) {
-                        super.onAdBeanLoaded(adBean)
-                        StatsTracker.report(adBean.a()!!, 5)
+                adBeanListener = object : AdBeanListener() {
+                    override fun onAdShowed(adBean: com.cs.bd.ad.manager.extend.AdBean) {
+                        super.onAdShowed(adBean)
+                        StatsTracker.trackAd(adBean.a()!!)
                     }
 
                     override fun onAdClosed() {
                         this@SignConfirmDialog.adBean = this.adBean
-                        coinNum = AppUtils.calcCoin(configs[index].coinNum * multiplier, this.adBean)
+                        coinNum = AppUtils.calcFinalCount(configs[index].coinNum * multiplier, this.adBean)
                         val query = SignInRequestBean()
                         query.signType = 1
                         query.coin = coinNum
@@ -337,14 +335,14 @@ class SignConfirmDialog(
                 })
         }
 
-        val containerId = IdiomAdController.adConfig.infoFlowPosId
+        val containerId = IdiomAdController.getAdConfig().getModuleId1()
         IdiomAdController.showNativeAdInContainer(
             activity,
             this@SignConfirmDialog,
             containerId,
             contentView.findViewById<NativeAdContainer>(R.id.ad_container),
             object : DefaultAdCallback() {
-                override fun onAdLoaded(adData: com.cs.bd.ad.manager.extend.c_2) {
+                override fun onAdLoaded(adData: com.cs.bd.ad.manager.extend.AdData) {
                     contentView.findViewById<View>(R.id.ad_layout).visibility = View.VISIBLE
                 }
 
@@ -353,7 +351,7 @@ class SignConfirmDialog(
                 }
 
                 override fun onFailed(code: Int) {}
-            }, entrance = SignDialog.getPosId()
+            }, width = SignDialog.getDialogWidth()
         )
     }
 

@@ -13,8 +13,8 @@ import com.poc.idiomx.ad.IdiomAdController
 import com.poc.idiomx.coroutines.AppViewModelProvider
 import com.poc.idiomx.coroutines.IdiomViewModel
 import com.poc.idiomx.dialog.BaseDialog
-import com.poc.idiomx.statistic.StatsTracker
-import com.poc.idiomx.utils.NotchUtils
+import com.poc.idiomx.stats.StatsTracker
+import com.poc.idiomx.util.NotchUtils
 import com.poc.idiomx.view.SoundImageView
 import com.poc.idiomx.view.StrokeTextView
 
@@ -30,7 +30,7 @@ class SignDialog(private val fragment: HostFragment,
 
         fun getDialogWidth(): Int {
             // Screen width minus an sw_29dp margin on each side, also used as the ad width.
-            return NotchUtils.getScreenWidth() - AppHolder.getContext().resources.getDimensionPixelSize(com.dorrofen.miaoshou.R.dimen.sw_29dp) * 2;
+            return NotchUtils.getScreenWidth() - AppHolder.context.resources.getDimensionPixelSize(com.dorrofen.miaoshou.R.dimen.sw_29dp) * 2;
         }
     }
 
@@ -41,11 +41,11 @@ class SignDialog(private val fragment: HostFragment,
     override fun initViews() {
         super.initViews()
         // Without sign-in data, the dialog closes before any view is bound.
-        if (idiomViewModel.signLiveData.value == null) {
+        if (idiomViewModel.signInInfoLiveData.value == null) {
             dismiss()
             return
         }
-        val signInInfo = idiomViewModel.signLiveData.value!!
+        val signInInfo = idiomViewModel.signInInfoLiveData.value!!
         // Days 1 to 7 read signConfigs[0] to [6] below, so fewer than seven entries closes the
         // dialog instead of throwing.
         if (signInInfo.signInConfigs.size < 7) {
@@ -73,7 +73,7 @@ class SignDialog(private val fragment: HostFragment,
             6 -> contentView.findViewById<SignItem>(R.id.sign_day7)
             else -> contentView.findViewById<SignItem>(R.id.sign_day7)
         }
-        var isSigned = idiomViewModel.signLiveData.value!!.hadSigned == 1
+        var isSigned = idiomViewModel.signInInfoLiveData.value!!.hadSigned == 1
         if (!isSigned) {
             // 未签到，给当天加背景
             currentDayView.post {
@@ -98,22 +98,22 @@ class SignDialog(private val fragment: HostFragment,
         }
 
         // INVISIBLE keeps the button's space, so the layout does not shift once today is signed.
-        if (idiomViewModel.signLiveData.value!!.hadSigned == 1) {
+        if (idiomViewModel.signInInfoLiveData.value!!.hadSigned == 1) {
             contentView.findViewById<StrokeTextView>(R.id.sign_btn).visibility = View.INVISIBLE
         }
 
-        val adRef = IdiomAdController.getAdConfig().getSignDialogAdId()
+        val adRef = IdiomAdController.getAdConfig().getModuleId1()
         val adContainer = contentView.findViewById<NativeAdContainer>(R.id.ad_container)
         IdiomAdController.showNativeAdInContainer(
             activity, this, adRef, adContainer,
             object : DefaultAdCallback() {
-                override fun onAdLoaded(adData: com.cs.bd.ad.manager.extend.c_2) {
+                override fun onAdLoaded(adData: com.cs.bd.ad.manager.extend.AdData) {
                     contentView.findViewById<View>(R.id.ad_layout).visibility = View.VISIBLE
                     // The preload happens only while today is still unsigned.
-                    if (idiomViewModel.signLiveData.value!!.hadSigned == 0) {
+                    if (idiomViewModel.signInInfoLiveData.value!!.hadSigned == 0) {
                         IdiomAdController.preloadInfoFlowAd(
                             activity,
-                            IdiomAdController.getAdConfig().getSignDialogAdId(), getDialogWidth()
+                            IdiomAdController.getAdConfig().getModuleId1(), getDialogWidth()
                         );
                     }
                 }
@@ -125,7 +125,7 @@ class SignDialog(private val fragment: HostFragment,
                 override fun onFailed(code: Int) {
                 }
             },
-            adWidth = getDialogWidth()
+            width = getDialogWidth()
         );
     }
 
