@@ -200,10 +200,16 @@ object GameBackendServer {
             mapOf("activity_type" to it.key, "join_amount" to it.value)
         }))
         "/ISO1880402" -> {
-            listOf("activity_type_list", "timing_type_list").forEach { list ->
-                body.getAsJsonArray(list)?.forEach { user.joins.merge(it.asString, 1, Int::plus) }
+            val types = listOf("activity_type_list", "timing_type_list").flatMap { list ->
+                body.getAsJsonArray(list)?.map { it.asString } ?: emptyList()
             }
-            ok()
+            // An activity with an enter limit in the game configs takes no join beyond it.
+            if (types.any { (user.joins[it] ?: 0) >= enterLimit(it) }) {
+                Reply(4020, "activity limit reached")
+            } else {
+                types.forEach { user.joins.merge(it, 1, Int::plus) }
+                ok()
+            }
         }
         "/ISO1880403" -> ok(mapOf("plan_infos" to user.plans.map {
             mapOf("plan_key" to it.key, "plan_value" to it.value)
@@ -267,6 +273,10 @@ object GameBackendServer {
             if (infos != null) add("datas", JsonObject().apply { add("infos", infos) })
         }
     }
+
+    private fun enterLimit(type: String) = config["bonus_config"].asJsonObject["phrase_data_config"].asJsonArray
+        .map(JsonElement::getAsJsonObject).firstOrNull { it.string("activity_type") == type }
+        ?.int("enter_limit")?.takeIf { it > 0 } ?: Int.MAX_VALUE
 
     private fun levels(user: User) = mapOf("person_level" to user.personLevel, "building_level" to user.buildingLevel)
 

@@ -71,4 +71,5 @@ object AppUtils {
     fun isReportEnabled(): Boolean = isNewCoinPlan()
     fun isCoinReportEnabled(): Boolean = isNewCoinPlan()
     fun isLowRewardMode(): Boolean = !isNewCoinPlan()
+    fun formatCash(cash: Int): String = com.poc.idiomx.formatCash(cash)
 }

@@ -15,3 +15,12 @@ fun isCoinMode(): Boolean = AppUtils.isNewCoinPlan()
 fun isCoinRewardMode(): Boolean = isCoinMode()
 
 fun isCoinReportEnabled(): Boolean = AppUtils.isCoinReportEnabled()
+
+/** Cash is kept in hundredths of a yuan; shown in yuan, e.g. 50 as "0.5". */
+fun formatCash(cash: Int): String = java.math.BigDecimal(cash).movePointLeft(2).stripTrailingZeros().toPlainString()
+
+fun getAdEcpm(adBean: com.cs.bd.ad.manager.extend.AdBean?): Float = AppUtils.getEcpm(adBean)
+
+fun locationOnScreen(view: android.view.View): IntArray = AppUtils.getLocation(view)
+
+fun showToast(resId: Int) = AppUtils.showToast(resId)

@@ -25,11 +25,11 @@ import com.poc.idiomx.func.main.MainConfig
 import com.poc.idiomx.func.main.MainTaskManager
 import com.poc.idiomx.func.main.dialog.sign.SignDialog
 import com.poc.idiomx.func.quiz.view.RewardActionListener
-import com.poc.idiomx.h0.CoinEventReporter
-import com.poc.idiomx.i0.SoundPlayer
-import com.poc.idiomx.j0.StatsTracker
-import com.poc.idiomx.m0.DeviceInfoHelper
-import com.poc.idiomx.m0.FingerAnimator
+import com.poc.idiomx.report.CoinEventReporter
+import com.poc.idiomx.audio.SoundPlayer
+import com.poc.idiomx.stats.StatsTracker
+import com.poc.idiomx.util.DeviceInfoHelper
+import com.poc.idiomx.util.FingerAnimator
 import com.poc.idiomx.net.bean.CustomizedConfig
 import com.poc.idiomx.coroutines.AppViewModelProvider
 import com.poc.idiomx.coroutines.IdiomViewModel
@@ -81,7 +81,7 @@ class FloatingBoxDialog(private val fragment: HostFragment, tag: String, private
         override fun handleMessage(msg: Message) {
             if (msg.what == MSG_HAND_ANI) {
                 contentView.findViewById<ImageView>(R.id.iv_guide_hand)?.visibility = View.VISIBLE
-                FingerAnimator.startGuideAnimation(contentView.findViewById<ImageView>(R.id.iv_guide_hand))
+                FingerAnimator.startAnim(contentView.findViewById<ImageView>(R.id.iv_guide_hand))
             } else {
                 progress += when (msg.what) {
                     MSG_FILL -> 20
@@ -162,7 +162,7 @@ class FloatingBoxDialog(private val fragment: HostFragment, tag: String, private
                     // Each unfill tick drains 1 point and re-posts itself every 50 ms, about 20
                     // points a second, so one tap (+20) only offsets one second of drain and the
                     // player must keep tapping faster than that.
-                    handler.sendEmptyMessageDelayed(MSG_UNFILL, 50)
+                    sendEmptyMessageDelayed(MSG_UNFILL, 50)
                 }
             }
         }
@@ -184,7 +184,7 @@ class FloatingBoxDialog(private val fragment: HostFragment, tag: String, private
     }
 
     private fun requestRewardAd(rewardCoins: Int, needAd: Boolean = true, adBean: AdBean? = null) {
-        DialogQueue.RewardTask.start(DialogQueue.RewardTask(fragment.getDialogQueue(), true) {
+        DialogQueue.enqueue(DialogQueue.RewardTask(fragment.getPageTag(), true) {
             grantReward(rewardCoins, adBean, needAd)
         })
     }
@@ -209,16 +209,16 @@ class FloatingBoxDialog(private val fragment: HostFragment, tag: String, private
                         put("coin_ecpm", AppUtils.getEcpm(adBean))
                     })
             }
-            optViewModel.addAsset("coin", rewardCoins, "漂浮宝箱奖励")
+            optViewModel.addCoin("coin", rewardCoins, "漂浮宝箱奖励")
             // Advancing the index makes the next dialog read the next floating box config.
             CustomizedConfig.FloatingBoxConfig.currentConfigIndex++
-            listener?.onRewardGranted()
+            listener?.onRewardSuccess()
             val initPos = AppUtils.getViewLocation(
                 contentView.findViewById<ImageView>(R.id.iv_box)
             )
             // 判断依次请求金币结束后才还原
-            AppUtils.runOnMain {
-                GlobalAnimationLayer.playCoinAnimation(
+            AppUtils.runOnMainThread {
+                GlobalAnimationLayer.playFlyAnimation(
                     0, 12, initPos[0], initPos[1], destination[0], destination[1]
                 ) { start, end ->
                     if (start == end) {
@@ -236,11 +236,11 @@ class FloatingBoxDialog(private val fragment: HostFragment, tag: String, private
                 }
                 // The second animation toward the regression reward entry runs only for the ad
                 // path, while that task is unfinished and the entry view is still reachable.
-                if (!needAd || MainTaskManager.getInstance().isRegressionTaskDone() || second == null) {
+                if (!needAd || MainTaskManager.getInstance().isTaskFinished() || second == null) {
                     secondFinished = true
-                    return@runOnMain
+                    return@runOnMainThread
                 }
-                GlobalAnimationLayer.playCoinAnimation(
+                GlobalAnimationLayer.playFlyAnimation(
                     0, 12, initPos[0], initPos[1], second[0], second[1]
                 ) { start, end ->
                     if (start == end) {
@@ -288,10 +288,10 @@ class FloatingBoxDialog(private val fragment: HostFragment, tag: String, private
         return this
     }
 
-    override fun onInitView() {
-        super.onInitView()
+    override fun initViews() {
+        super.initViews()
         val floatingBoxValue =
-            mainViewModel.getUniversalBonus().value?.floatingBoxConfigs
+            mainViewModel.universalBonusLiveData.value?.getFloatingBoxConfigs()
         // Without server configs the reward range is fixed at 28 to 280 coins.
         if (floatingBoxValue == null) {
             minCoins = 28
@@ -302,21 +302,21 @@ class FloatingBoxDialog(private val fragment: HostFragment, tag: String, private
             val cConfig = floatingBoxValue[
                 CustomizedConfig.FloatingBoxConfig.currentConfigIndex.coerceAtMost(floatingBoxValue.size - 1)
             ]
-            minCoins = cConfig.minCoinsReward
-            maxCoins = cConfig.maxCoinsReward
+            minCoins = cConfig.getMinCoinsReward()
+            maxCoins = cConfig.getMaxCoinsReward()
         }
         contentView.findViewById<SoundImageView>(R.id.btn_cancel).setOnClickListener(::onCancelClicked)
         contentView.findViewById<ConstraintLayout>(R.id.btn_action).setOnClickListener(::onActionClicked)
         contentView.findViewById<StrokeTextView>(R.id.btn_get_reward_directly)
             .setOnClickListener(::onDirectRewardClicked)
-        val abBean = ABTestManager.getConfig(1170) as IdiomConfig
-        if (abBean.getEntryAdConfig().isEnabled()) {
-            val typeKey = IdiomAdController.getAdIds().getFloatingBoxEntryId()
+        val abBean = ABTestManager.getConfigBean(1170) as IdiomConfig
+        if (abBean.getInsertScreenAd().floatBox) {
+            val typeKey = IdiomAdController.getAdConfig().getModuleId2()
             IdiomAdController.loadAndShowAd(
                 fragment.requireActivity(), fragment.viewLifecycleOwner, typeKey,
                 object : AdCallback {
                     override fun onAdLoaded(adData: AdData) {
-                        IdiomAdController.preloadFullScreenAd(
+                        IdiomAdController.preloadPopup(
                             fragment.requireActivity(), typeKey
                         )
                     }
@@ -327,19 +327,19 @@ class FloatingBoxDialog(private val fragment: HostFragment, tag: String, private
                         handler.sendEmptyMessageDelayed(MSG_HAND_ANI, 2000)
                         // Only failure code 3 triggers a preload for the next time.
                         if (code == 3) {
-                            IdiomAdController.preloadFullScreenAd(
+                            IdiomAdController.preloadPopup(
                                 fragment.requireActivity(), typeKey
                             )
                         }
                     }
 
-                    override fun onAdShowChanged(shown: Boolean) {
+                    override fun onPreloadState(shown: Boolean) {
                     }
 
-                    override fun isAutoShow(): Boolean {
+                    override fun canShow(): Boolean {
                         return true
                     }
-                }, object : AdBean.SimpleAdListener() {
+                }, object : AdBean.AdListener {
                     override fun onAdClosed() {
                         handler.sendEmptyMessageDelayed(MSG_HAND_ANI, 2000)
                     }
@@ -352,7 +352,7 @@ class FloatingBoxDialog(private val fragment: HostFragment, tag: String, private
 
     private fun onCancelClicked(view: View) {
         // Code 2 marks cancel; the action and direct reward buttons report code 1.
-        listener?.onButtonClick(2)
+        listener?.onClickAction(2)
         dismiss()
     }
 
@@ -361,11 +361,11 @@ class FloatingBoxDialog(private val fragment: HostFragment, tag: String, private
      * @param view 「立即领取」按钮
      */
     private fun onActionClicked(view: View?) {
-        SoundPlayer.play(intArrayOf(R.raw.button_clicked))
+        SoundPlayer.play(R.raw.button_clicked)
         // 手跟随点击移除
         handler.removeMessages(MSG_HAND_ANI)
         contentView.findViewById<ImageView>(R.id.iv_guide_hand)?.visibility = View.INVISIBLE
-        FingerAnimator.stopAnimation(contentView.findViewById<ImageView>(R.id.iv_guide_hand))
+        FingerAnimator.stopAnim(contentView.findViewById<ImageView>(R.id.iv_guide_hand))
         if (!rewardReady) {
             handler.sendEmptyMessage(MSG_FILL)
             // The unfill chain is started only on the first tap; starting it on every tap would
@@ -376,7 +376,7 @@ class FloatingBoxDialog(private val fragment: HostFragment, tag: String, private
             }
         } else {
             // 达到可领取
-            listener?.onButtonClick(1)
+            listener?.onClickAction(1)
             requestVideoAd()
         }
     }
@@ -388,8 +388,8 @@ class FloatingBoxDialog(private val fragment: HostFragment, tag: String, private
             return
         }
         adRequested = true
-        listener?.onButtonClick(1)
-        StatsTracker.uploadStatistic(operation = "reward_get_little", entrance = "3")
+        listener?.onClickAction(1)
+        StatsTracker.upload(operation = "reward_get_little", entrance = "3")
         // 直接领取固定金币数
         requestRewardAd(minCoins, false, null)
     }
@@ -401,12 +401,12 @@ class FloatingBoxDialog(private val fragment: HostFragment, tag: String, private
             return
         }
         adRequested = true
-        val typeKey = IdiomAdController.getAdIds().getFloatingBoxRewardId()
+        val typeKey = IdiomAdController.getAdConfig().getModuleId2()
         IdiomAdController.showAdWithCallback(
             activity, fragment.viewLifecycleOwner, typeKey,
-            adCallback = object : DefaultAdCallback() {
+            listener = object : DefaultAdCallback() {
                 override fun onAdLoaded(adData: AdData) {
-                    IdiomAdController.preloadRewardVideoAd(
+                    IdiomAdController.preloadPopup(
                         activity, typeKey
                     )
                 }
@@ -414,7 +414,7 @@ class FloatingBoxDialog(private val fragment: HostFragment, tag: String, private
                 override fun onFailed(code: Int) {
                     if (code == 3) {
                         AppUtils.showToast(R.string.floating_box_get_reward_failed)
-                        IdiomAdController.preloadRewardVideoAd(
+                        IdiomAdController.preloadPopup(
                             activity, typeKey
                         )
                     }
@@ -424,10 +424,10 @@ class FloatingBoxDialog(private val fragment: HostFragment, tag: String, private
                     adRequested = false
                 }
 
-            }, adListener = object : AdBeanListener() {
+            }, adBeanListener = object : AdBeanListener() {
                 override fun onAdShowed(adBean: AdBean) {
                     super.onAdShowed(adBean)
-                    StatsTracker.uploadAdShow(adBean.getAdData()!!, 3)
+                    StatsTracker.trackAd(adBean.getAdData()!!)
                 }
 
                 override fun onRewardVerify(rewarded: Boolean) {
@@ -439,7 +439,7 @@ class FloatingBoxDialog(private val fragment: HostFragment, tag: String, private
                 override fun onAdClosed() {
                     MainTaskManager.getInstance().onRewardAdClosed()
                     requestRewardAd(
-                        AppUtils.calcRewardCoins(
+                        AppUtils.calcFinalCount(
                             maxCoins, adBean
                         ), true, adBean!!
                     )
@@ -449,10 +449,10 @@ class FloatingBoxDialog(private val fragment: HostFragment, tag: String, private
     }
 
     private fun showNativeAd() {
-        val abBean = ABTestManager.getConfig(1170) as IdiomConfig
-        Log.d("abBean", "showNativeAd（漂浮宝箱弹窗）: longLimitNativeAd=${abBean.getNativeAdConfig().isLongLimitNativeAd()}")
-        if (abBean.getNativeAdConfig().isLongLimitNativeAd()) {
-            val typeKey = IdiomAdController.getAdIds().getFloatingBoxNativeId()
+        val abBean = ABTestManager.getConfigBean(1170) as IdiomConfig
+        Log.d("abBean", "showNativeAd（漂浮宝箱弹窗）: longLimitNativeAd=${abBean.getNativeAd().floatBoxNative}")
+        if (abBean.getNativeAd().floatBoxNative) {
+            val typeKey = IdiomAdController.getAdConfig().getModuleId1()
             IdiomAdController.showNativeAdInContainer(
                 activity, this,
                 typeKey, contentView.findViewById<NativeAdContainer>(R.id.ad_container),
@@ -465,8 +465,8 @@ class FloatingBoxDialog(private val fragment: HostFragment, tag: String, private
                         contentView.findViewById<View>(R.id.iv_ad_info_layout)
                             .findViewById<ConstraintLayout>(R.id.ad_container_parent)?.visibility =
                                 View.VISIBLE
-                        IdiomAdController.preloadNativeAd(
-                            activity, typeKey, SignDialog.getNativeAdSize()
+                        IdiomAdController.preloadInfoFlowAd(
+                            activity, typeKey, SignDialog.getDialogWidth()
                         )
                     }
 

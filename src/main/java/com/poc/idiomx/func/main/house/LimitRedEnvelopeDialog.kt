@@ -23,9 +23,9 @@ import com.poc.idiomx.dialog.BaseDialog
 import com.poc.idiomx.func.main.IdiomMainFragment
 import com.poc.idiomx.func.main.MainTaskManager
 import com.poc.idiomx.func.main.dialog.sign.SignDialog
-import com.poc.idiomx.event.CoinEventReporter
-import com.poc.idiomx.statistic.StatsTracker
-import com.poc.idiomx.reward.AdModuleHub
+import com.poc.idiomx.report.CoinEventReporter
+import com.poc.idiomx.stats.StatsTracker
+import com.poc.idiomx.module.AdModuleHub
 import com.poc.idiomx.formatCash
 import com.poc.idiomx.getAdEcpm
 import com.poc.idiomx.isCoinReportEnabled
@@ -66,8 +66,8 @@ class LimitRedEnvelopeDialog(private val fragment: HostFragment, private val coi
 
     @SuppressLint("SetTextI18n")
     private fun showRewardAd(adBean: AdBean) {
-        val clockTimeAdReward = AdModuleHub.getReward("limited_zs") ?: return
-        clockTimeAdReward.requestReward(adBean) { success, rewardType, amount ->
+        val clockTimeAdReward = AdModuleHub.getState("limited_zs") ?: return
+        clockTimeAdReward.obtainReward(adBean) { success, rewardType, amount ->
             if (!success) {
                 // Brings back the unopened envelope and ad area that onAdShown hid, so the user
                 // can try again. Reason "1" marks a failed reward request.
@@ -84,7 +84,7 @@ class LimitRedEnvelopeDialog(private val fragment: HostFragment, private val coi
                     CoinEventReporter.report("coin_get", extra)
                 }
 
-                StatsTracker.uploadStatistic(0, null, "reward_get_success", 0, "2",null, null, null, null, null, false)
+                StatsTracker.upload(operation = "reward_get_success", entrance = "2")
 
                 // Shared between the envelope and task fly animations so the dialog is finished
                 // only after both have ended.
@@ -92,7 +92,7 @@ class LimitRedEnvelopeDialog(private val fragment: HostFragment, private val coi
                 val taskAnimaFinish = Ref.BooleanRef()
                 // Queued under this page's tag rather than run at once, so the animation waits its
                 // turn with other queued dialogs.
-                val envelopeTask = DialogQueue.RewardTask( fragment.pageTag(), true) {
+                val envelopeTask = DialogQueue.RewardTask( fragment.getPageTag(), true) {
                     playRewardAnimation(rewardType, this, amount, taskAnimaFinish, envelopAnimaFinish)
                 }
                 DialogQueue.enqueue(envelopeTask)
@@ -136,7 +136,7 @@ class LimitRedEnvelopeDialog(private val fragment: HostFragment, private val coi
                 // 红包动画通知顶部 coin
                 val srcView = dialog.contentView.findViewById<ImageView>(R.id.img_coins)
                 srcDest = locationOnScreen(srcView)
-                GlobalAnimationLayer.startFlyAnimation(
+                GlobalAnimationLayer.playFlyAnimation(
                     0,
                     12,
                     srcDest[0],
@@ -148,7 +148,7 @@ class LimitRedEnvelopeDialog(private val fragment: HostFragment, private val coi
                         //红包动画完成
                         envelopAnimaFinish.element = true
                         if (taskAnimaFinish.element) {
-                            dialog.close()
+                            dialog.dismiss()
                             dialog.dismissCallback?.invoke()
                         }
                     }
@@ -182,7 +182,7 @@ class LimitRedEnvelopeDialog(private val fragment: HostFragment, private val coi
                 // 红包动画通知顶部 cash
                 val srcView = dialog.contentView.findViewById<StrokeTextView>(R.id.tv_cash_count)
                 srcDest = locationOnScreen(srcView)
-                GlobalAnimationLayer.startFlyAnimation(
+                GlobalAnimationLayer.playFlyAnimation(
                     1,
                     12,
                     srcDest[0],
@@ -194,7 +194,7 @@ class LimitRedEnvelopeDialog(private val fragment: HostFragment, private val coi
                         //红包动画完成
                         envelopAnimaFinish.element = true
                         if (taskAnimaFinish.element) {
-                            // Unlike the coin branch, this does not call close().
+                            // Unlike the coin branch, this does not dismiss the dialog.
                             dialog.dismissCallback?.invoke()
                         }
                     }
@@ -208,7 +208,7 @@ class LimitRedEnvelopeDialog(private val fragment: HostFragment, private val coi
             taskDest = locationOnScreen(taskView)
         }
         if (!MainTaskManager.getInstance().isTaskFinished() && taskDest != null) {
-            GlobalAnimationLayer.startFlyAnimation(
+            GlobalAnimationLayer.playFlyAnimation(
                 0,
                 12,
                 srcDest[0],
@@ -223,7 +223,7 @@ class LimitRedEnvelopeDialog(private val fragment: HostFragment, private val coi
                         // Only the coin reward closes the dialog here. For cash only
                         // dismissCallback is invoked, matching the cash branch above.
                         if (rewardType == 1) {
-                            dialog.close()
+                            dialog.dismiss()
                         }
                         dialog.dismissCallback?.invoke()
                     }
@@ -242,7 +242,7 @@ class LimitRedEnvelopeDialog(private val fragment: HostFragment, private val coi
         extra.put("reward_get_fail", "2")
         CoinEventReporter.report("homepage_click", extra)
 
-        val failedotast = DialogQueue.RewardTask(host.pageTag(), true) {
+        val failedotast = DialogQueue.RewardTask(host.getPageTag(), true) {
             showFailedToast()
         }
         DialogQueue.enqueue(failedotast)
@@ -253,28 +253,28 @@ class LimitRedEnvelopeDialog(private val fragment: HostFragment, private val coi
     }
 
     private fun loadNativeAd() {
-        val idiomConfig = ABTestManager.getConfig(1170) as IdiomConfig
-        Log.d("abBean", "showNativeAd（限次红包）: timeLimitNativeAd=${idiomConfig.timeLimitNativeAd().isEnabled()}")
+        val idiomConfig = ABTestManager.getConfigBean(1170) as IdiomConfig
+        Log.d("abBean", "showNativeAd（限次红包）: timeLimitNativeAd=${idiomConfig.getNativeAd().longLimit}")
         // The native ad is loaded only when this config switch is on; otherwise the ad area is
         // left as the layout defines it.
-        if (idiomConfig.timeLimitNativeAd().isEnabled()) {
-            val ad_position = IdiomAdController.adConfig.getLimitNativeAdId()
-            IdiomAdController.loadNativeAd(activity, this@LimitRedEnvelopeDialog, ad_position, contentView.findViewById<NativeAdContainer>(R.id.ad_container), object : DefaultAdCallback() {
+        if (idiomConfig.getNativeAd().longLimit) {
+            val ad_position = IdiomAdController.getAdConfig().getModuleId1()
+            IdiomAdController.showNativeAdInContainer(activity, this@LimitRedEnvelopeDialog, ad_position, contentView.findViewById<NativeAdContainer>(R.id.ad_container), object : DefaultAdCallback() {
                 override fun onAdLoaded(adData: AdData) {
                     contentView.findViewById<View?>(R.id.ic_ad_info_layout)
                         ?.findViewById<ConstraintLayout?>(R.id.ad_container_parent)?.visibility = View.VISIBLE
                     contentView.findViewById<View?>(R.id.ic_ad_info_layout)?.visibility = View.VISIBLE
 
-                    IdiomAdController.showNativeAd(activity, ad_position, SignDialog.Companion.nativeAdParams())
+                    IdiomAdController.preloadInfoFlowAd(activity, ad_position, SignDialog.getDialogWidth())
                  }
 
-                override fun onAdClosed() {
+                override fun onDislike() {
                     contentView.findViewById<View?>(R.id.ic_ad_info_layout)
                         ?.findViewById<ConstraintLayout?>(R.id.ad_container_parent)?.visibility = View.GONE
                     contentView.findViewById<View?>(R.id.ic_ad_info_layout)?.visibility = View.GONE
                 }
 
-                override fun onAdFailed(code: Int) {
+                override fun onFailed(code: Int) {
                 }
             })
         }
@@ -285,53 +285,52 @@ class LimitRedEnvelopeDialog(private val fragment: HostFragment, private val coi
     }
 
     private fun onCloseClick(v: View?) {
-        StatsTracker.uploadStatistic(0,"2","reward_get_click",0,"2",null,null,null,null,null,false);
-        close()
+        StatsTracker.upload(operation = "reward_get_click", entrance = "2", associatedObj = "2")
+        dismiss()
     }
 
     private fun onConfirmClick(v: View?) {
-        close()
+        dismiss()
     }
 
     private fun onEnvelopeClick(v: View?) {
         // Without a view, fragment.viewLifecycleOwner below would throw, so the dialog just
         // closes.
         if (fragment.view == null || fragment.activity == null) {
-            close()
+            dismiss()
             return
         }
         // Second argument "1" marks an envelope click; onCloseClick sends "2" for the close
         // button.
-        StatsTracker.uploadStatistic(0,"1","reward_get_click",0,"2",null,null,null,null,null,false);
+        StatsTracker.upload(operation = "reward_get_click", entrance = "2", associatedObj = "1")
 
         clickCallback?.invoke()
-        val ad_position = IdiomAdController.adConfig.getLimitRewardAdId()
-        IdiomAdController.loadRewardAd(activity, fragment.viewLifecycleOwner, ad_position, false, object : DefaultAdCallback() {
+        val ad_position = IdiomAdController.getAdConfig().getModuleId2()
+        IdiomAdController.showAdWithCallback(activity, fragment.viewLifecycleOwner, ad_position, false, object : DefaultAdCallback() {
             override fun onAdLoaded(adData: AdData) {
-                IdiomAdController.showRewardAd(activity, ad_position)
+                IdiomAdController.preloadPopup(activity, ad_position)
              }
 
-            override fun onAdFailed(code: Int) {
-                // Reason "2" marks an ad load failure. Code 3 still tries to show the ad after the
-                // failure is reported.
+            override fun onFailed(code: Int) {
+                // Reason "2" marks an ad load failure. Code 3 preloads the ad for the next try.
                 reportRewardFailure(fragment, "2")
 
                 if(code==3){
-                    IdiomAdController.showRewardAd(activity, ad_position)
+                    IdiomAdController.preloadPopup(activity, ad_position)
                 }
             }
         }, object : AdBeanListener() {
-            override fun onAdShown(adBean: AdBean) {
-                super.onAdShown(adBean)
+            override fun onAdShowed(adBean: AdBean) {
+                super.onAdShowed(adBean)
                 contentView.findViewById<ConstraintLayout>(R.id.cl_unreceiver).visibility = View.GONE
                 contentView.findViewById<View>(R.id.ic_ad_info_layout).visibility = View.GONE
-                StatsTracker.uploadAdShow(adBean.adData!!, 2)
+                StatsTracker.trackAd(adBean.adData!!)
             }
 
             override fun onAdClosed() {
                 // Task progress is counted when the ad closes, before the reward request's outcome
                 // is known.
-                MainTaskManager.getInstance().addTaskProgress()
+                MainTaskManager.getInstance().onRewardAdClosed()
                 showRewardAd(adBean!!)
             }
 

@@ -19,7 +19,7 @@ import com.poc.idiomx.abconfig.IdiomConfig
 import com.poc.idiomx.ad.AdBeanListener
 import com.poc.idiomx.ad.DefaultAdCallback
 import com.poc.idiomx.ad.IdiomAdController
-import com.poc.idiomx.analytics.CoinEventReporter
+import com.poc.idiomx.report.CoinEventReporter
 import com.poc.idiomx.coroutines.AppViewModelProvider
 import com.poc.idiomx.coroutines.UserViewModel
 import com.poc.idiomx.dialog.BaseDialog
@@ -27,7 +27,7 @@ import com.poc.idiomx.func.main.IdiomMainFragment
 import com.poc.idiomx.func.main.MainTaskManager
 import com.poc.idiomx.func.main.dialog.sign.SignDialog
 import com.poc.idiomx.game.TimeLimitGameState
-import com.poc.idiomx.statistic.StatsTracker
+import com.poc.idiomx.stats.StatsTracker
 import com.poc.idiomx.view.GlobalAnimationLayer
 import com.poc.idiomx.view.SoundImageView
 import com.poc.idiomx.view.StrokeTextView
@@ -49,11 +49,11 @@ class LimitedTimeRedEnvelopeDialog(private val fragment: HostFragment,
 
 
     init {
-        setSwipeBack(false)  // 禁止下滑关闭
+        setCancelable(false)  // 禁止下滑关闭
         showObtainTimes()
 
         contentView.findViewById<SoundImageView>(R.id.iv_close).setOnClickListener {
-            StatsTracker.uploadEvent(actionId = "reward_get_click", actionType = "2", resultType = "1")
+            StatsTracker.upload(operation = "reward_get_click", associatedObj = "2", entrance = "1")
             dismiss()
         }
 
@@ -68,7 +68,7 @@ class LimitedTimeRedEnvelopeDialog(private val fragment: HostFragment,
                 dismiss()
                 return@setOnClickListener
             }
-            StatsTracker.uploadEvent(actionId = "reward_get_click", actionType = "1", resultType = "1")
+            StatsTracker.upload(operation = "reward_get_click", associatedObj = "1", entrance = "1")
             // A null canReceive allows opening; only an explicit false blocks it. That is reported
             // as fail type "4" with no toast.
             if (canReceive?.invoke() == false) {
@@ -77,7 +77,7 @@ class LimitedTimeRedEnvelopeDialog(private val fragment: HostFragment,
             }
             onOpened?.invoke()
             AppUtils.showToast(AppR.string.limited_time_obtain_reward)
-            val loadKey = IdiomAdController.adConfig.limitedRewardAdId()
+            val loadKey = IdiomAdController.getAdConfig().getModuleId2()
             IdiomAdController.showAdWithCallback(
                 activity, fragment.viewLifecycleOwner, loadKey, false,
                 object : DefaultAdCallback() {
@@ -94,8 +94,8 @@ class LimitedTimeRedEnvelopeDialog(private val fragment: HostFragment,
                     }
                 },
                 object : AdBeanListener() {
-                    override fun onAdLoaded(adInfo: AdBean) {
-                        super.onAdLoaded(adInfo)
+                    override fun onAdShowed(adInfo: AdBean) {
+                        super.onAdShowed(adInfo)
                         // The unopened envelope and the native ad block are hidden while the
                         // reward ad shows; a failed claim makes both visible again.
                         val containerIds = listOf(
@@ -105,7 +105,7 @@ class LimitedTimeRedEnvelopeDialog(private val fragment: HostFragment,
                         containerIds.forEach { containerId->
                             contentView.findViewById<View>(containerId).visibility = View.GONE
                         }
-                        StatsTracker.uploadAdShow(adInfo.adData!!, 1)
+                        StatsTracker.trackAd(adInfo.adData!!)
                     }
 
                     override fun onAdClosed() {
@@ -131,9 +131,9 @@ class LimitedTimeRedEnvelopeDialog(private val fragment: HostFragment,
                     params.put("coin_source",1)
                     params.put("coin_number",coins)
                     params.put("coin_ecpm", AppUtils.getEcpm(adBean))
-                    CoinEventReporter.track("coin_get", params)
+                    CoinEventReporter.report("coin_get", params)
                 }
-                StatsTracker.uploadEvent(actionId = "reward_get_success" , resultType = "1")
+                StatsTracker.upload(operation = "reward_get_success", entrance = "1")
 
                 // The dialog finishes only after both flights land: the reward flight sets
                 // animation1Finish and the regression flight sets animation2Finish, and whichever
@@ -144,7 +144,7 @@ class LimitedTimeRedEnvelopeDialog(private val fragment: HostFragment,
                 // The reward display runs as a queued task, so it does not overlap other reward
                 // dialogs in DialogQueue.
                 DialogQueue.enqueue(
-                    DialogQueue.RewardTask(fragment.getPageName(), true) {
+                    DialogQueue.RewardTask(fragment.getPageTag(), true) {
                         // 飞行动画的起点，奖励类型未知时为(0, 0)
                         var startXY = IntArray(2)
                         when (rewardType) {
@@ -220,7 +220,7 @@ class LimitedTimeRedEnvelopeDialog(private val fragment: HostFragment,
 
                         // This flight starts from the same startXY as the reward flight, so for an
                         // unknown reward type it starts at (0, 0).
-                        if (!MainTaskManager.getInstance().isRegressionFinished() && dstXY != null) {
+                        if (!MainTaskManager.getInstance().isTaskFinished() && dstXY != null) {
                             GlobalAnimationLayer.playFlyAnimation(0, 12, startXY[0], startXY[1], dstXY[0], dstXY[1]) { start, target ->  // 0:金币 1:提现
                                 if (start == target) {
                                     animation2Finish = true
@@ -270,10 +270,10 @@ class LimitedTimeRedEnvelopeDialog(private val fragment: HostFragment,
      * allowed. The toast is queued like reward tasks unless showFailToast is false.
      */
     private fun reportRewardFail(fragment: HostFragment, failType: String, showFailToast: Boolean = true) {
-        StatsTracker.uploadEvent(actionId = "reward_get_fail", actionType = failType, resultType = "1")
+        StatsTracker.upload(operation = "reward_get_fail", associatedObj = failType, entrance = "1")
         if (!showFailToast) return
         DialogQueue.enqueue(
-            DialogQueue.RewardTask(fragment.getPageName(), true) {
+            DialogQueue.RewardTask(fragment.getPageTag(), true) {
                 showOpenFailedToast()
             })
     }
@@ -294,10 +294,10 @@ class LimitedTimeRedEnvelopeDialog(private val fragment: HostFragment,
     private fun loadNativeAd() {
         // 原生广告
         val abBean = ABTestManager.getConfigBean(1170) as IdiomConfig
-        Log.d("abBean", "showNativeAd（限时红包弹窗）: longLimitNativeAd=${abBean.nativeAd.isEnabled()}")
+        Log.d("abBean", "showNativeAd（限时红包弹窗）: longLimitNativeAd=${abBean.getNativeAd().timeLimit}")
         // The native ad is requested only when the config enables it.
-        if (abBean.nativeAd.isEnabled()) {
-            val nativeAdKey = IdiomAdController.adConfig.limitedNativeAdId()
+        if (abBean.getNativeAd().timeLimit) {
+            val nativeAdKey = IdiomAdController.getAdConfig().getModuleId1()
             IdiomAdController.showNativeAdInContainer(activity, this, nativeAdKey, contentView.findViewById<NativeAdContainer>(R.id.ad_container),
                 object : DefaultAdCallback() {
 
@@ -308,7 +308,7 @@ class LimitedTimeRedEnvelopeDialog(private val fragment: HostFragment,
 
                         // After a native ad loads, the next one is preloaded at the width used by
                         // SignDialog.
-                        IdiomAdController.preloadInfoFlowAd(activity, nativeAdKey, SignDialog.getNativeAdWidth())
+                        IdiomAdController.preloadInfoFlowAd(activity, nativeAdKey, SignDialog.getDialogWidth())
                     }
 
                     // On dislike, both the ad container and its info layout are hidden.
