@@ -24,3 +24,11 @@ fun Int.formatCoin(): String =
 fun runDelayed(delayMillis: Long, task: () -> Unit) {
     android.os.Handler(Looper.getMainLooper()).postDelayed(task, delayMillis)
 }
+
+fun formatCash(cash: Int): String = AppUtils.formatCash(cash)
+
+fun getAdEcpm(adBean: com.cs.bd.ad.manager.extend.AdBean?): Float = AppUtils.getEcpm(adBean)
+
+fun locationOnScreen(view: android.view.View): IntArray = AppUtils.getLocation(view)
+
+fun showToast(resId: Int) = AppUtils.showToast(resId)

@@ -12,16 +12,18 @@ import androidx.lifecycle.LifecycleRegistry
 
 /**
  * The base of the app's dialogs: a window showing getLayoutId(), registered under its tag while
- * it shows. initViews() runs once, when the content is first inflated.
- * A dialog is a lifecycle owner: created when it first shows, when observeData() runs once;
- * resumed while it shows; destroyed when it is dismissed.
+ * it shows. initViews() runs once, when the content is first inflated. As a LifecycleOwner it is
+ * resumed while it shows and destroyed once dismissed.
  */
 abstract class BaseDialog<T>(override val activity: Activity, override val tag: String) : DialogLifecycle<T>, LifecycleOwner {
     private val dialog = Dialog(activity)
-    private var contentView: View? = null
-    private val lifecycleRegistry = LifecycleRegistry(this)
+    private var inflated: View? = null
+    private val registry = LifecycleRegistry(this)
+    override val lifecycle: Lifecycle get() = registry
 
-    override val lifecycle: Lifecycle get() = lifecycleRegistry
+    /** The content view (the property form of getContentView()). */
+    @get:JvmName("contentViewProperty")
+    val contentView: View get() = getContentView()
 
     override val priority: Int get() = 0
 
@@ -30,8 +32,8 @@ abstract class BaseDialog<T>(override val activity: Activity, override val tag: 
     abstract fun getLayoutId(): Int
 
     fun getContentView(): View {
-        return contentView ?: LayoutInflater.from(activity).inflate(getLayoutId(), null).also {
-            contentView = it
+        return inflated ?: LayoutInflater.from(activity).inflate(getLayoutId(), null).also {
+            inflated = it
             initViews()
         }
     }
@@ -54,11 +56,12 @@ abstract class BaseDialog<T>(override val activity: Activity, override val tag: 
         dialog.setOnDismissListener { onDismiss() }
         DialogRegistry.add(tag)
         dialog.show()
-        if (lifecycleRegistry.currentState == Lifecycle.State.INITIALIZED) {
-            lifecycleRegistry.currentState = Lifecycle.State.CREATED
+        if (registry.currentState == Lifecycle.State.INITIALIZED) {
+            registry.currentState = Lifecycle.State.CREATED
             observeData()
         }
-        lifecycleRegistry.currentState = Lifecycle.State.RESUMED
+        // A dismissed dialog stays destroyed when it shows again.
+        if (registry.currentState != Lifecycle.State.DESTROYED) registry.currentState = Lifecycle.State.RESUMED
         onShow()
     }
 
@@ -76,7 +79,7 @@ abstract class BaseDialog<T>(override val activity: Activity, override val tag: 
     open fun onDismiss() {
         DialogRegistry.remove(tag)
         resultListener?.invoke(this as T, rewardGiven)
-        lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
+        registry.currentState = Lifecycle.State.DESTROYED
     }
 
     override fun setCancelable(boolean: Boolean) {

@@ -31,8 +31,6 @@ import org.json.JSONObject
 class HouseRewardDialog(private val fragment: HostFragment, private val coinView: ImageView) :
     BaseDialog<HouseRewardDialog>(fragment.requireActivity(), fragment::class.java.simpleName) {
 
-    private val contentView: View @JvmName("dialogContentView") get() = getContentView()
-
     init {
         val coinBase = BuildingLevelIcons.getCoinBase()
         contentView.findViewById<StrokeTextView>(R.id.stv_normal_reward).text = coinBase.toString()
