@@ -1,6 +1,5 @@
 #!/usr/bin/env bash
 # Build step between dependency resolution and compilation:
-# - stages the sources of src/main/java that compile (less those in build/excluded-sources.txt),
 # - puts each AAR's classes.jar on the class path (unpacked into target/classes),
 # - links the manifest and resources with aapt into target/app.ap_ and writes the R classes,
 # - writes the Robolectric test config that points at them.
@@ -9,11 +8,7 @@ cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 
-rm -rf "$T/staged-src" && mkdir -p "$T/staged-src" "$T/classes"
-cp -r src/main/java/. "$T/staged-src/"
-if [ -f build/excluded-sources.txt ]; then
-  grep -v '^\s*\(#\|$\)' build/excluded-sources.txt | while read -r f; do rm -f "$T/staged-src/$f"; done
-fi
+mkdir -p "$T/classes"
 
 res_args=()
 rm -rf "$T/aar-res" && mkdir -p "$T/aar-res"

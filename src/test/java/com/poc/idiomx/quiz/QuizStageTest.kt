@@ -1,5 +1,6 @@
 package com.poc.idiomx.quiz
 
+import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -16,6 +17,7 @@ import org.json.JSONArray
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -61,8 +63,11 @@ class QuizStageTest {
         assertEquals("第1关", activity.findViewById<TextView>(R.id.tv_stage).text.toString())
         assertEquals(2, QuizManager.getCurrentQuizId())
 
-        // The mission's envelope: opening it plays the ad and adds its reward.
-        val envelope = latestDialog()!!
+        // The mission's envelope (under the cash popup of the complete page): opening it plays the
+        // ad and adds its reward.
+        val envelope = ShadowDialog.getShownDialogs().last {
+            it.isShowing && it.window!!.decorView.findViewById<View>(R.id.iv_bg_red_envelopes_unreceived) != null
+        }
         val coinsBefore = coins()
         envelope.click(R.id.iv_bg_red_envelopes_unreceived)
         StandIn.idleUntil { idleFor(); coins() == coinsBefore + 300 }

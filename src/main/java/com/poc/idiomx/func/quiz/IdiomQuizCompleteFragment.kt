@@ -25,6 +25,7 @@ import com.poc.idiomx.coroutines.CashWithdrawState
 import com.poc.idiomx.coroutines.IdiomViewModel
 import com.poc.idiomx.coroutines.OptViewModel
 import com.poc.idiomx.func.main.GameStateHolder
+import com.poc.idiomx.func.main.dialog.withdraw2.CoinWithdrawDlg2
 import com.poc.idiomx.func.main.widget.GoldCoinCpt
 import com.poc.idiomx.func.main.widget.PenInkCpt
 import com.poc.idiomx.func.main.widget.RedEnvelopesCpt
@@ -297,8 +298,8 @@ class IdiomQuizCompleteFragment : HostFragment() {
                         AppUtils.getLocation(requireView().findViewById<RedEnvelopesCpt>(R.id.cpt_red_envelopes).findViewById<ImageView>(
                             R.id.iv_red_envelopes
                         ))
-                    // The cash popup, CoinWithdrawDlg2(this, true, imgLocation).show(), opens here once
-                    // the withdraw dialogs are in the build.
+                    val dlg = CoinWithdrawDlg2(this, true, imgLocation)
+                    dlg.show()
                 }
             }
         }
