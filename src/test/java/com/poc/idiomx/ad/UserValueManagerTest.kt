@@ -1,13 +1,11 @@
 package com.poc.idiomx.ad
 
-import android.Manifest
 import com.poc.idiomx.AppDataLoader
 import com.poc.idiomx.MainActivity
 import com.poc.idiomx.StandIn
 import com.poc.idiomx.abconfig.AbConfigManager
 import com.poc.idiomx.abtest.ABTestManager
 import com.poc.idiomx.coroutines.state.ApiState
-import com.poc.idiomx.persistence.CacheStore
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -16,18 +14,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** J20: the crowd of the user value from the server, and coins from ecpm, by the loaded A/B config 1171. */
 @RunWith(RobolectricTestRunner::class)
 class UserValueManagerTest {
     @Before
     fun setUp() {
-        StandIn.start()
-        CacheStore.getStore().put("KEY_USER_AGREED", true).save()
-        shadowOf(RuntimeEnvironment.getApplication())
-            .grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        StandIn.startForReturningUser()
         Robolectric.buildActivity(MainActivity::class.java).setup()
         StandIn.idleUntil { AppDataLoader.appDataLiveData.value?.content() is ApiState.Success }
     }

@@ -1,6 +1,5 @@
 package com.poc.idiomx.game
 
-import android.Manifest
 import com.poc.idiomx.AppDataLoader
 import com.poc.idiomx.MainActivity
 import com.poc.idiomx.StandIn
@@ -8,7 +7,6 @@ import com.poc.idiomx.coroutines.AppViewModelProvider
 import com.poc.idiomx.coroutines.UserViewModel
 import com.poc.idiomx.coroutines.state.ApiState
 import com.poc.idiomx.module.AdModuleHub
-import com.poc.idiomx.persistence.CacheStore
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -16,18 +14,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** A game state's reward (J10, J11): joined on the server, then its coins added there. */
 @RunWith(RobolectricTestRunner::class)
 class GameStateRewardTest {
     @Before
     fun setUp() {
-        StandIn.start()
-        CacheStore.getStore().put("KEY_USER_AGREED", true).save()
-        shadowOf(RuntimeEnvironment.getApplication())
-            .grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        StandIn.startForReturningUser()
     }
 
     @After

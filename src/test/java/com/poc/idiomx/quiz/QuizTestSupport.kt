@@ -1,6 +1,5 @@
 package com.poc.idiomx.quiz
 
-import android.Manifest
 import android.app.Dialog
 import android.os.Looper
 import android.view.View
@@ -12,19 +11,14 @@ import com.poc.idiomx.coroutines.AppViewModelProvider
 import com.poc.idiomx.coroutines.UserViewModel
 import com.poc.idiomx.coroutines.state.ApiState
 import com.poc.idiomx.func.main.IdiomMainFragment
-import com.poc.idiomx.persistence.CacheStore
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** A returning user's start, up to the main page with the loaded data. */
 fun startOnMainPage(): MainActivity {
-    StandIn.start()
-    CacheStore.getStore().put("KEY_USER_AGREED", true).save()
-    shadowOf(RuntimeEnvironment.getApplication())
-        .grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    StandIn.startForReturningUser()
     val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     StandIn.idleUntil {
         AppDataLoader.appDataLiveData.value?.content() is ApiState.Success &&

@@ -1,6 +1,5 @@
 package com.poc.idiomx.func.main
 
-import android.Manifest
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -30,9 +29,7 @@ class HouseRewardDialogTest {
 
     @Before
     fun setUp() {
-        StandIn.start()
-        CacheStore.getStore().put("KEY_USER_AGREED", true).save()
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        StandIn.startForReturningUser()
     }
 
     @After

@@ -1,6 +1,5 @@
 package com.poc.idiomx.func.main
 
-import android.Manifest
 import android.app.Dialog
 import android.os.Looper
 import android.view.View
@@ -10,9 +9,7 @@ import com.poc.idiomx.AppDataLoader
 import com.poc.idiomx.MainActivity
 import com.poc.idiomx.StandIn
 import com.poc.idiomx.coroutines.state.ApiState
-import com.poc.idiomx.persistence.CacheStore
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -23,10 +20,7 @@ class MainPage {
     val fragment: IdiomMainFragment
 
     init {
-        StandIn.start()
-        CacheStore.getStore().put("KEY_USER_AGREED", true).save()
-        shadowOf(RuntimeEnvironment.getApplication())
-            .grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        StandIn.startForReturningUser()
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         StandIn.idleUntil {
             AppDataLoader.appDataLiveData.value?.content() is ApiState.Success &&

@@ -1,6 +1,5 @@
 package com.poc.idiomx.func.main.dialog.withdraw2
 
-import android.Manifest
 import android.app.Dialog
 import android.os.Bundle
 import android.os.Looper
@@ -22,7 +21,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import com.poc.idiomx.func.main.IdiomMainFragment
-import com.poc.idiomx.persistence.CacheStore
 import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -38,9 +36,7 @@ object WithdrawFlow {
 
     /** A returning user who agreed and granted before: the start goes straight to the main page. */
     fun startMainPage(): MainActivity {
-        StandIn.start()
-        CacheStore.getStore().put("KEY_USER_AGREED", true).save()
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        StandIn.startForReturningUser()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         StandIn.idleUntil {
             AppDataLoader.appDataLiveData.value?.content() is ApiState.Success &&
