@@ -8,6 +8,10 @@ import com.poc.idiomx.coroutines.UserViewModel
 import com.poc.idiomx.network.ApiClient
 import com.poc.idiomx.persistence.CacheStore
 import org.junit.Assert.assertTrue
+import com.dorrofen.miaoshou.R
+import com.poc.idiomx.coroutines.state.ApiState
+import com.poc.idiomx.func.main.IdiomMainFragment
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import sdk.abtest.client.config.ConfigRequestBuilder
@@ -31,6 +35,17 @@ object StandIn {
         CacheStore.getStore().put("KEY_USER_AGREED", true).save()
         shadowOf(RuntimeEnvironment.getApplication())
             .grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    }
+
+    /** startForReturningUser(), then the launcher activity, until the main page shows the loaded data. */
+    fun startOnMainPage(): MainActivity {
+        startForReturningUser()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idleUntil {
+            AppDataLoader.appDataLiveData.value?.content() is ApiState.Success &&
+                activity.supportFragmentManager.findFragmentById(R.id.page_container) is IdiomMainFragment
+        }
+        return activity
     }
 
     /** Signs the app's user in on the stand-in, as the start does. */

@@ -20,7 +20,7 @@ class DictionaryPageTest {
     /** J15: the dictionary lists the stages' idioms; a tap shows the meaning. */
     @Test
     fun theDictionaryListsTheIdiomsAndShowsAMeaning() {
-        val activity = startOnMainPage()
+        val activity = StandIn.startOnMainPage()
         (activity.page() as com.poc.idiomx.HostFragment).navigate(R.id.action_to_dictionary_main_fragment)
         StandIn.idleUntil { activity.page() is DictionaryMainFragment }
         val list = activity.findViewById<LinearLayout>(R.id.idiom_select_layout)

@@ -23,7 +23,7 @@ class QuizCompletePageTest {
     /** J12: the meaning list, then next stage without pen ink: the free refill. */
     @Test
     fun theMeaningListShowsAMeaningAndNextStageWithoutPenInkOffersTheRefill() {
-        val activity = startOnMainPage()
+        val activity = StandIn.startOnMainPage()
         val idioms = JSONArray(QuizManager.getStage(1)!!.idioms)
         val args = Bundle().apply {
             putInt("stage", 1)

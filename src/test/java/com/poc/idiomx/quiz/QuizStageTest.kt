@@ -41,7 +41,7 @@ class QuizStageTest {
     /** J12, J13, J21: a stage with its stage reward, the complete page with its mission reward. */
     @Test
     fun aFinishedStageOpensTheCompletePageWithItsRewardAndTheProgressIsUploaded() {
-        val activity = startOnMainPage()
+        val activity = StandIn.startOnMainPage()
         // Two stages done before: finishing this one reaches the mission of three stages.
         CacheStore.getStore().put("KEY_QUIZ_FINISHED_COUNT", 2).commit()
         activity.showPage(R.id.quiz, null, true)

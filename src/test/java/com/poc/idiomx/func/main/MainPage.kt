@@ -5,11 +5,8 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.dorrofen.miaoshou.R
-import com.poc.idiomx.AppDataLoader
 import com.poc.idiomx.MainActivity
 import com.poc.idiomx.StandIn
-import com.poc.idiomx.coroutines.state.ApiState
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -20,12 +17,7 @@ class MainPage {
     val fragment: IdiomMainFragment
 
     init {
-        StandIn.startForReturningUser()
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        StandIn.idleUntil {
-            AppDataLoader.appDataLiveData.value?.content() is ApiState.Success &&
-                activity.supportFragmentManager.findFragmentById(R.id.page_container) is IdiomMainFragment
-        }
+        activity = StandIn.startOnMainPage()
         fragment = activity.supportFragmentManager.findFragmentById(R.id.page_container) as IdiomMainFragment
         StandIn.idleUntil { coins() == 1000 }
     }

@@ -25,7 +25,7 @@ class TurntableTest {
     fun aDrawOnTheLevelsTurntableShowsUpAsAPrizeWithdraw() {
         // A player past stage 2, on the old coin plan (withdrawing by the turntable).
         CacheStore.getStore().put("KEY_CURRENT_QUIZ_LEVEL", 3).save()
-        val activity = WithdrawFlow.startMainPage()
+        val activity = StandIn.startOnMainPage()
         assertFalse(isCoinRewardMode())
 
         var dialog = WithdrawFlow.openWithdraw(activity)

@@ -25,7 +25,7 @@ class CashOutTest {
 
     @Test
     fun tooFewCoinsShowsItsToastAndEnoughCoinsWithABoundWechatCashOutAndRecordTheOrder() {
-        val activity = WithdrawFlow.startMainPage()
+        val activity = StandIn.startOnMainPage()
         WithdrawFlow.useCoinPlan()
         val dialog = WithdrawFlow.openWithdraw(activity)
 

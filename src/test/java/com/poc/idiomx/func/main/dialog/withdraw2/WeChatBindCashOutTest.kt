@@ -25,7 +25,7 @@ class WeChatBindCashOutTest {
 
     @Test
     fun cancelAndDenyFailThenConsentBindsWechatAndTheCashOutGoesOn() {
-        val activity = WithdrawFlow.startMainPage()
+        val activity = StandIn.startOnMainPage()
         WithdrawFlow.useCoinPlan()
         val users = AppViewModelProvider.get().get(UserViewModel::class.java)
         AppViewModelProvider.get().get(OptViewModel::class.java).addCoin("coin", 5000, "test")

@@ -8,19 +8,16 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dorrofen.miaoshou.R
 import com.dorrofen.miaoshou.wxapi.WXEntryActivity
-import com.poc.idiomx.AppDataLoader
 import com.poc.idiomx.MainActivity
 import com.poc.idiomx.StandIn
 import com.poc.idiomx.coroutines.AppViewModelProvider
 import com.poc.idiomx.coroutines.IdiomViewModel
-import com.poc.idiomx.coroutines.state.ApiState
 import com.poc.idiomx.isCoinRewardMode
 import com.poc.idiomx.net.bean.AbPlanSyncRequestBean
 import com.poc.idiomx.repository.IdiomRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import com.poc.idiomx.func.main.IdiomMainFragment
 import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -33,17 +30,6 @@ import java.time.Duration
 /** The steps of the withdraw tests: the main page of a started app, its withdraw dialog, WeChat. */
 object WithdrawFlow {
     private val app get() = RuntimeEnvironment.getApplication()
-
-    /** A returning user who agreed and granted before: the start goes straight to the main page. */
-    fun startMainPage(): MainActivity {
-        StandIn.startForReturningUser()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        StandIn.idleUntil {
-            AppDataLoader.appDataLiveData.value?.content() is ApiState.Success &&
-                activity.supportFragmentManager.findFragmentById(R.id.page_container) is IdiomMainFragment
-        }
-        return activity
-    }
 
     /** Puts the user on the new coin plan (withdrawing by the coin cash-out rules), as the server stores it. */
     fun useCoinPlan() {
