@@ -60,6 +60,7 @@ class IdiomMainFragment : HostFragment() {
             view.findViewById<View>(entryId).setOnClickListener {
                 val state = AdModuleHub.getState(type) as? TimeLimitGameState ?: return@setOnClickListener
                 LimitedTimeRedEnvelopeDialog(this, AppUtils.getLocation(coinIcon), AppUtils.getLocation(cashIcon), state.timeLimit).apply {
+                    rewardHelper = state
                     // The envelope of an hour opens from that hour on.
                     canReceive = {
                         val receivable = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) >= state.timeLimit
