@@ -174,7 +174,8 @@ object AppDataLoader : BroadcastReceiver() {
         }
 
         override fun onLost(network: Network) {
-            AppUtils.runOnMainThread { showNetworkDialog() }
+            // Another connected network, e.g. mobile data after Wi-Fi, keeps the app online.
+            AppUtils.runOnMainThread { if (!DeviceInfoHelper.isNetworkAvailable(AppHolder.context)) showNetworkDialog() }
         }
 
         override fun onUnavailable() {

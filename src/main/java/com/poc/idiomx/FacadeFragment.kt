@@ -69,7 +69,7 @@ class FacadeFragment : HostFragment() {
 
         AppUtils.runTask {
             if (SplashStartup.isEnabled()) {
-                BuyTrackerHelper.init(requireContext().applicationContext)
+                BuyTrackerHelper.init(AppHolder.context)
             }
 
             // True only when READ_PHONE_STATE was just granted: both request paths forward that

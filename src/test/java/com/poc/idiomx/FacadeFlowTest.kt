@@ -6,9 +6,11 @@ import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import com.cs.bd.buytracker.BuyTrackerAgent
 import com.dorrofen.miaoshou.R
 import com.poc.idiomx.func.main.IdiomMainFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,6 +54,23 @@ class FacadeFlowTest {
 
         assertTrue(activity.findViewById<View?>(R.id.cl_permission_tips) == null)
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.page_container) is IdiomMainFragment)
+    }
+
+    @Test
+    fun leavingRightAfterTheGrantsDoesNotCrashTheDeferredStart() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
+        idle()
+        clickInLatestDialog(R.id.btn_agree)
+        val request = shadowOf(activity).lastRequestedPermission
+        shadowOf(activity).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        // The grants are handled (the tips go) and the start is deferred; the user leaves before it runs.
+        while (activity.findViewById<View?>(R.id.cl_permission_tips) != null) shadowOf(Looper.getMainLooper()).runOneTask()
+        controller.destroy()
+        idle()
+        // The tracker was started all the same.
+        assertNotNull(BuyTrackerAgent.getUserInfo())
     }
 
     @Test

@@ -303,6 +303,8 @@ class AbConfigManager : BaseAbConfig() {
             calculationType = 2
             valueConfigs.clear()
             newOldProj = 0
+            levelConfig = -1
+            withdrawalItems.clear()
             abPercent = 0f
             ecpmRanges.clear()
         }

@@ -38,14 +38,15 @@ abstract class BaseAbConfig {
 
             if (json.isNullOrBlank()) {
                 resetDefaults()
+                usingDefaults = true
             } else {
                 if (!TextUtils.isEmpty(json)) {
-                    // Malformed JSON is only logged, and the fields keep whatever values they had
-                    // before.
+                    // Malformed JSON, or a value that a subclass can't parse, is only logged, and
+                    // the fields keep whatever values they had before.
                     try {
                         val rootObj = JSONObject(json)
                         applyInfos(rootObj)
-                    } catch (e: JSONException) {
+                    } catch (e: Exception) {
                         e.printStackTrace()
                     }
                 }
@@ -95,13 +96,14 @@ abstract class BaseAbConfig {
 
         // 真正 cfg 节点
         val cfgs = infos.optJSONArray("cfgs")
-        // usingDefaults is only ever set to false here.
+        // usingDefaults is false only while parsed cfgs are in use.
         if (cfgs != null && cfgs.length() > 0) {
             parseCfgs(cfgs)
             usingDefaults = false
             return true
         } else {
             resetDefaults()
+            usingDefaults = true
             return false
         }
     }

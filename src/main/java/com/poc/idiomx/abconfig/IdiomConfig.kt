@@ -2,6 +2,7 @@ package com.poc.idiomx.abconfig
 
 import android.annotation.SuppressLint
 import org.json.JSONArray
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.concurrent.CopyOnWriteArrayList
@@ -127,8 +128,8 @@ class IdiomConfig : BaseAbConfig() {
                 // and a missing key gives 0.
                 item.intervalMillis = if (interval != -1) interval * 60 * 1000L else interval.toLong()
 
-                // pushDate
-                SimpleDateFormat("yyyy-MM-dd").parse(obj.optString("push_date"))?.let { date ->
+                // pushDate: a missing or unreadable date leaves it unset
+                SimpleDateFormat("yyyy-MM-dd").parse(obj.optString("push_date"), ParsePosition(0))?.let { date ->
                     item.pushDate = date.time
                 }
 

@@ -206,7 +206,7 @@ object ABTestManager {
             // each call.
             config?.let { configCache.put(sid, it) }
         }
-        // Rereads the cache, blocking the caller, whenever no request for sid is in flight.
+        // Reads the cache, blocking the caller, while no request for sid is in flight or done.
         val isFirstLoad = !isConfigLoaded(sid)
         if (isFirstLoad) {
             runBlocking {
@@ -236,8 +236,9 @@ object ABTestManager {
 
     @JvmStatic
     fun isConfigLoaded(sid: Int): Boolean {
-        // True only while the value is Loading; null, Success and Error all give false.
-        return getLiveData(sid).value is ConfigResult.Loading
+        // True while a request is in flight and after it succeeded; null and Error give false.
+        val result = getLiveData(sid).value
+        return result is ConfigResult.Loading || result is ConfigResult.Success
     }
 
     @JvmStatic

@@ -128,8 +128,8 @@ object IdiomAdController {
                 listener.onFailed(2)
                 return@a
             }
-            // If no ad or no data comes back, no callback fires and the container is left
-            // untouched.
+            // If no ad or no data comes back, the container is left untouched and the load
+            // fails with 3.
             b_2.m(b_2.a_4.a(), moduleId, 0, false, 4, null)?.let { ad ->
                 ad.j(newAdListener(adListener))
                 ad.a()?.let { data ->
@@ -140,7 +140,7 @@ object IdiomAdController {
                     g_2.c(adView)
                     listener?.onAdLoaded(data)
                 }
-            }
+            } ?: listener?.onFailed(3)
         }
     }
 
@@ -213,7 +213,7 @@ object IdiomAdController {
                     g_2.c(adView)
                     listener?.onAdLoaded(data)
                 }
-            }
+            } ?: listener?.onFailed(3) // no ad or no ad data after the load
         }
     }
 
@@ -259,7 +259,7 @@ object IdiomAdController {
                     g_2.c(adView)
                     listener?.onAdLoaded(data)
                 }
-            }
+            } ?: listener?.onFailed(3) // no ad or no ad data after the load
         }
     }
 

@@ -214,6 +214,10 @@ class IdiomViewModel(private val userData: MutableLiveData<UserBean>) : ViewMode
      */
     private val progressThread = newSingleThreadContext("game_progress_thread")
 
+    override fun onCleared() {
+        progressThread.close()
+    }
+
     suspend fun commitCurrentGameProgress(value: SyncDataUploadRequestBean.GameProgress) {
         // Does nothing until getCurrentGameProgress has created the cache.
         val caches = gameProgressCache ?: return
@@ -465,7 +469,8 @@ class IdiomViewModel(private val userData: MutableLiveData<UserBean>) : ViewMode
         if (reset) {
             initialized = false
         }
-        if (initialized) {
+        // A call made while a fetch runs leaves initialized to that fetch's caller.
+        if (initialized || fetching) {
             return
         }
         AdLogger.debug(
@@ -474,8 +479,7 @@ class IdiomViewModel(private val userData: MutableLiveData<UserBean>) : ViewMode
         )
         fetchPropertyData()
         // Set only if the fetch returned normally, so a failed fetch leaves the data uninitialised
-        // and a later call retries. A fetch skipped because one was already running also ends
-        // here.
+        // and a later call retries.
         initialized = true
     }
 

@@ -7,7 +7,10 @@ import com.poc.idiomx.abconfig.AdConfig
 import com.poc.idiomx.abconfig.IdiomConfig
 import com.poc.idiomx.persistence.CacheStore
 import org.junit.After
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -31,6 +34,7 @@ class ABTestManagerTest {
         assertTrue(ABTestManager.isPendingToLoadConfig())
         ABTestManager.onBuyChannelSdkInitialized()
         StandIn.idleUntil { settled(1170) && settled(952) && settled(1171) }
+        assertTrue(ABTestManager.isConfigLoaded(1170))
 
         val idiom = ABTestManager.getConfigBean(1170) as IdiomConfig
         assertEquals(3, idiom.getGameNextNumber())
@@ -39,6 +43,20 @@ class ABTestManagerTest {
         val values = ABTestManager.getConfigBean(1171) as AbConfigManager
         assertEquals(20, values.getLevelConfig())
         assertTrue(CacheStore.getStore().get<String?>("key_ab_config_idiom", null)!!.contains("11701"))
+    }
+
+    @Test
+    fun aPushItemWithoutDateAndAnEmptyChannelListLoadTheRestOfTheConfig() {
+        val idiom = ABTestManager.getConfigBean(1170) as IdiomConfig
+        val answer = """{"infos":{"abtest_id":11702,"filter_id":1,"cfgs":[{
+            "push_notification":[{"cfg_id":1,"push_content":"hi","push_interval":30}],
+            "insert_screen_ad":[{"float_box":0}],"tab_channel":[{"channel":""}]}]}}"""
+        // As an answer is cached and read back.
+        runBlocking {
+            idiom.saveObjectToCache(JSONObject(answer))
+            idiom.readObjectByCache()
+        }
+        assertFalse(idiom.getInsertScreenAd().floatBox)
     }
 
     @Test
