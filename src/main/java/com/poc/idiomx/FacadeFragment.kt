@@ -62,7 +62,7 @@ class FacadeFragment : HostFragment() {
     /**
      * 请求完权限后隐藏权限提示弹窗，并执行回调
      */
-    private fun proceedAfterPermissions(requestThirdParams: Runnable, fromPermissionPage: Boolean) {
+    private fun proceedAfterPermissions(requestThirdParams: Runnable, phoneStateGranted: Boolean) {
         removePermissionTips()
         // After this, startFlow in the same process skips the first-launch path.
         splashShown = true
@@ -74,7 +74,7 @@ class FacadeFragment : HostFragment() {
 
             // True only when READ_PHONE_STATE was just granted: both request paths forward that
             // grant result here, and every other caller passes false.
-            if (fromPermissionPage) {
+            if (phoneStateGranted) {
                 BuyTrackerAgent.onPhoneStateGranted()
             }
 
@@ -86,7 +86,7 @@ class FacadeFragment : HostFragment() {
 
     //请求权限
     private fun requestPhoneStatePermission(
-        needRequestStorage: Boolean, fromPermissionPage: Boolean,
+        hasStoragePermission: Boolean, fromPermissionPage: Boolean,
         callback: Runnable
     ) {
         // Marked before asking, so afterwards shouldRequestPermission depends only on the
@@ -100,8 +100,8 @@ class FacadeFragment : HostFragment() {
             )
             // The only caller passes whether storage is already granted, so storage is asked next
             // only when it is missing and still askable.
-            if (!needRequestStorage && shouldRequestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                // The phone-state grant result travels on as fromPhoneState.
+            if (!hasStoragePermission && shouldRequestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                // The phone-state grant result travels on as phoneStateGranted.
                 requestStoragePermission(fromPermissionPage, callback, allGranted)
             } else {
                 proceedAfterPermissions(callback, allGranted)
@@ -113,7 +113,7 @@ class FacadeFragment : HostFragment() {
     private fun requestStoragePermission(
         fromPermissionPage: Boolean,
         callback: Runnable,
-        fromPhoneState: Boolean
+        phoneStateGranted: Boolean
     ) {
         CacheStore.getStore().put("KEY_IS_FIRST_REQUEST_WRITE_STORAGE_PERMISSION", false).save()
         showPermissionTips(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -124,7 +124,7 @@ class FacadeFragment : HostFragment() {
                 scene = "storage_permission_get",
             )
             // Proceeds whether or not storage was granted, forwarding the phone-state result.
-            proceedAfterPermissions(callback, fromPhoneState)
+            proceedAfterPermissions(callback, phoneStateGranted)
         }
     }
 
@@ -193,10 +193,10 @@ class FacadeFragment : HostFragment() {
      */
     private fun showRetainDialog() {
         val activity = requireActivity()
-        val userAgreeDialog = RetainDialog(activity)
+        val retainDialog = RetainDialog(activity)
         // This is the second refusal point: declining here closes the activity.
-        userAgreeDialog.setOnDismissListener { di ->
-            if (userAgreeDialog.isAgreed()) {
+        retainDialog.setOnDismissListener { di ->
+            if (retainDialog.isAgreed()) {
                 requestPermissionsIfNeeded { onRetainAgreed() }
                 StatsTracker.upload(
                     scene = "retain_click",
@@ -214,7 +214,7 @@ class FacadeFragment : HostFragment() {
                 )
             }
         }
-        userAgreeDialog.show()
+        retainDialog.show()
         StatsTracker.upload(
             scene = "retain_show",
         )
