@@ -9,7 +9,7 @@ import com.cs.bd.ad.manager.extend.AdData
 interface AdCallback {
     fun canShow(): Boolean
 
-    fun onPreloadState(preloaded: Boolean)
+    fun onPreloadState(showLoading: Boolean)
 
     fun onAdLoaded(data: AdData)
 

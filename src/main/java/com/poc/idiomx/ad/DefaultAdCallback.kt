@@ -6,5 +6,5 @@ package com.poc.idiomx.ad
  */
 abstract class DefaultAdCallback : AdCallback {
     override fun canShow(): Boolean = true
-    override fun onPreloadState(preloaded: Boolean) {}
+    override fun onPreloadState(showLoading: Boolean) {}
 }

@@ -39,7 +39,7 @@ object IdiomAdController {
         }
         override fun onAdClicked(adBean: AdBean) { listener?.onAdClicked(adBean) }
         override fun onAdClosed() { listener?.onAdClosed() }
-        override fun onRewardVerify(z: Boolean) { listener?.onRewardVerify(z) }
+        override fun onRewardVerify(verify: Boolean) { listener?.onRewardVerify(verify) }
         override fun onVideoPlayFinish() { listener?.onVideoPlayFinish() }
     }
 
@@ -162,11 +162,11 @@ object IdiomAdController {
         c.e.a.a.a.a.c(allow && listener?.canShow() != false)
         loadAndShowAd(activity, lifecycleOwner, moduleId, object : AdCallback {
             override fun canShow(): Boolean = listener?.canShow() != false
-            override fun onPreloadState(preloaded: Boolean) {
+            override fun onPreloadState(showLoading: Boolean) {
                 // The view is inflated only when no ad was held beforehand. Removal is still
                 // attempted on every outcome.
-                if (useLoading && preloaded) toggleLoadingView(activity, true)
-                listener?.onPreloadState(preloaded)
+                if (useLoading && showLoading) toggleLoadingView(activity, true)
+                listener?.onPreloadState(showLoading)
             }
 
             override fun onAdLoaded(data: AdData) {

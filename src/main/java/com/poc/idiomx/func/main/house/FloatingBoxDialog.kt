@@ -333,7 +333,7 @@ class FloatingBoxDialog(private val fragment: HostFragment, tag: String, private
                         }
                     }
 
-                    override fun onPreloadState(shown: Boolean) {
+                    override fun onPreloadState(showLoading: Boolean) {
                     }
 
                     override fun canShow(): Boolean {

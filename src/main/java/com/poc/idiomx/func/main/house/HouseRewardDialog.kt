@@ -178,7 +178,7 @@ class HouseRewardDialog(private val fragment: HostFragment, private val coinView
                 override fun onFailed(errorCode: Int) {
                 }
 
-                override fun onPreloadState(success: Boolean) {
+                override fun onPreloadState(showLoading: Boolean) {
                 }
 
                 // The popup ad may show only while the user has neither closed the dialog nor
