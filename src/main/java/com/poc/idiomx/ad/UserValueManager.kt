@@ -8,7 +8,6 @@ import com.poc.idiomx.func.quiz.QuizManager
 import com.poc.idiomx.stats.StatsTracker
 import com.poc.idiomx.adconfig.AdConfigManager
 import com.poc.idiomx.net.bean.UniversalBonusResponseBean
-import com.poc.idiomx.net.bean.UserValueResponseBean
 import com.poc.idiomx.repository.UserValueRepository
 import sdk.common.utils.log.core.AdLogger
 
@@ -20,7 +19,7 @@ object UserValueManager {
 
     private val repository = UserValueRepository()
 
-    private val levelRanges : ArrayList<AdSpec> = ArrayList()
+    private val levelRanges : ArrayList<LevelRange> = ArrayList()
 
     init {
         // Registered once, on first use of this object; each bonus update rebuilds all ranges and
@@ -36,8 +35,8 @@ object UserValueManager {
         // A positive first value wins, otherwise the second; only ranges with a cached result
         // change.
         data?.let {
-            levelRanges.forEach {spec ->
-                spec.result?.defaultCpa = if (data.first > 0) data.first else data.second
+            levelRanges.forEach {range ->
+                range.userValue?.defaultCpa = if (data.first > 0) data.first else data.second
             }
         }
     }
@@ -55,7 +54,7 @@ object UserValueManager {
             // Entries of 1 or less, or not above startLevel, are dropped, so only ascending values
             // count. Example: [5, 3, 10] adds (2, 2, 5) and (3, 6, 10).
             var startLevel = 2
-            levelRanges.add(AdSpec(1, 0, 1))
+            levelRanges.add(LevelRange(1, 0, 1))
             levels.forEach {
                 if (it <= 1) {
                     return@forEach
@@ -65,7 +64,7 @@ object UserValueManager {
                     return@forEach
                 }
 
-                val range = AdSpec(levelRanges.size + 1, startLevel, it)
+                val range = LevelRange(levelRanges.size + 1, startLevel, it)
                 levelRanges.add(range)
                 startLevel = it + 1
             }
@@ -74,8 +73,8 @@ object UserValueManager {
 
     }
 
-    private fun findLevelRange(levelNum: Int) : AdSpec? {
-        return levelRanges.firstOrNull { levelNum in it.height..it.padding }
+    private fun findLevelRange(levelNum: Int) : LevelRange? {
+        return levelRanges.firstOrNull { levelNum in it.startLevel..it.endLevel }
     }
 
     fun getCrowdLabel(uv : LevelValue) : String {
@@ -107,23 +106,23 @@ object UserValueManager {
 
         val range = findLevelRange(levelNum) ?: return null
 
-        // A cached result is reused only while the current level lies outside [height, padding).
-        range.result?.let {
-            if (QuizManager.currentLevel() >= range.padding || QuizManager.currentLevel() < range.height) {
+        // A cached result is reused only while the current level lies outside [startLevel, endLevel).
+        range.userValue?.let {
+            if (QuizManager.currentLevel() >= range.endLevel || QuizManager.currentLevel() < range.startLevel) {
                 return it
             }
         }
 
         try {
-            // For height 2 and padding 5, the request is (1, 5).
-            val start = 0.coerceAtLeast(range.height - 1)
-            val end = 1.coerceAtLeast(range.padding)
+            // For startLevel 2 and endLevel 5, the request is (1, 5).
+            val start = 0.coerceAtLeast(range.startLevel - 1)
+            val end = 1.coerceAtLeast(range.endLevel)
 
-            val res = repository.getUserValueInfo(start, end) as UserValueResponseBean
+            val res = repository.getUserValueInfo(start, end)
             StatsTracker.upload(res.cpa.toString())
 
             val rawUv = LevelValue()
-            rawUv.level = range.width
+            rawUv.level = range.stage
             rawUv.cpa = res.cpa
             rawUv.defaultCpa = if (AdConfigManager.customValue() > 0) { AdConfigManager.customValue() } else { AdConfigManager.defaultValue() }
 
@@ -139,7 +138,7 @@ object UserValueManager {
             if (rawUv.cpa > 0) {
                 rawUv.roi = rawUv.arpu / rawUv.cpa
             }
-            range.result = rawUv
+            range.userValue = rawUv
 
             AdLogger.log("UserValueManager", "符合该关卡阶段的值 -- ${rawUv.toString()}")
             return rawUv
