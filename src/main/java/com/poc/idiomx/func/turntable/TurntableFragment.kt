@@ -58,7 +58,7 @@ class TurntableFragment : HostFragment() {
     private fun prizeNames(): List<String> {
         val info = idiomViewModel.getIdiomTurntableInfo(level) ?: return emptyList()
         return listOfNotNull(
-            info.getWidthDrawConfig()?.let { withdrawName(it.withdrawCoinNum) },
+            info.getWithdrawConfig()?.let { withdrawName(it.withdrawCoinNum) },
             info.getCoinConfig()?.let { getString(R.string.turntable_prize_coin, it.coinNum) },
             info.getCashConfig()?.let { getString(R.string.turntable_prize_cash, it.cashNum) }
         )
@@ -68,7 +68,7 @@ class TurntableFragment : HostFragment() {
     private fun withdrawName(coins: Int) = getString(R.string.turntable_prize_withdraw, (coins / 10000f).toString())
 
     private fun draw() {
-        val withdraw = idiomViewModel.getIdiomTurntableInfo(level)?.getWidthDrawConfig() ?: return
+        val withdraw = idiomViewModel.getIdiomTurntableInfo(level)?.getWithdrawConfig() ?: return
         drawn = true
         val view = requireView()
         view.findViewById<View>(R.id.tv_draw).isEnabled = false

@@ -37,7 +37,7 @@ class IdiomTurntableInfo(val index: Int) : IMarkActivity {
         coinConfigs[obtainCrowd(config.crowdClassification)] = config
     }
 
-    fun addWidthDrawConfig(config: CustomizedConfig.TurntableConfig) {
+    fun addWithdrawConfig(config: CustomizedConfig.TurntableConfig) {
         withdrawConfigs[obtainCrowd(config.crowdClassification)] = config
     }
 
@@ -60,7 +60,7 @@ class IdiomTurntableInfo(val index: Int) : IMarkActivity {
         }
     }
 
-    fun getWidthDrawConfig(crowd: String? = null): CustomizedConfig.TurntableConfig? {
+    fun getWithdrawConfig(crowd: String? = null): CustomizedConfig.TurntableConfig? {
         return withdrawConfigs[obtainCrowd(crowd)] ?: withdrawConfigs["null"]
     }
 
@@ -78,7 +78,7 @@ class IdiomTurntableInfo(val index: Int) : IMarkActivity {
     }
 
     override fun getActivityTypeName(crowd: String?): String? {
-        return getWidthDrawConfig(crowd)?.activityType
+        return getWithdrawConfig(crowd)?.activityType
     }
 
     override fun toString(): String {

@@ -51,7 +51,7 @@ class UniversalBonusResponseBean {
     fun getWordGuessConfigs(): List<CustomizedConfig.WordGuessConfig>? {
         if (wordGuessConfig == null) {
                 wordGuessConfig = customizedConfigsList?.filter {
-                    it.bizCode == 31
+                    it.bizCode == CustomizedConfig.CODE_WORD_GUESS
                 }
                     ?.let { configs ->
                         if (configs.isNotEmpty()) {
@@ -71,7 +71,7 @@ class UniversalBonusResponseBean {
     fun getPersonLoopTextConfigs(): List<CustomizedConfig.PersonLoopTextConfig>? {
         if (personLoopTextConfig == null) {
                 personLoopTextConfig = customizedConfigsList?.filter {
-                    it.bizCode == 32
+                    it.bizCode == CustomizedConfig.CODE_PERSON_LOOP_TEXT
                 }
                     ?.let { configs ->
                         if (configs.isNotEmpty()) {
@@ -91,7 +91,7 @@ class UniversalBonusResponseBean {
     fun getHouseGoldConfigs(): List<CustomizedConfig.HouseGoldConfig>? {
         if (houseGoldConfig == null) {
                 houseGoldConfig = customizedConfigsList?.filter {
-                    it.bizCode == 35
+                    it.bizCode == CustomizedConfig.CODE_HOUSE_GOLD
                 }
                     ?.let { configs ->
                         if (configs.isNotEmpty()) {
@@ -111,7 +111,7 @@ class UniversalBonusResponseBean {
     fun getFloatingBoxConfigs(): List<CustomizedConfig.FloatingBoxConfig>? {
         if (floatingBoxConfigs == null) {
                 floatingBoxConfigs = customizedConfigsList?.filter {
-                    it.bizCode == 30
+                    it.bizCode == CustomizedConfig.CODE_FLOATING_BOX
                 }
                     ?.let { configs ->
                         if (configs.isNotEmpty()) {
@@ -142,7 +142,7 @@ class UniversalBonusResponseBean {
         if (idiomTurntableInfoList == null) {
             val list = ArrayList<IdiomTurntableInfo>()
             val turntableConfigs = customizedConfigsList?.filter {
-                it.bizCode == 28
+                it.bizCode == CustomizedConfig.CODE_TURNTABLE
             }
                 ?.let { configs ->
                     if (configs.isNotEmpty()) {
@@ -198,7 +198,7 @@ class UniversalBonusResponseBean {
                             current.addCashConfig(it)
                         }
                         "withdrawal" -> {
-                            current.addWidthDrawConfig(it)
+                            current.addWithdrawConfig(it)
                         }
                         "coin" -> {
                             current.addCoinConfig(it)
@@ -226,7 +226,7 @@ class UniversalBonusResponseBean {
             withdrawList = if (customizedConfigsList?.isNotEmpty() == true) {
                 val list = ArrayList<CustomizedConfig.WithDrawConfig>()
                 val withdrawConfigArray = customizedConfigsList!!.filter {
-                    it.bizCode == 5
+                    it.bizCode == CustomizedConfig.CODE_WITHDRAW
                 }
                 if (withdrawConfigArray.isNotEmpty()) {
                     withdrawConfigArray[0].innerConfigs?.forEachIndexed { index, innerConfig ->
