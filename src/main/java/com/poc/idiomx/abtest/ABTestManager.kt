@@ -67,9 +67,9 @@ object ABTestManager {
         var cdays: Int = 0
 
         /**
-         * 入口类型
+         * 用户类型
          */
-        var entrance: Int = 0
+        var userType: Int = 0
 
         // Stays -1 until a request fills it from AppConfig.
         var userFrom = -1
@@ -77,7 +77,7 @@ object ABTestManager {
         override fun equals(other: Any?): Boolean {
             // Compares field values, not identity, so the stale-response check covers exactly the
             // fields listed here.
-            return other is ConfigBean && locale == other.locale && buyChannel == other.buyChannel && userFrom == other.userFrom && cdays == other.cdays && entrance == other.entrance
+            return other is ConfigBean && locale == other.locale && buyChannel == other.buyChannel && userFrom == other.userFrom && cdays == other.cdays && userType == other.userType
         }
     }
 
@@ -97,7 +97,7 @@ object ABTestManager {
         configBean.cdays = cloudConfig.getCdays(context)
         // 1 for a new user, 2 otherwise; sent as userType, while the request's entrance is always
         // MAIN_PACKAGE.
-        configBean.entrance = if (cloudConfig.isNewUser()) 1 else 2
+        configBean.userType = if (cloudConfig.isNewUser()) 1 else 2
         // Stored before send so even a fast callback finds the entry to match against.
         configs.put(sid, configBean)
 
@@ -113,7 +113,7 @@ object ABTestManager {
             .cdays(configBean.cdays)
             .androidId(DeviceUtils.getAndroidId(context))
             .enable(true)
-            .userType(configBean.entrance)
+            .userType(configBean.userType)
             .build(context)
         AdLogger.d(
             "ABTestManager",
