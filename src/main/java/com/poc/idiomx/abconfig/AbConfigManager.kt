@@ -88,9 +88,9 @@ class AbConfigManager : BaseAbConfig() {
             // The first match in configuration order wins. Roi and the default flag are not
             // checked here.
             return crowdConfigs?.find { config ->
-                val levelMatch = matchesArpuRange(it.arpu, config)
+                val arpuMatch = matchesArpuRange(it.arpu, config)
                 val cpaMatch = matchesCpaRange(it.cpa, config)
-                levelMatch && cpaMatch
+                arpuMatch && cpaMatch
             }?.cfgId
         } ?: return null
     }
@@ -104,10 +104,10 @@ class AbConfigManager : BaseAbConfig() {
             // matches, the default entries are searched.
             if (levelValue.cpa >= 0) {
                 val crowdConfig = configMap.get(levelValue.level)?.filter { !it.defaultSetting }?.find { config ->
-                    val levelMatch = matchesArpuRange(levelValue.arpu, config)
+                    val arpuMatch = matchesArpuRange(levelValue.arpu, config)
                     val cpaMatch = matchesCpaRange(levelValue.cpa, config)
                     val roiMatch = matchesRoiRange(levelValue.roi, config)
-                    levelMatch && cpaMatch && roiMatch
+                    arpuMatch && cpaMatch && roiMatch
                 }
 
                 if (crowdConfig != null) {
@@ -115,10 +115,10 @@ class AbConfigManager : BaseAbConfig() {
                 }
             }
             return configMap.get(levelValue.level)?.filter { it.defaultSetting }?.find { config ->
-                val levelMatch = matchesArpuRange(levelValue.arpu, config)
+                val arpuMatch = matchesArpuRange(levelValue.arpu, config)
                 val cpaMatch = matchesCpaRange(levelValue.cpa, config)
                 val roiMatch = matchesRoiRange(levelValue.roi, config)
-                levelMatch && cpaMatch && roiMatch
+                arpuMatch && cpaMatch && roiMatch
             }?.crowdSort
         }
     }

@@ -106,7 +106,7 @@ class IdiomViewModel(private val userData: MutableLiveData<UserBean>) : ViewMode
     }
 
 
-    fun syncLevel(person: Boolean, syncCallback: ((error: Boolean) -> Unit)?) {
+    fun syncLevel(person: Boolean, syncCallback: ((success: Boolean) -> Unit)?) {
         GlobalScope.launch(Dispatchers.Main) {
             try {
                 val requestBean = LevelSyncRequestBean()
@@ -128,7 +128,7 @@ class IdiomViewModel(private val userData: MutableLiveData<UserBean>) : ViewMode
     fun syncRegressionReward(
         day: Int = 0,
         draw: Boolean = false,
-        rewardCallback: ((error: Boolean) -> Unit)? = null
+        rewardCallback: ((success: Boolean) -> Unit)? = null
     ) {
         GlobalScope.launch(Dispatchers.Main) {
             try {
@@ -157,9 +157,9 @@ class IdiomViewModel(private val userData: MutableLiveData<UserBean>) : ViewMode
         withContext(progressThread) {
             val list = repository.getGameProgresses(userData.value!!.userId)
             val gson = Gson()
-            for (caches in list) {
-                caches.gameProgress = gson.fromJson(
-                    caches.value,
+            for (cache in list) {
+                cache.gameProgress = gson.fromJson(
+                    cache.value,
                     SyncDataUploadRequestBean.GameProgress::class.java
                 )
             }
@@ -197,7 +197,7 @@ class IdiomViewModel(private val userData: MutableLiveData<UserBean>) : ViewMode
                 // The amount is negated and sent through consumeInk. For example, adding 5 sends
                 // -5.
                 requestBean.num = -inkNum
-                val value = repository.consumerInk(requestBean)
+                val value = repository.consumeInk(requestBean)
                 AdLogger.debug(
                     "PenInkMgr",
                     "增加笔墨同步服务器：当前笔墨值：${value}"
@@ -220,17 +220,17 @@ class IdiomViewModel(private val userData: MutableLiveData<UserBean>) : ViewMode
 
     suspend fun commitCurrentGameProgress(value: SyncDataUploadRequestBean.GameProgress) {
         // Does nothing until getCurrentGameProgress has created the cache.
-        val caches = gameProgressCache ?: return
-        caches.gameProgress = value
+        val cache = gameProgressCache ?: return
+        cache.gameProgress = value
         withContext(progressThread) {
-            CommitProgressLambda(caches, this@IdiomViewModel)()
+            CommitProgressLambda(cache, this@IdiomViewModel)()
         }
     }
 
     fun consumeInk(penInkLiveData: MutableLiveData<Int?>) {
         GlobalScope.launch(Dispatchers.Main) {
             try {
-                val value = repository.consumerInk()
+                val value = repository.consumeInk()
 
                 AdLogger.debug(
                     "PenInkMgr",
@@ -503,7 +503,7 @@ class IdiomViewModel(private val userData: MutableLiveData<UserBean>) : ViewMode
 
     fun markCommonActivity(
         config: IMarkActivity,
-        callbackSuccess: ((error: Boolean) -> Unit)
+        callbackSuccess: ((success: Boolean) -> Unit)
     ) {
         val activityType = config.getActivityTypeName()
         // Fails synchronously on the caller's thread without a request.

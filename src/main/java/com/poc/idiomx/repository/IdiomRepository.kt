@@ -111,10 +111,10 @@ class IdiomRepository : BaseRepository() {
         return turntablePrizeDao.queryAllPrizeInfo()
     }
 
-    fun getPrize(position: Int): TurntablePrizeBean {
-        // The return type is non-null. Whatever the DAO returns for a position with no prize is
+    fun getPrize(level: Int): TurntablePrizeBean {
+        // The return type is non-null. Whatever the DAO returns for a level with no prize is
         // passed through unchecked.
-        return turntablePrizeDao.queryPrize(position)
+        return turntablePrizeDao.queryPrize(level)
     }
 
     fun addPrize(prizeBean: TurntablePrizeBean) {
@@ -142,7 +142,7 @@ class IdiomRepository : BaseRepository() {
      * pending amount, so a negative num is counted the same as a positive one. For example,
      * pending 3 plus a failed num of -2 gives 5.
      */
-    suspend fun consumerInk(bean: ConsumeInkRequestBean = ConsumeInkRequestBean()): Int {
+    suspend fun consumeInk(bean: ConsumeInkRequestBean = ConsumeInkRequestBean()): Int {
         return when (val response = safeApiCall { api.consumeInk(bean) }) {
             is ApiSuccessResponse -> {
                 // Any successful consume resets the whole pending amount to 0, not just this

@@ -30,9 +30,9 @@ class UserRepository : BaseRepository() {
         private const val KEY_CURRENT_USER_ID = "KEY_CURRENT_USER_ID"
     }
 
-    suspend fun refreshToken(c: RefreshTokenRequestBean = RefreshTokenRequestBean()): Token {
-        return when (val response = request(c.needAccessToken()) {
-            userService().refreshToken(c)
+    suspend fun refreshToken(bean: RefreshTokenRequestBean = RefreshTokenRequestBean()): Token {
+        return when (val response = request(bean.needAccessToken()) {
+            userService().refreshToken(bean)
         }) {
             is ApiSuccessResponse -> {
                 // A success without a token throws NullPointerException, not ApiException.
@@ -108,9 +108,9 @@ class UserRepository : BaseRepository() {
 
     private val userDao = AppDatabase.getInstance().userDao()
 
-    suspend fun bindAccount(c: BindAccountRequestBean): Boolean {
-        return when (val response = request(c.needAccessToken()) {
-            userService().bindAccount(c)
+    suspend fun bindAccount(bean: BindAccountRequestBean): Boolean {
+        return when (val response = request(bean.needAccessToken()) {
+            userService().bindAccount(bean)
         }) {
             is ApiSuccessResponse -> {
                 true
@@ -132,9 +132,9 @@ class UserRepository : BaseRepository() {
         userDao.addUser(user)
     }
 
-    suspend fun requestUserInfo(c: UserInfoRequestBean = UserInfoRequestBean()): UserInfoResponseBean {
-        return when (val response = request(c.needAccessToken()) {
-            userService().requestUserInfo(c)
+    suspend fun requestUserInfo(bean: UserInfoRequestBean = UserInfoRequestBean()): UserInfoResponseBean {
+        return when (val response = request(bean.needAccessToken()) {
+            userService().requestUserInfo(bean)
         }) {
             is ApiSuccessResponse -> {
                 response.response

@@ -104,7 +104,7 @@ class WithdrawRepository : BaseRepository() {
     }
 
     fun updateCashOrder(order: CashOrderBean) {
-        cashOrderDao.updateCoinOrder(order)
+        cashOrderDao.updateCashOrder(order)
     }
 
     /** Asks the server whether the cash-out would be accepted. */

@@ -20,5 +20,5 @@ public interface CashOrderDao {
     List<CashOrderBean> queryOrderNotUploaded();
 
     @Update
-    void updateCoinOrder(CashOrderBean order);
+    void updateCashOrder(CashOrderBean order);
 }
