@@ -98,7 +98,7 @@ object AppDataLoader : BroadcastReceiver() {
                     // returning, so the value is non-null here.
                     if (appDataLiveData.value!!.content() is ApiState.Success) {
                         val lastRefreshTime =
-                            (CacheStore.getInstance().get("KEY_LAST_REFRESH_APP_DATA_TIME", 0L) as Number).toLong()
+                            CacheStore.getInstance().get("KEY_LAST_REFRESH_APP_DATA_TIME", 0L)
                         if (!DayTimeHelper.isSameDay(DayTimeHelper.currentTime(), lastRefreshTime)) {
                             refreshAppDataToday(AppHolder.context, true)
                         }
@@ -282,9 +282,9 @@ object AppDataLoader : BroadcastReceiver() {
             context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
 
         //基准时间后随机5到20分钟
-        val calendar = DayTimeHelper.currentTime()
+        val now = DayTimeHelper.currentTime()
         val time =
-            DayTimeHelper.startOfDay(calendar) + (5 + Random().nextInt(16)) * 60 * 1000
+            DayTimeHelper.startOfDay(now) + (5 + Random().nextInt(16)) * 60 * 1000
         alarmManager.setRepeating(
             AlarmManager.RTC_WAKEUP,
             time,
@@ -330,7 +330,7 @@ object AppDataLoader : BroadcastReceiver() {
                     // Refresh runs only after a successful initial load and once per calendar day.
                     if (appDataLiveData.value?.content() is ApiState.Success) {
                         val lastRefreshTime =
-                            (CacheStore.getInstance().get("KEY_LAST_REFRESH_APP_DATA_TIME", 0L) as Number).toLong()
+                            CacheStore.getInstance().get("KEY_LAST_REFRESH_APP_DATA_TIME", 0L)
                         if (!DayTimeHelper.isSameDay(DayTimeHelper.currentTime(), lastRefreshTime)) {
                             // LOADING blocks requestLoadIfNotStarted while the refresh runs.
                             AppUtils.updateValue(loadState, LoadState.LOADING)

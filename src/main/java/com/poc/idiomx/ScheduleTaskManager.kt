@@ -113,9 +113,8 @@ class ScheduleTaskManager private constructor() : BroadcastReceiver() {
                 // key.
                 val networkInfo = intent.getParcelableExtra<Parcelable>("networkInfo")
                 if (networkInfo is NetworkInfo) {
-                    val networkInfo1 = networkInfo
-                    val type = networkInfo1.type
-                    val state = networkInfo1.state
+                    val type = networkInfo.type
+                    val state = networkInfo.state
                     if (type == ConnectivityManager.TYPE_MOBILE
                         && state == NetworkInfo.State.CONNECTED
                     ) {
@@ -126,11 +125,10 @@ class ScheduleTaskManager private constructor() : BroadcastReceiver() {
 
             WifiManager.NETWORK_STATE_CHANGED_ACTION -> {
                 val wifiInfo = wifiManager.connectionInfo
-                val parcelableExtra = intent.getParcelableExtra<Parcelable>("networkInfo")
-                if (parcelableExtra is NetworkInfo) {
-                    val networkInfo1 = parcelableExtra
-                    val state = networkInfo1.state
-                    val type = networkInfo1.type
+                val networkInfo = intent.getParcelableExtra<Parcelable>("networkInfo")
+                if (networkInfo is NetworkInfo) {
+                    val state = networkInfo.state
+                    val type = networkInfo.type
                     // Wi-Fi counts only once supplicant association has completed, not on a
                     // CONNECTED state alone.
                     if (type == ConnectivityManager.TYPE_WIFI
