@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J16: ads through IdiomAdController and the stand-in ad SDK. */
+/** Ads through IdiomAdController and the stand-in ad SDK. */
 @RunWith(RobolectricTestRunner::class)
 class IdiomAdControllerTest {
 

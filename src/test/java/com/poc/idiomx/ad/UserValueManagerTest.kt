@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J20: the crowd of the user value from the server, and coins from ecpm, by the loaded A/B config 1171. */
+/** The crowd of the user value from the server, and coins from ecpm, by the loaded A/B config 1171. */
 @RunWith(RobolectricTestRunner::class)
 class UserValueManagerTest {
     @Before
