@@ -73,21 +73,21 @@ class MSDKInterstitialAdAdapter : GMCustomInterstitialAdapter() {
                 // arrive after load returns.
                 MainThreadExecutor.post(object : Runnable {
                     override fun run() {
-                        if (adBiddingBean != null && (adBiddingBean as AdBiding).failedCode == 0) {
+                        if (adBiddingBean != null && adBiddingBean!!.failedCode == 0) {
                             log("MSDKCustomConfig", "MSDKInterstitialAdAdapter.isClientBidding: " + MSDKAdapterHelper.isClientBidding(this@MSDKInterstitialAdAdapter))
                             // Under client bidding the ecpm goes with the success so the mediation
                             // can compare prices.
                             if (MSDKAdapterHelper.isClientBidding(this@MSDKInterstitialAdAdapter)) {
-                                log("MSDKCustomConfig", "MSDKInterstitialAdAdapter.callLoadSuccess, ecpm: " + (adBiddingBean as AdBiding).describeEcpm())
-                                callLoadSuccess((adBiddingBean as AdBiding).ecpm)
+                                log("MSDKCustomConfig", "MSDKInterstitialAdAdapter.callLoadSuccess, ecpm: " + adBiddingBean!!.describeEcpm())
+                                callLoadSuccess(adBiddingBean!!.ecpm)
                             } else {
                                 log("MSDKCustomConfig", "MSDKInterstitialAdAdapter.callLoadSuccess")
                                 callLoadSuccess()
                             }
                         } else if (adBiddingBean != null) {
-                            log("MSDKCustomConfig", "MSDKInterstitialAdAdapter.callLoadFail, failedCode: " + (adBiddingBean as AdBiding).failedCode)
+                            log("MSDKCustomConfig", "MSDKInterstitialAdAdapter.callLoadFail, failedCode: " + adBiddingBean!!.failedCode)
                             // A non-zero failedCode is passed on unchanged as the error code.
-                            callLoadFail(GMCustomAdError((adBiddingBean as AdBiding).failedCode, ""))
+                            callLoadFail(GMCustomAdError(adBiddingBean!!.failedCode, ""))
                         } else {
                             log("MSDKCustomConfig", "MSDKInterstitialAdAdapter.callLoadFail, failedCode: -1")
                             callLoadFail(GMCustomAdError(-1, "adBiddingBean返回null"))
@@ -136,8 +136,8 @@ class MSDKInterstitialAdAdapter : GMCustomInterstitialAdapter() {
         val adObj = MSDKAdapterHelper.obtainBiddingAdObj(adBiddingBean!!)
         if (adObj is GdtAdWrapper) {
             log("MSDKCustomConfig", "MSDKInterstitialAdAdapter.showAd -- GDT")
-            (adObj as GdtAdWrapper).setListener(loadAdvertDataListener)
-            (adObj as GdtAdWrapper).adObject.let { (it as UnifiedInterstitialAD).show(activity) }
+            adObj.setListener(loadAdvertDataListener)
+            adObj.adObject.let { (it as UnifiedInterstitialAD).show(activity) }
         } else if (adObj is KsInterstitialAd) {
             log("MSDKCustomConfig", "MSDKInterstitialAdAdapter.showAd -- KS")
             adObj.setAdInteractionListener(object : KsInterstitialAd.AdInteractionListener {
@@ -168,7 +168,7 @@ class MSDKInterstitialAdAdapter : GMCustomInterstitialAdapter() {
         } else if (adObj is BaiduAdWrapper) {
             log("MSDKCustomConfig", "MSDKInterstitialAdAdapter.showAd -- baidu")
             adObj.setListener(loadAdvertDataListener)
-            (adObj as BaiduAdWrapper).adObject.let { (it as ExpressInterstitialAd).show(activity) }
+            adObj.adObject.let { (it as ExpressInterstitialAd).show(activity) }
         } else {
             log("MSDKCustomConfig", "MSDKInterstitialAdAdapter.showAd -- null")
         }
@@ -179,22 +179,22 @@ class MSDKInterstitialAdAdapter : GMCustomInterstitialAdapter() {
      * logged.
      */
     private val loadAdvertDataListener: AdEventHub.AdEventListener = object : AdEventHub.AdEventListener {
-        override fun onAdShowed(object1: Any) {
+        override fun onAdShowed(ad: Any) {
             log("MSDKCustomConfig", "MSDKInterstitialAdAdapter.onAdShowed")
             callInterstitialShow()
         }
 
-        override fun onAdClicked(object1: Any) {
+        override fun onAdClicked(ad: Any) {
             log("MSDKCustomConfig", "MSDKInterstitialAdAdapter.onAdClicked")
             callInterstitialAdClick()
         }
 
-        override fun onAdClosed(object1: Any) {
+        override fun onAdClosed(ad: Any) {
             log("MSDKCustomConfig", "MSDKInterstitialAdAdapter.onAdClosed")
             callInterstitialClosed()
         }
 
-        override fun onAdFail(i: Int) {
+        override fun onAdFail(reason: Int) {
             log("MSDKCustomConfig", "MSDKInterstitialAdAdapter.onAdFail")
         }
 
@@ -203,7 +203,7 @@ class MSDKInterstitialAdAdapter : GMCustomInterstitialAdapter() {
         }
 
         override fun onAdImageFinish(adInfo: AdInfo) {}
-        override fun onRewardVideoPlayFinish(object1: Any) {}
+        override fun onRewardVideoPlayFinish(ad: Any) {}
         override fun onRewardVerify(verify: Boolean) {}
     }
 }
