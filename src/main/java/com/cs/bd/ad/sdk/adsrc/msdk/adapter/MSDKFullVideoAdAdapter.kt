@@ -215,12 +215,12 @@ class MSDKFullVideoAdAdapter : GMCustomFullVideoAdapter() {
             AdLogger.log("MSDKCustomConfig", "MSDKFullVideoAdAdapter.onAdInfoFinish")
         }
 
-        override fun onAdClicked(objects: Any?) {
+        override fun onAdClicked(ad: Any?) {
             AdLogger.log("MSDKCustomConfig", "MSDKFullVideoAdAdapter.onAdClicked")
             callFullVideoAdClick()
         }
 
-        override fun onAdClosed(objects: Any?) {
+        override fun onAdClosed(ad: Any?) {
             AdLogger.log("MSDKCustomConfig", "MSDKFullVideoAdAdapter.onAdClosed")
             callFullVideoAdClosed()
         }
@@ -229,7 +229,7 @@ class MSDKFullVideoAdAdapter : GMCustomFullVideoAdapter() {
             AdLogger.log("MSDKCustomConfig", "MSDKFullVideoAdAdapter.onAdFail")
         }
 
-        override fun onAdShowed(objects: Any?) {
+        override fun onAdShowed(ad: Any?) {
             AdLogger.log("MSDKCustomConfig", "MSDKFullVideoAdAdapter.onAdShowed")
             callFullVideoAdShow()
         }
@@ -238,7 +238,7 @@ class MSDKFullVideoAdAdapter : GMCustomFullVideoAdapter() {
 
         }
 
-        override fun onRewardVideoPlayFinish(objects: Any?) {
+        override fun onRewardVideoPlayFinish(ad: Any?) {
             AdLogger.log("MSDKCustomConfig", "MSDKFullVideoAdAdapter.onRewardVideoPlayFinish")
             callFullVideoComplete()
         }

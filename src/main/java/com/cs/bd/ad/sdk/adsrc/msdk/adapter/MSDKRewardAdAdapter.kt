@@ -96,7 +96,7 @@ class MSDKRewardAdAdapter : GMCustomRewardAdapter() {
     override fun load(context: Context, adslot: GMAdSlotRewardVideo, config: GMCustomServiceConfig) {
         AdLogger.log("MSDKCustomConfig", "MSDKRewardAdAdapter.load")
         // adnNetworkSlotId must hold a numeric string, since toInt() throws NumberFormatException
-        // otherwise; the value is kept for discardBidding.
+        // otherwise; the value is kept for recycleBidding.
         moduleId = config.adnNetworkSlotId.toInt()
         adControlManager = AdControlManager.getInstance(context)
         val adSdkParam: Any? = adslot.params?.get("KEY_AD_PARAM")
@@ -232,7 +232,7 @@ class MSDKRewardAdAdapter : GMCustomRewardAdapter() {
                     override fun onPageDismiss() {
                         loadAdvertDataListener.onAdClosed(advert)
                     }
-                    override fun onVideoPlayError(p0: Int, p1: Int) {}
+                    override fun onVideoPlayError(code: Int, extra: Int) {}
                     override fun onVideoPlayEnd() {
                         loadAdvertDataListener.onRewardVideoPlayFinish(advert)
                     }
@@ -240,9 +240,9 @@ class MSDKRewardAdAdapter : GMCustomRewardAdapter() {
                     override fun onRewardVerify() {
                         loadAdvertDataListener.onRewardVerify(true)
                     }
-                    override fun onVideoSkipToEnd(p0: Long) {}
-                    override fun onRewardStepVerify(p0: Int, p1: Int) {}
-                    override fun onExtraRewardVerify(p0: Int) {}
+                    override fun onVideoSkipToEnd(playDuration: Long) {}
+                    override fun onRewardStepVerify(taskType: Int, currentTaskStatus: Int) {}
+                    override fun onExtraRewardVerify(extraRewardType: Int) {}
                 })
                 advert.showRewardVideoAd(activity, null)
                 // The Kuaishou listener maps no show event, so onAdShowed is sent right after

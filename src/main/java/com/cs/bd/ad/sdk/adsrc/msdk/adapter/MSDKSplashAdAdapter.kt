@@ -117,17 +117,17 @@ class MSDKSplashAdAdapter: GMCustomSplashAdapter() {
 
         }
 
-        override fun onAdClicked(message: Any) {
+        override fun onAdClicked(ad: Any) {
             AdLogger.log("MSDKCustomConfig", "MSDKSplashAdAdapter.onAdClicked")
             callSplashAdClicked()
         }
 
-        override fun onAdShowed(message: Any) {
+        override fun onAdShowed(ad: Any) {
             AdLogger.log("MSDKCustomConfig", "MSDKSplashAdAdapter.onAdShowed")
             callSplashAdShow()
         }
 
-        override fun onAdClosed(message: Any) {
+        override fun onAdClosed(ad: Any) {
             AdLogger.log("MSDKCustomConfig", "MSDKSplashAdAdapter.onAdClosed")
             callSplashAdDismiss()
         }
@@ -145,7 +145,7 @@ class MSDKSplashAdAdapter: GMCustomSplashAdapter() {
 
         }
 
-        override fun onRewardVideoPlayFinish(message: Any?) {
+        override fun onRewardVideoPlayFinish(ad: Any?) {
 
         }
     }
