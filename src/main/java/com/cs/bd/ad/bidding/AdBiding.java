@@ -157,7 +157,6 @@ public class AdBiding {
 
     @Override
     public String toString() {
-        String str = "";
         // With logging disabled this always returns an empty string.
         if (AdLogger.isLogEnabled()) {
             return getAdData() != null && getAdData().getModuleInfo() != null
@@ -174,7 +173,7 @@ public class AdBiding {
                     + objectEcpm + '}'
                     : "AdBiding{" + "广告聚合组加载失败 " + adList + "加载失败:failedCode:" + failedCode + '}';
         } else {
-            return str;
+            return "";
         }
     }
 }

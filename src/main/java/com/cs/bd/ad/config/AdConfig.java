@@ -430,8 +430,8 @@ public class AdConfig {
         /**
          * Passing null leaves adCount unset, which is the default.
          */
-        public AdConfigBuilder setAdCount(Integer resetId) {
-            this.adCount = resetId;
+        public AdConfigBuilder setAdCount(Integer adCount) {
+            this.adCount = adCount;
             return this;
         }
 

@@ -26,16 +26,16 @@ public class AdFilter {
      * order and the first match stops the loop. A type-0 rule matches key, direct or custom ads
      * whatever their source type.
      */
-    public boolean matches(ModuleInfoBean cache) {
-        if (cache == null) {
+    public boolean matches(ModuleInfoBean module) {
+        if (module == null) {
             return false;
         } else {
-            final int sourceType = cache.getSourceType();
-            final int subType = cache.getSubType();
+            final int sourceType = module.getSourceType();
+            final int subType = module.getSubType();
             boolean result = false;
             for (FilterRule rule : rules) {
                 if (rule.type == 0) {
-                    result = AdInfo.isKeyAd(cache) || AdInfo.isDirectAd(cache) || cache.isCustomAd();
+                    result = AdInfo.isKeyAd(module) || AdInfo.isDirectAd(module) || module.isCustomAd();
                 } else if (sourceType == rule.type) {
                     // A subType of −1 matches any subtype. Otherwise the subtype must be equal.
                     result = !((-1 != rule.subType) && (rule.subType != subType));
