@@ -7,6 +7,7 @@ import sdk.common.utils.log.core.AdLogger
 import com.poc.idiomx.coroutines.AppViewModelProvider
 import com.poc.idiomx.coroutines.UserViewModel
 import com.poc.idiomx.net.bean.WeChatAuthInfoRequestBean
+import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -69,7 +70,7 @@ class WXEntryActivity : FragmentActivity(), IWXAPIEventHandler {
         /**
          * 登陆
          */
-        private const val RETURN_MSG_TYPE_LOGIN = 1
+        private const val RETURN_MSG_TYPE_LOGIN = ConstantsAPI.COMMAND_SENDAUTH
     }
 
 
