@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J19: a saved package is on the wait-activation list. */
+/** A saved package is on the wait-activation list. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivationGuideNotificationTest {
 

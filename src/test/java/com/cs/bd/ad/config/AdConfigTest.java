@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J18: a built config tells which modules pass its block and show filters. */
+/** A built config tells which modules pass its block and show filters. */
 @RunWith(RobolectricTestRunner.class)
 public class AdConfigTest {
 

@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J17: the GroMore host loads the splash adapter with its slot and parent module. */
+/** The GroMore host loads the splash adapter with its slot and parent module. */
 @RunWith(RobolectricTestRunner.class)
 public class MSDKSplashAdAdapterTest {
 
