@@ -145,7 +145,7 @@ class FloatingBoxDialog(private val fragment: HostFragment, tag: String, private
                         // first.
                         contentView.postDelayed({
                             showDirectRewardButton()
-                        }, 3000 + 0L)
+                        }, 3000L)
                         // Clears every pending message, including the self-repeating unfill tick
                         // and any delayed guide-hand message, so progress stays at max once the
                         // reward is ready.

@@ -125,9 +125,9 @@ class LimitRedEnvelopeDialog(private val fragment: HostFragment, private val coi
                     0.0f, 360f, Animation.RELATIVE_TO_SELF,
                     0.5f, Animation.RELATIVE_TO_SELF, 0.5f
                 ).apply {
-                    // -1 repeats forever: one full turn around the view centre every 6 seconds, at
+                    // Repeats forever: one full turn around the view centre every 6 seconds, at
                     // constant speed.
-                    repeatCount = -1
+                    repeatCount = Animation.INFINITE
                     duration = 6000
                     interpolator = LinearInterpolator()
                 }

@@ -135,7 +135,7 @@ class PenInkExitDialog(
     }
 
     /**
-     * When the ink flight ends, the dialog is marked rewarded, notifies the main page with 3, and
+     * When the ink flight ends, the dialog is marked rewarded, tells the main page the ink changed, and
      * then dismisses.
      */
     private fun startPenInkAnimation() {
@@ -151,7 +151,7 @@ class PenInkExitDialog(
             if (c == t) {
             setRewardGiven(true)
             MainPageManager.getInstance()
-                .notifyChange(3)
+                .notifyChange(MainPageManager.CHANGE_PEN_INK)
             dismiss()
             }
         }

@@ -116,10 +116,10 @@ abstract class WithdrawDialog<T>(fragment: HostFragment, tag: String) : BaseDial
                 is ApiState.Success -> {
                     hideLoading()
                     when (wrapper.tag) {
-                        13 -> {
+                        UserViewModel.TAG_BIND -> {
                             userViewModel.refreshUserInfo()
                         }
-                        16 -> {
+                        UserViewModel.TAG_USER_INFO -> {
                             // The rule and the open id are checked again before submitting,
                             // because either can still be missing here.
                             if (getCashOutRule() == null) {
@@ -139,7 +139,7 @@ abstract class WithdrawDialog<T>(fragment: HostFragment, tag: String) : BaseDial
                     hideLoading()
                     val defaultMsg = activity.getString(R.string.network_wrong)
                     when (wrapper.tag) {
-                        13 -> {
+                        UserViewModel.TAG_BIND -> {
                             StatsTracker.upload(operation = "cash_fail", entrance = "1", extra1 = wrapper.code.toString())
                             when (wrapper.code) {
                                 3002 -> AppUtils.showToast(R.string.wechat_bas_been_bound)
@@ -150,7 +150,7 @@ abstract class WithdrawDialog<T>(fragment: HostFragment, tag: String) : BaseDial
                                 else -> AppUtils.showToast(wrapper.message ?: defaultMsg)
                             }
                         }
-                        16 -> {
+                        UserViewModel.TAG_USER_INFO -> {
                             AppUtils.showToast(wrapper.message ?: defaultMsg)
                         }
                         else -> AppUtils.showToast(wrapper.message ?: defaultMsg)
