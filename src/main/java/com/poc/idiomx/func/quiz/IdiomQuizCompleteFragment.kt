@@ -331,8 +331,8 @@ class IdiomQuizCompleteFragment : HostFragment() {
         )
         // The page closes only when the flight ends. If the flight never finishes, the page stays
         // open.
-        GlobalAnimationLayer.playFlyAnimation(2, 1, penLocation[0], penLocation[1], targetX, targetY) { c, t ->
-            if (c == t) closeFragment()
+        GlobalAnimationLayer.playFlyAnimation(2, 1, penLocation[0], penLocation[1], targetX, targetY) { current, total ->
+            if (current == total) closeFragment()
         }
     }
 

@@ -220,8 +220,8 @@ class FloatingBoxDialog(private val fragment: HostFragment, tag: String, private
             AppUtils.runOnMainThread {
                 GlobalAnimationLayer.playFlyAnimation(
                     0, 12, initPos[0], initPos[1], destination[0], destination[1]
-                ) { start, end ->
-                    if (start == end) {
+                ) { current, total ->
+                    if (current == total) {
                         firstFinished = true
                         if (secondFinished) {
                             dismiss()
@@ -242,8 +242,8 @@ class FloatingBoxDialog(private val fragment: HostFragment, tag: String, private
                 }
                 GlobalAnimationLayer.playFlyAnimation(
                     0, 12, initPos[0], initPos[1], second[0], second[1]
-                ) { start, end ->
-                    if (start == end) {
+                ) { current, total ->
+                    if (current == total) {
                         secondFinished = true
                         if (firstFinished) {
                             dismiss()

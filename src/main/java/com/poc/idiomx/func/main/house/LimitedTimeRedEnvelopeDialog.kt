@@ -169,8 +169,8 @@ class LimitedTimeRedEnvelopeDialog(private val fragment: HostFragment,
                                 startXY = AppUtils.getViewLocation(coinImg)
                                 GlobalAnimationLayer.playFlyAnimation(
                                     0, 12, startXY[0], startXY[1], coinDest[0], coinDest[1]
-                                ) { start, target ->
-                                    if (start == target) {
+                                ) { current, total ->
+                                    if (current == total) {
                                         animation1Finish = true
 
                                         if (animation2Finish) {
@@ -202,8 +202,8 @@ class LimitedTimeRedEnvelopeDialog(private val fragment: HostFragment,
                                 startXY = AppUtils.getViewLocation(contentView.findViewById<StrokeTextView>(R.id.tv_cash_count))
                                 GlobalAnimationLayer.playFlyAnimation(
                                     1, 12, startXY[0], startXY[1], cashDest[0], cashDest[1]
-                                ) { start, target ->
-                                    if (start == target) {
+                                ) { current, total ->
+                                    if (current == total) {
                                         animation1Finish = true
 
                                         if (animation2Finish) {
@@ -221,8 +221,8 @@ class LimitedTimeRedEnvelopeDialog(private val fragment: HostFragment,
                         // This flight starts from the same startXY as the reward flight, so for an
                         // unknown reward type it starts at (0, 0).
                         if (!MainTaskManager.getInstance().isFinished && dstXY != null) {
-                            GlobalAnimationLayer.playFlyAnimation(0, 12, startXY[0], startXY[1], dstXY[0], dstXY[1]) { start, target ->  // 0:金币 1:提现
-                                if (start == target) {
+                            GlobalAnimationLayer.playFlyAnimation(0, 12, startXY[0], startXY[1], dstXY[0], dstXY[1]) { current, total ->  // 0:金币 1:提现
+                                if (current == total) {
                                     animation2Finish = true
 
                                     if (animation1Finish) {

@@ -110,10 +110,10 @@ public class HouseLevelUpRewardDialog constructor(
                             if (mRewardMission.coinType == "cash") 1 else 0, 12,
                             dialogNums[0], dialogNums[1],
                             anchorNums[0], anchorNums[1]
-                        ) { from: Int, to: Int ->
-                            if (from == to) {
+                        ) { current, total ->
+                            if (current == total) {
                                 // The dialog stays open while coins fly. It is dismissed only when
-                                // the callback reports from equal to to.
+                                // the callback reports current equal to total.
                                 dismiss()
                             }
                         }

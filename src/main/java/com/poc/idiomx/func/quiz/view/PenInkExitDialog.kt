@@ -147,8 +147,8 @@ class PenInkExitDialog(
             location[1],
             destination[0],
             destination[1]
-        ) { c, t ->
-            if (c == t) {
+        ) { current, total ->
+            if (current == total) {
             setRewardGiven(true)
             MainPageManager.getInstance()
                 .notifyChange(MainPageManager.CHANGE_PEN_INK)

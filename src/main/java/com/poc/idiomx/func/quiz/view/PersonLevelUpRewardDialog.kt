@@ -105,10 +105,10 @@ public class PersonLevelUpRewardDialog constructor(
                             if (mRewardMission.coinType == "cash") 1 else 0, 12,
                             dialogNums[0], dialogNums[1],
                             anchorNums[0], anchorNums[1]
-                        ) { from: Int, to: Int ->
-                            if (from == to) {
-                                // The dialog is dismissed only when the callback reports from
-                                // equal to to.
+                        ) { current, total ->
+                            if (current == total) {
+                                // The dialog is dismissed only when the callback reports current
+                                // equal to total.
                                 dismiss()
                             }
                         }
