@@ -258,14 +258,14 @@ class LimitRedEnvelopeDialog(private val fragment: HostFragment, private val coi
         // The native ad is loaded only when this config switch is on; otherwise the ad area is
         // left as the layout defines it.
         if (idiomConfig.getNativeAd().longLimit) {
-            val ad_position = IdiomAdController.getAdConfig().getModuleId1()
-            IdiomAdController.showNativeAdInContainer(activity, this@LimitRedEnvelopeDialog, ad_position, contentView.findViewById<NativeAdContainer>(R.id.ad_container), object : DefaultAdCallback() {
+            val adPosition = IdiomAdController.getAdConfig().getModuleId1()
+            IdiomAdController.showNativeAdInContainer(activity, this@LimitRedEnvelopeDialog, adPosition, contentView.findViewById<NativeAdContainer>(R.id.ad_container), object : DefaultAdCallback() {
                 override fun onAdLoaded(adData: AdData) {
                     contentView.findViewById<View?>(R.id.ic_ad_info_layout)
                         ?.findViewById<ConstraintLayout?>(R.id.ad_container_parent)?.visibility = View.VISIBLE
                     contentView.findViewById<View?>(R.id.ic_ad_info_layout)?.visibility = View.VISIBLE
 
-                    IdiomAdController.preloadInfoFlowAd(activity, ad_position, SignDialog.getDialogWidth())
+                    IdiomAdController.preloadInfoFlowAd(activity, adPosition, SignDialog.getDialogWidth())
                  }
 
                 override fun onDislike() {
@@ -305,10 +305,10 @@ class LimitRedEnvelopeDialog(private val fragment: HostFragment, private val coi
         StatsTracker.upload(operation = "reward_get_click", entrance = "2", associatedObj = "1")
 
         clickCallback?.invoke()
-        val ad_position = IdiomAdController.getAdConfig().getModuleId2()
-        IdiomAdController.showAdWithCallback(activity, fragment.viewLifecycleOwner, ad_position, false, object : DefaultAdCallback() {
+        val adPosition = IdiomAdController.getAdConfig().getModuleId2()
+        IdiomAdController.showAdWithCallback(activity, fragment.viewLifecycleOwner, adPosition, false, object : DefaultAdCallback() {
             override fun onAdLoaded(adData: AdData) {
-                IdiomAdController.preloadPopup(activity, ad_position)
+                IdiomAdController.preloadPopup(activity, adPosition)
              }
 
             override fun onFailed(code: Int) {
@@ -316,7 +316,7 @@ class LimitRedEnvelopeDialog(private val fragment: HostFragment, private val coi
                 reportRewardFailure(fragment, "2")
 
                 if(code==3){
-                    IdiomAdController.preloadPopup(activity, ad_position)
+                    IdiomAdController.preloadPopup(activity, adPosition)
                 }
             }
         }, object : AdBeanListener() {

@@ -144,7 +144,7 @@ class EarnCoinEnvelopeDialog(
                 }
             },
             adBeanListener = object : AdBeanListener() {
-                override fun onRewardVerify(forward: Boolean) {
+                override fun onRewardVerify(verify: Boolean) {
 
                 }
 
@@ -222,11 +222,11 @@ class EarnCoinEnvelopeDialog(
         if (!abBean.getNativeAd().timeLimit) {
             return
         }
-        val adEntranceBean = IdiomAdController.getAdConfig().getModuleId1()
+        val nativeAdPosition = IdiomAdController.getAdConfig().getModuleId1()
         IdiomAdController.showNativeAdInContainer(
             activity,
             fragment.viewLifecycleOwner,
-            adEntranceBean,
+            nativeAdPosition,
             getContentView().findViewById<NativeAdContainer>(AppR.id.ad_container),
             object : DefaultAdCallback() {
                 // Hides both the info layout and the container parent. onAdLoaded makes both
@@ -246,7 +246,7 @@ class EarnCoinEnvelopeDialog(
                     // native width.
                     IdiomAdController.preloadInfoFlowAd(
                         activity,
-                        adEntranceBean
+                        nativeAdPosition
                     )
                 }
 

@@ -63,7 +63,7 @@ class EnvelopeDialog(
                     StatsTracker.trackAd(adBean.adData!!)
                 }
 
-                override fun onRewardVerify(arg0: Boolean) {
+                override fun onRewardVerify(verify: Boolean) {
                 }
 
                 override fun onAdClosed() {

@@ -113,7 +113,7 @@ class PenInkExitDialog(
                 }
             },
             adBeanListener = object : AdBeanListener() {
-                override fun onRewardVerify(forward: Boolean) {}
+                override fun onRewardVerify(verify: Boolean) {}
 
                 override fun onAdShowed(adBean: AdBean) {
                     super.onAdShowed(adBean)

@@ -75,8 +75,8 @@ class TreasureDialog(
     override fun onShow() {
         super.onShow()
         // 启动宝箱旋转动画
-        val ivOpenLight = getContentView().findViewById<ImageView>(R.id.img_treasure_close_light)
-        startTreasureSpin(ivOpenLight)
+        val ivCloseLight = getContentView().findViewById<ImageView>(R.id.img_treasure_close_light)
+        startTreasureSpin(ivCloseLight)
     }
 
     private fun openTreasure() {
@@ -106,7 +106,7 @@ class TreasureDialog(
                     StatsTracker.trackAd(adBean.adData!!)
                 }
 
-                override fun onRewardVerify(arg0: Boolean) {
+                override fun onRewardVerify(verify: Boolean) {
                 }
 
                 override fun onAdClosed() {
@@ -164,14 +164,14 @@ class TreasureDialog(
      * One full turn every 6000 ms about the view centre, at constant speed. It repeats until
      * clearAnimation is called.
      */
-    private fun startTreasureSpin(ivOpenLight: ImageView) {
+    private fun startTreasureSpin(lightView: ImageView) {
         val animation = RotateAnimation(
             0f, 360f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f
         )
         animation.repeatCount = Animation.INFINITE
         animation.duration = 6000
         animation.interpolator = LinearInterpolator()
-        ivOpenLight.startAnimation(animation)
+        lightView.startAnimation(animation)
     }
 
     override fun initViews() {

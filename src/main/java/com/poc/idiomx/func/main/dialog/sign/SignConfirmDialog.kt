@@ -335,11 +335,11 @@ class SignConfirmDialog(
                 })
         }
 
-        val containerId = IdiomAdController.getAdConfig().getModuleId1()
+        val nativeAdPosition = IdiomAdController.getAdConfig().getModuleId1()
         IdiomAdController.showNativeAdInContainer(
             activity,
             this@SignConfirmDialog,
-            containerId,
+            nativeAdPosition,
             contentView.findViewById<NativeAdContainer>(R.id.ad_container),
             object : DefaultAdCallback() {
                 override fun onAdLoaded(adData: com.cs.bd.ad.manager.extend.AdData) {
