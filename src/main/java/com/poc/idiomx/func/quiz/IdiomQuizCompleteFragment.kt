@@ -66,7 +66,6 @@ class IdiomQuizCompleteFragment : HostFragment() {
 
     override fun onEnter(bundle: Bundle?) {
         super.onEnter(bundle)
-        val arguments = arguments
         val config = arguments?.getSerializable("KEY_MISSION_CONFIG") as? IdiomMissionConfig
         if (config == null) return
         // onEnter can arrive after the page has been left. requireView() in the reward dialogs
@@ -108,11 +107,11 @@ class IdiomQuizCompleteFragment : HostFragment() {
                 // 第一次游戏进入下一关
                 StatsTracker.upload(operation = "frist_game_finish", entrance = "1")
             }
-            val firstId = QuizManager.getCurrentQuizId()
+            val currentId = QuizManager.getCurrentQuizId()
             val lastId = QuizManager.getLastQuizId()
             // A current id above the last id means every quiz is done. The player is sent back to
             // the main page instead of a next stage.
-            if (firstId > lastId) {
+            if (currentId > lastId) {
                 showPage(R.id.main, false)
                 AppUtils.showToast(R.string.game_completed_tips_1)
             } else if (GameStateHolder.getState().hasPenInk()) {
@@ -393,7 +392,7 @@ class IdiomQuizCompleteFragment : HostFragment() {
             }
 
             override fun onAction(mode: Int) {}
-            override fun onFailure(mode: Int) {}
+            override fun onFailure(code: Int) {}
         })
         dialog.show()
     }
@@ -433,8 +432,8 @@ class IdiomQuizCompleteFragment : HostFragment() {
                 StatsTracker.upload(operation = "task_reward_success")
             }
 
-            override fun onFailure(mode: Int) {
-                StatsTracker.upload(operation = "task_reward_fail", entrance = mode.toString())
+            override fun onFailure(code: Int) {
+                StatsTracker.upload(operation = "task_reward_fail", entrance = code.toString())
             }
 
             override fun onAction(mode: Int) {
@@ -487,7 +486,7 @@ class IdiomQuizCompleteFragment : HostFragment() {
                 StatsTracker.upload(operation = "person_popup_result", entrance = "1")
             }
 
-            override fun onFailure(mode: Int) {
+            override fun onFailure(code: Int) {
                 StatsTracker.upload(operation = "person_popup_result", entrance = "2")
             }
 

@@ -55,7 +55,7 @@ class FloatingBoxDialog(private val fragment: HostFragment, tag: String, private
 
     private var listener: RewardActionListener? = null
 
-    private val mainViewModel: IdiomViewModel =
+    private val gameViewModel: IdiomViewModel =
         AppViewModelProvider.getInstance().get(IdiomViewModel::class.java)
     private val optViewModel: OptViewModel =
         AppViewModelProvider.getInstance().get(OptViewModel::class.java)
@@ -291,7 +291,7 @@ class FloatingBoxDialog(private val fragment: HostFragment, tag: String, private
     override fun initViews() {
         super.initViews()
         val floatingBoxValue =
-            mainViewModel.universalBonusLiveData.value?.getFloatingBoxConfigs()
+            gameViewModel.universalBonusLiveData.value?.getFloatingBoxConfigs()
         // Without server configs the reward range is fixed at 28 to 280 coins.
         if (floatingBoxValue == null) {
             minCoins = 28

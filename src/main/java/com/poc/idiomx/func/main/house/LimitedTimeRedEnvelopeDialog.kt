@@ -37,7 +37,7 @@ import com.dorrofen.miaoshou.R as AppR
 class LimitedTimeRedEnvelopeDialog(private val fragment: HostFragment,
                                    private val coinDest: IntArray, // 金币图标的位置坐标
                                    private val cashDest: IntArray, // 提现图标的位置坐标
-                                   private val type: Int) : BaseDialog<LimitedTimeRedEnvelopeDialog>(fragment.requireActivity(), "LimitedTimeRedEnvelopesDlg") {
+                                   private val timeLimit: Int) : BaseDialog<LimitedTimeRedEnvelopeDialog>(fragment.requireActivity(), "LimitedTimeRedEnvelopesDlg") {
 
     /**
      * onOpened runs before the reward ad is requested, and onRewardFinished runs after the reward
@@ -181,9 +181,9 @@ class LimitedTimeRedEnvelopeDialog(private val fragment: HostFragment,
                                 }
                             }
                             2 -> {
-                                val cashDlgViewModel = AppViewModelProvider.getProvider().get(
+                                val userViewModel = AppViewModelProvider.getProvider().get(
                                     UserViewModel::class.java)
-                                val cash = cashDlgViewModel.getAmount("cash")
+                                val cash = userViewModel.getAmount("cash")
                                 contentView.findViewById<View>(R.id.cl_red_envelopes_reward_cash).visibility = View.VISIBLE
                                 // For a cash reward, coins holds the cash amount, formatted like
                                 // the balance.
@@ -252,10 +252,10 @@ class LimitedTimeRedEnvelopeDialog(private val fragment: HostFragment,
     }
 
     private fun showObtainTimes() {
-        // type selects the current window and the next one, e.g. 12 gives "12:00-14:00" now and
+        // timeLimit selects the current window and the next one, e.g. 12 gives "12:00-14:00" now and
         // "18:00-20:00" next; any value not listed, including 22, falls to the last window, whose
         // next window wraps to 07:00.
-        val (first, second ) = when (type) {
+        val (first, second ) = when (timeLimit) {
             7 -> Pair("07:00-09:00", "12:00-14:00")
             12 -> Pair("12:00-14:00", "18:00-20:00")
             18 -> Pair("18:00-20:00", "22:00-24:00")
