@@ -242,10 +242,10 @@ class LimitRedEnvelopeDialog(private val fragment: HostFragment, private val coi
         extra.put("reward_get_fail", "2")
         CoinEventReporter.report("homepage_click", extra)
 
-        val failedotast = DialogQueue.RewardTask(host.getPageTag(), true) {
+        val failedToast = DialogQueue.RewardTask(host.getPageTag(), true) {
             showFailedToast()
         }
-        DialogQueue.enqueue(failedotast)
+        DialogQueue.enqueue(failedToast)
      }
 
     private fun showFailedToast() {

@@ -38,10 +38,10 @@ class PenInkExitDialog(
      */
     init {
         // Any result that is not a CoinLimitGameState counts as no free grant.
-        val gameStateG = AdModuleHub.getState("penink_first")
-        val penInkFrist =
-            if (gameStateG is CoinLimitGameState) gameStateG else null
-        if (penInkFrist != null && penInkFrist.isCoinBelowLimit()) {
+        val firstState = AdModuleHub.getState("penink_first")
+        val penInkFirst =
+            if (firstState is CoinLimitGameState) firstState else null
+        if (penInkFirst != null && penInkFirst.isCoinBelowLimit()) {
             val tvTitle = getContentView().findViewById<StrokeTextView>(AppR.id.stv_title)
             tvTitle.text = activity.getString(R.string.first_receiver_pen_ink)
             StatsTracker.upload(operation = "penink_button_frist")
@@ -61,20 +61,20 @@ class PenInkExitDialog(
         getContentView().findViewById<StrokeTextView>(AppR.id.stv_get_pen_ink).setOnClickListener {
             // The first-grant state is captured at construction. The click checks its limit again
             // before using it.
-            this.onGetPenInkClick(penInkFrist, this, activity, it)
+            this.onGetPenInkClick(penInkFirst, this, activity, it)
         }
     }
 
     private fun onGetPenInkClick(
-        penInkFrist: CoinLimitGameState?,
+        penInkFirst: CoinLimitGameState?,
         dialog: PenInkExitDialog,
         activity: FragmentActivity,
         it: View
     ) {
         StatsTracker.upload(operation = "penink_button_click", entrance = "1")
         // The free grant skips the ad entirely.
-        if (penInkFrist != null && penInkFrist.isCoinBelowLimit()) {
-            dialog.applyPenInk(penInkFrist)
+        if (penInkFirst != null && penInkFirst.isCoinBelowLimit()) {
+            dialog.applyPenInk(penInkFirst)
             return
         }
         val adGameState = AdModuleHub.getState("penink_get")

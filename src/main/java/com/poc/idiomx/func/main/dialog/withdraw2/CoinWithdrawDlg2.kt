@@ -24,7 +24,6 @@ import com.poc.idiomx.net.bean.CoinInfo
 import com.poc.idiomx.net.bean.IdiomTurntableInfo
 import com.poc.idiomx.persistence.CacheStore
 import com.poc.idiomx.persistence.db.TurntablePrizeBean
-import com.poc.idiomx.persistence.db.UserBean
 import com.poc.idiomx.runDelayed
 import com.poc.idiomx.AppUtils.showToast
 import com.poc.idiomx.stats.StatsTracker
@@ -40,7 +39,7 @@ class CoinWithdrawDlg2(private val fragment: HostFragment, private val showFinge
     /**
      * Created on first access through UserViewModelInitializer, not when the dialog is built.
      */
-    private val userViewModel2: UserViewModel by lazy(UserViewModelInitializer)
+    private val userViewModel: UserViewModel by lazy(UserViewModelInitializer)
 
     private var ruleAdapter: EcpmWithdrawAdapter?=null
 
@@ -142,7 +141,7 @@ class CoinWithdrawDlg2(private val fragment: HostFragment, private val showFinge
                 }
             })
         }
-        (userViewModel2.getUserLiveData().value!! as UserBean).coinInfoData.observe(this) {
+        userViewModel.getUserLiveData().value!!.coinInfoData.observe(this) {
             updateBalance(it)
         }
         // % 8 keeps the count in 0..7, so a stored 9 shows as 1. Only 7 lights the day-7 badge and
@@ -195,7 +194,7 @@ class CoinWithdrawDlg2(private val fragment: HostFragment, private val showFinge
             StatsTracker.upload(operation = "hundred_click", entrance = "2")
             return
         }
-        val userBean = userViewModel2.getUserLiveData().value!!
+        val userBean = userViewModel.getUserLiveData().value!!
         val coinInfo = userBean.coinInfoData.value!!
         if (coinInfo.totalCoin < 1000000) {
             showToast(R.string.withdraw_error7)
@@ -214,9 +213,9 @@ class CoinWithdrawDlg2(private val fragment: HostFragment, private val showFinge
      * Keeps only "coin" rules with commonState 6, cheapest coinAmount first. If withdrawAmounts is
      * null, the adapter keeps its current rules.
      */
-    private fun updateRuleList(resB: CashOutRuleResponseBean?){
-        if (resB == null)return
-        val ruleList = resB.withdrawAmounts?.filter {
+    private fun updateRuleList(response: CashOutRuleResponseBean?){
+        if (response == null)return
+        val ruleList = response.withdrawAmounts?.filter {
             it.coinCode=="coin"&&it.commonState == 6
         }?.sortedBy {
             it.coinAmount
@@ -228,7 +227,7 @@ class CoinWithdrawDlg2(private val fragment: HostFragment, private val showFinge
 
     private fun updatePrizeList(it: List<TurntablePrizeBean> ){
         // Levels that appear in the prize list; duplicates collapse into one entry.
-        val hasWithdraw = HashSet<Int>().apply {
+        val prizeLevels = HashSet<Int>().apply {
             it.forEach{
                 add(it.level)
             }
@@ -250,18 +249,18 @@ class CoinWithdrawDlg2(private val fragment: HostFragment, private val showFinge
                 }
             }
             // Without turntable data there is nothing to list, so the dialog closes.
-            val turntableDataB = turntableViewModel.universalBonusLiveData.value ?: let {
+            val turntableData = turntableViewModel.universalBonusLiveData.value ?: let {
                 dismiss()
                 return@observe
             }
             // Drops prizes already received and levels that have a rule with a state other than 6.
-            // Each remaining item is flagged as a prize withdraw if its level is in hasWithdraw,
+            // Each remaining item is flagged as a prize withdraw if its level is in prizeLevels,
             // and gets the state-6 rule for its level or null.
-            val turntableAwardList = turntableDataB.getIdiomTurntableList().filter {
+            val turntableAwardList = turntableData.getIdiomTurntableList().filter {
                 !it.hasReceiveAward() && !plainWithdrawRules.containsKey(it.getLevel())
             }.apply {
                 forEach {
-                    it.isPrizeWithdraw = hasWithdraw.contains(it.getLevel())
+                    it.isPrizeWithdraw = prizeLevels.contains(it.getLevel())
                     it.withOutRuleBean = ecpmWithdrawRules.get(it.getLevel())
                 }
             }

@@ -51,8 +51,8 @@ abstract class WithdrawDialog<T>(fragment: HostFragment, tag: String) : BaseDial
                                     0 -> {
                                         // Status 0 passes the check. The rule and its coinCode
                                         // must be non-null here or this throws.
-                                        val cashOutModifyInfoBean = getCashOutRule()!!
-                                        cashOutViewModel.requestCashOut(cashOutModifyInfoBean.cashOutId, cashOutModifyInfoBean.coinAmount, cashOutModifyInfoBean.withdrawType, cashOutModifyInfoBean.coinCode!!, cashOutModifyInfoBean.limitBreakTimes)
+                                        val rule = getCashOutRule()!!
+                                        cashOutViewModel.requestCashOut(rule.cashOutId, rule.coinAmount, rule.withdrawType, rule.coinCode!!, rule.limitBreakTimes)
                                     }
                                     1 -> AppUtils.showToast(R.string.withdraw_error1)
                                     2 -> AppUtils.showToast(R.string.withdraw_error2)
@@ -176,8 +176,8 @@ abstract class WithdrawDialog<T>(fragment: HostFragment, tag: String) : BaseDial
     protected fun submitWithdraw() {
         val userInfo = userViewModel.userInfoLiveData.value!!
         if (userInfo.wxOpenId != null) {
-            val cashOutModifyInfoBean = getCashOutRule()!!
-            cashOutViewModel.requestCashOut(cashOutModifyInfoBean.cashOutId, cashOutModifyInfoBean.coinAmount, cashOutModifyInfoBean.withdrawType, cashOutModifyInfoBean.coinCode!!, cashOutModifyInfoBean.limitBreakTimes)
+            val rule = getCashOutRule()!!
+            cashOutViewModel.requestCashOut(rule.cashOutId, rule.coinAmount, rule.withdrawType, rule.coinCode!!, rule.limitBreakTimes)
         } else {
             userViewModel.bindWechat(activity)
         }
