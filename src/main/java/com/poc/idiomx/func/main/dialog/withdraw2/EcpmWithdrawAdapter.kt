@@ -88,9 +88,9 @@ class EcpmWithdrawAdapter(val context: Context) : RecyclerView.Adapter<EcpmWithd
      * Replaces the whole list. With an empty list the target counts as not reached, and every row
      * is rebound.
      */
-    fun setRules(growTasks: List<CashOutRuleBean>) {
+    fun setRules(newRules: List<CashOutRuleBean>) {
         this.rules.clear()
-        this.rules.addAll(growTasks)
+        this.rules.addAll(newRules)
         // 如果第一个元素的金币金额不大于当前的金币金额
         targetReached = rules.size > 0 && currentCoinAmount >= rules[0].coinAmount
         notifyDataSetChanged()

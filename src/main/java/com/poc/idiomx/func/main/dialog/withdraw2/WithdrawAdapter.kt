@@ -31,11 +31,11 @@ class WithdrawAdapter(val context: Context) : RecyclerView.Adapter<WithdrawAdapt
             if (nowIdx >= withdrawItem.getLevel()) {
                 itemView.findViewById<ProgressBar>(R.id.progress_bar).progress = 100
                 itemView.findViewById<StrokeTextView>(R.id.tv_progress_tip).setText(R.string.withdraw_progress_finish)
-                val viewHolderLevel = 1.coerceAtLeast(withdrawItem.getLevel())
+                val level = 1.coerceAtLeast(withdrawItem.getLevel())
                 // The level is raised to at least 1, and the numerator is min(level, nowIdx), so a
                 // finished item always reads "level/level". Example: level 3 with nowIdx 7 shows
                 // "3/3".
-                itemView.findViewById<StrokeTextView>(R.id.tv_progress).text = "${viewHolderLevel.coerceAtMost(nowIdx)}/$viewHolderLevel"
+                itemView.findViewById<StrokeTextView>(R.id.tv_progress).text = "${level.coerceAtMost(nowIdx)}/$level"
                 itemView.findViewById<FrameLayout>(R.id.withdraw_state).setBackgroundResource(R.drawable.withdraw_finish_state)
                 itemView.findViewById<StrokeTextView>(R.id.withdraw_state_finish).isVisible = true
                 itemView.findViewById<StrokeTextView>(R.id.withdraw_state_not_finish).isVisible = false
@@ -108,26 +108,26 @@ class WithdrawAdapter(val context: Context) : RecyclerView.Adapter<WithdrawAdapt
     }
 
     private fun onItemClicked(
-        absTask: IdiomTurntableInfo,
-        i: Int,
+        item: IdiomTurntableInfo,
+        position: Int,
         holder: WithdrawViewHolder,
         view: View?
     ) {
         SoundPlayer.play(R.raw.button_clicked)
         // The whole row view is passed, not the tapped state view.
-        onItemClickListener?.invoke(absTask, i, holder.itemView)
+        onItemClickListener?.invoke(item, position, holder.itemView)
     }
 
-    fun setItems(growTasks: List<IdiomTurntableInfo>) {
+    fun setItems(newItems: List<IdiomTurntableInfo>) {
         items.clear()
-        items.addAll(growTasks)
+        items.addAll(newItems)
         notifyDataSetChanged()
-        val lastGrowIdx = growTasks.size - 1
-        (0..lastGrowIdx).forEach {
+        val lastItemIndex = newItems.size - 1
+        (0..lastItemIndex).forEach {
             // This uses the same completed-level test as bind, so currentIndex matches the first
             // item drawn as unfinished.
-            if (QuizManager.currentLevel() - 1 < growTasks[it].getLevel()) {
-                currentIndex = growTasks[it].index
+            if (QuizManager.currentLevel() - 1 < newItems[it].getLevel()) {
+                currentIndex = newItems[it].index
                 return
             }
         }
