@@ -68,7 +68,7 @@ class HouseRewardDialog(private val fragment: HostFragment, private val coinView
         StatsTracker.upload(operation = "house_reward_show")
     }
 
-    private fun requestRewardFrom(fragment: HostFragment) {
+    private fun queueRewardFailedToast(fragment: HostFragment) {
         val reward =
             DialogQueue.RewardTask(fragment.getPageTag(), true) {
                 AppUtils.showToast(com.dorrofen.miaoshou.R.string.floating_box_get_reward_failed)
@@ -237,10 +237,10 @@ class HouseRewardDialog(private val fragment: HostFragment, private val coinView
                 override fun onAdLoaded(adData: AdData) {
                 }
 
-                // If the interstitial fails, no coins are granted. requestRewardFrom only queues a
-                // task that shows the failure toast.
+                // If the interstitial fails, no coins are granted; a task that shows the failure
+                // toast is queued instead.
                 override fun onFailed(errorCode: Int) {
-                    requestRewardFrom(fragment)
+                    queueRewardFailedToast(fragment)
                 }
             },
             adBeanListener = object : AdBeanListener() {

@@ -71,7 +71,7 @@ public class HouseLevelUpRewardDialog constructor(
                     if (code == 3) {
                         IdiomAdController.preloadPopup(activity, mAdPosition)
                     }
-                    onRewardResult(1) // 获取奖励失败
+                    onRewardFailed(1) // 获取奖励失败
                 }
             },
             adBeanListener = object : AdBeanListener() {
@@ -87,13 +87,13 @@ public class HouseLevelUpRewardDialog constructor(
                     mPendingAd = adBean
                     MainTaskManager.getInstance().onRewardAdClosed()
                     DialogQueue.enqueue(
-                        DialogQueue.RewardTask(mFragment.getPageTag(), true) {show()})
+                        DialogQueue.RewardTask(mFragment.getPageTag(), true) {showReward()})
                 }
 
                 override fun onRewardVerify(verify: Boolean) {
                 }
 
-                private fun show() {
+                private fun showReward() {
                     // By the time the queued task runs, the activity may be gone. Then no
                     // animation plays and error 2 is reported instead.
                     if (DeviceInfoHelper.isActivityAlive(activity)) {
@@ -118,7 +118,7 @@ public class HouseLevelUpRewardDialog constructor(
                             }
                         }
                     } else {
-                        onRewardResult(2) // 获取奖励失败
+                        onRewardFailed(2) // 获取奖励失败
                     }
                 }
             })
@@ -137,7 +137,7 @@ public class HouseLevelUpRewardDialog constructor(
     }
 
     // 奖励领取失败
-    private fun onRewardResult(code: Int) {
+    private fun onRewardFailed(code: Int) {
         // 上报
         StatsTracker.upload(operation = "house_popup_result", entrance = "2")
         // The failure event is logged at once, but the toast and onError run later through the
@@ -171,7 +171,6 @@ public class HouseLevelUpRewardDialog constructor(
         getContentView().findViewById<StrokeTextView>(R.id.stv_house_after_level).text =
             mFragment.getString(com.dorrofen.miaoshou.R.string.level_unit) + level
 
-        BuildingLevelIcons.getIconRes(level -1, false)
         getContentView().findViewById<ImageView>(R.id.iv_house_before).setImageResource(
             BuildingLevelIcons.getIconRes(level -1, false))
         getContentView().findViewById<ImageView>(R.id.iv_house_after).setImageResource(

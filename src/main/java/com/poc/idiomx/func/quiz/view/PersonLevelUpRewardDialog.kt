@@ -69,7 +69,7 @@ public class PersonLevelUpRewardDialog constructor(
                     if (code == 3) {
                         IdiomAdController.preloadPopup(activity, mAdPosition)
                     }
-                    onRewardResult(1) // 获取奖励失败
+                    onRewardFailed(1) // 获取奖励失败
                 }
             },
             adBeanListener = object : AdBeanListener() {
@@ -84,13 +84,13 @@ public class PersonLevelUpRewardDialog constructor(
                     mPendingAd = adBean
                     MainTaskManager.getInstance().onRewardAdClosed()
                     DialogQueue.enqueue(
-                        DialogQueue.RewardTask(mFragment.getPageTag(), true) {show()})
+                        DialogQueue.RewardTask(mFragment.getPageTag(), true) {showReward()})
                 }
 
                 override fun onRewardVerify(verify: Boolean) {
                 }
 
-                private fun show() {
+                private fun showReward() {
                     // The activity may have gone before the queued task runs. Then error 2 is
                     // reported instead of success.
                     if (DeviceInfoHelper.isActivityAlive(activity)) {
@@ -113,7 +113,7 @@ public class PersonLevelUpRewardDialog constructor(
                             }
                         }
                     } else {
-                        onRewardResult(2) // 获取奖励失败
+                        onRewardFailed(2) // 获取奖励失败
                     }
                 }
             })
@@ -129,7 +129,7 @@ public class PersonLevelUpRewardDialog constructor(
     }
 
     // 奖励领取失败
-    private fun onRewardResult(code: Int) {
+    private fun onRewardFailed(code: Int) {
         // The toast and onError wait in DialogQueue like the success path.
         DialogQueue.enqueue(DialogQueue.RewardTask(mFragment.getPageTag(), true) {
             notifyRewardFailed(code)
