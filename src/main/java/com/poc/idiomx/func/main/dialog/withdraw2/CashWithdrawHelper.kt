@@ -24,8 +24,8 @@ object CashWithdrawHelper {
      * The view model is fetched from the app-wide provider on first use, not when this object
      * loads.
      */
-    private val cashViewModel by lazy (CashWithdrawViewModelLoader)
-    private val rawViewModel by lazy (RawViewModelLoader)
+    private val cashViewModel by lazy (IdiomViewModelLoader)
+    private val withdrawViewModel by lazy (WithdrawViewModelLoader)
     
     private val repository = WithdrawRepository()
 
@@ -93,7 +93,7 @@ object CashWithdrawHelper {
      * Waits 3000 ms before saving the record and querying orders. Any exception is logged and
      * dropped, so nothing is retried.
      */
-    fun uploadStatic(cashOutRuleBean: CashOutRuleBean, idiomTurntableInfo: IdiomTurntableInfo?, cashOrderId: String) {
+    fun uploadStatistics(cashOutRuleBean: CashOutRuleBean, idiomTurntableInfo: IdiomTurntableInfo?, cashOrderId: String) {
         GlobalScope.launch (Dispatchers.Main) {
             AdLogger.log("CashWithdrawHelper", "等待3s上传统计:订单号$cashOrderId")
             delay(3000)
@@ -119,13 +119,13 @@ object CashWithdrawHelper {
         }
     }
 
-    private object CashWithdrawViewModelLoader : () -> IdiomViewModel {
+    private object IdiomViewModelLoader : () -> IdiomViewModel {
         override fun invoke(): IdiomViewModel {
             return AppViewModelProvider.viewModelProvider().get(IdiomViewModel::class.java)
         }
     }
 
-    private object RawViewModelLoader : () -> WithdrawViewModel {
+    private object WithdrawViewModelLoader : () -> WithdrawViewModel {
         override fun invoke(): WithdrawViewModel {
             return AppViewModelProvider.viewModelProvider().get(WithdrawViewModel::class.java)
         }

@@ -81,7 +81,7 @@ abstract class WithdrawDialog<T>(fragment: HostFragment, tag: String) : BaseDial
                             // A successful cash out is expected to have set an order code. Null
                             // throws here.
                             val orderCode = cashOutViewModel.orderCode()!!
-                            CashWithdrawHelper.uploadStatic(rule, turntableInfo, orderCode)
+                            CashWithdrawHelper.uploadStatistics(rule, turntableInfo, orderCode)
                         }
                     }
                 }
