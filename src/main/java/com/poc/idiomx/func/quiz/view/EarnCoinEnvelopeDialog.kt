@@ -52,8 +52,7 @@ class EarnCoinEnvelopeDialog(
         super.initViews()
 
         // 显示获得的金币数
-        val des = "+$currentEarnCoins"
-        getContentView().findViewById<StrokeTextView>(AppR.id.tv_earn_coin).text = des
+        getContentView().findViewById<StrokeTextView>(AppR.id.tv_earn_coin).text = "+$currentEarnCoins"
 
         // Back press and outside taps must not close it. It only closes through the cancel button
         // or the end of the coin flight.

@@ -12,8 +12,7 @@ import com.poc.idiomx.net.bean.IdiomTurntableInfo
 internal class OpenTurntableAction(private val info: IdiomTurntableInfo, private val dlg: CoinWithdrawDlg2) : Function0<Unit> {
     override fun invoke() {
         val bundle = Bundle()
-        val levelInfo = info
-        bundle.putInt(TurntableFragment.getLevelKey(), levelInfo.getLevel())
+        bundle.putInt(TurntableFragment.getLevelKey(), info.getLevel())
         dlg.getFragment().navigate(R.id.action_to_turntableFragment, bundle)
     }
 }
