@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** A game state's reward (J10, J11): joined on the server, then its coins added there. */
+/** A game state's reward: joined on the server, then its coins added there. */
 @RunWith(RobolectricTestRunner::class)
 class GameStateRewardTest {
     @Before

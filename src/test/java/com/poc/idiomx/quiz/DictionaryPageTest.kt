@@ -17,7 +17,7 @@ class DictionaryPageTest {
     @After
     fun tearDown() = StandIn.stop()
 
-    /** J15: the dictionary lists the stages' idioms; a tap shows the meaning. */
+    /** The dictionary lists the stages' idioms; a tap shows the meaning. */
     @Test
     fun theDictionaryListsTheIdiomsAndShowsAMeaning() {
         val activity = StandIn.startOnMainPage()

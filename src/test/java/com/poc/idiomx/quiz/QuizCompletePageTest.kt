@@ -20,7 +20,7 @@ class QuizCompletePageTest {
     @After
     fun tearDown() = StandIn.stop()
 
-    /** J12: the meaning list, then next stage without pen ink: the free refill. */
+    /** The meaning list, then next stage without pen ink: the free refill. */
     @Test
     fun theMeaningListShowsAMeaningAndNextStageWithoutPenInkOffersTheRefill() {
         val activity = StandIn.startOnMainPage()

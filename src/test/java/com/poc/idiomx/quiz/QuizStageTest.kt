@@ -38,7 +38,7 @@ class QuizStageTest {
         (1 until row.childCount).map { row.getChildAt(it) as TextView }.first { it.text == c }.performClick()
     }
 
-    /** J12, J13, J21: a stage with its stage reward, the complete page with its mission reward. */
+    /** A stage with its stage reward, the complete page with its mission reward. */
     @Test
     fun aFinishedStageOpensTheCompletePageWithItsRewardAndTheProgressIsUploaded() {
         val activity = StandIn.startOnMainPage()

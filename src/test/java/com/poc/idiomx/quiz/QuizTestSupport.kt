@@ -11,7 +11,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** A returning user's start, up to the main page with the loaded data. */
+/** The page shown in the page container. */
 fun MainActivity.page() = supportFragmentManager.findFragmentById(R.id.page_container)
 
 fun coins() = AppViewModelProvider.get().get(UserViewModel::class.java).getAmount("coin")

@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
-/** J8: the floating treasure box from the main page. */
+/** The floating treasure box from the main page. */
 @RunWith(RobolectricTestRunner::class)
 class FloatingBoxTest {
     private val page = MainPage()

@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** J9: the house on the main page, its reward dialog and the coins it adds on the server. */
+/** The house on the main page, its reward dialog and the coins it adds on the server. */
 @RunWith(RobolectricTestRunner::class)
 class HouseRewardDialogTest {
     private val app = RuntimeEnvironment.getApplication()

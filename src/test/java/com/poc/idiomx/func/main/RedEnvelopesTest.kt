@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import java.util.Calendar
 import java.util.TimeZone
 
-/** J10 and J11: the limited and the time-limited red envelopes from the main page. */
+/** The limited and the time-limited red envelopes from the main page. */
 @RunWith(RobolectricTestRunner::class)
 class RedEnvelopesTest {
     private val page = MainPage()

@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J5: the advanced sign-in (a rewarded ad first), and a sign-in the server can't take. */
+/** The advanced sign-in (a rewarded ad first), and a sign-in the server can't take. */
 @RunWith(RobolectricTestRunner::class)
 class SignInAdvancedTest {
     private val page = MainPage()

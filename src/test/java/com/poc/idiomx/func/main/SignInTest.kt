@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J5: the daily sign-in from the main page. */
+/** The daily sign-in from the main page. */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
     private val page = MainPage()

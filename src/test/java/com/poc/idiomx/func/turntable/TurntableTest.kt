@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J14: a withdraw item not yet drawn leads to its level's turntable; the draw makes it a prize withdraw. */
+/** A withdraw item not yet drawn leads to its level's turntable; the draw makes it a prize withdraw. */
 @RunWith(RobolectricTestRunner::class)
 class TurntableTest {
     @After

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** J6 in coin reward mode: the cash-out rules of the withdraw dialog. */
+/** The cash-out rules of the withdraw dialog in coin reward mode. */
 @RunWith(RobolectricTestRunner::class)
 class CashOutTest {
     @After

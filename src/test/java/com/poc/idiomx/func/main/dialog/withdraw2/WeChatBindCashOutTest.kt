@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** J6 and J7: without a bound WeChat a cash-out binds first; WeChat's answer comes to WXEntryActivity. */
+/** Without a bound WeChat a cash-out binds first; WeChat's answer comes to WXEntryActivity. */
 @RunWith(RobolectricTestRunner::class)
 class WeChatBindCashOutTest {
     @After
