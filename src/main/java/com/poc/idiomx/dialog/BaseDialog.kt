@@ -82,8 +82,8 @@ abstract class BaseDialog<T>(override val activity: Activity, override val tag: 
         registry.currentState = Lifecycle.State.DESTROYED
     }
 
-    override fun setCancelable(boolean: Boolean) {
-        dialog.setCancelable(boolean)
+    override fun setCancelable(cancelable: Boolean) {
+        dialog.setCancelable(cancelable)
     }
 
     fun setOutsideCancelable(cancelable: Boolean) {

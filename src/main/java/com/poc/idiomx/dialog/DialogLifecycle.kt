@@ -13,5 +13,5 @@ interface DialogLifecycle<T> : Comparable<DialogLifecycle<*>> {
 
     fun onShow()
     fun onHide()
-    fun setCancelable(boolean: Boolean)
+    fun setCancelable(cancelable: Boolean)
 }

@@ -337,8 +337,8 @@ class IdiomQuizCompleteFragment : HostFragment() {
 
     private fun showMeaningDialog() {
         // With no "idioms" argument no dialog opens, but the click is still reported.
-        val meanings = arguments?.getStringArrayList("idioms")
-        meanings?.let {
+        val idioms = arguments?.getStringArrayList("idioms")
+        idioms?.let {
             IdiomMeaningSelectDialog(
                 requireActivity(),
                 getPageTag(),

@@ -228,9 +228,9 @@ class FloatingBoxDialog(private val fragment: HostFragment, tag: String, private
                         }
                     }
                 }
-                val homeTabView = IdiomMainFragment.getRegressionRewardCptRef()?.get()
-                val second = if (homeTabView != null) {
-                    AppUtils.getViewLocation(homeTabView)
+                val mainTaskView = IdiomMainFragment.getRegressionRewardCptRef()?.get()
+                val second = if (mainTaskView != null) {
+                    AppUtils.getViewLocation(mainTaskView)
                 } else {
                     null
                 }

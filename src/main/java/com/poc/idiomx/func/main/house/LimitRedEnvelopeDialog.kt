@@ -66,8 +66,8 @@ class LimitRedEnvelopeDialog(private val fragment: HostFragment, private val coi
 
     @SuppressLint("SetTextI18n")
     private fun showRewardAd(adBean: AdBean) {
-        val clockTimeAdReward = AdModuleHub.getState("limited_zs") ?: return
-        clockTimeAdReward.obtainReward(adBean) { success, rewardType, amount ->
+        val limitedState = AdModuleHub.getState("limited_zs") ?: return
+        limitedState.obtainReward(adBean) { success, rewardType, amount ->
             if (!success) {
                 // Brings back the unopened envelope and ad area that onAdShown hid, so the user
                 // can try again. Reason "1" marks a failed reward request.
@@ -115,7 +115,7 @@ class LimitRedEnvelopeDialog(private val fragment: HostFragment, private val coi
         var taskDest: IntArray? = null
         // Stays (0,0) if rewardType is neither 1 nor 2. In that case the task flight starts at the
         // screen origin and envelopAnimaFinish is never set, so dismissCallback never runs.
-        var srcDest = IntArray(2)
+        var startLocation = IntArray(2)
         when (rewardType) {
             1 -> {
                 dialog.contentView.findViewById<View>(R.id.cl_red_envelopes_reward_coin).visibility =
@@ -135,12 +135,12 @@ class LimitRedEnvelopeDialog(private val fragment: HostFragment, private val coi
 
                 // 红包动画通知顶部 coin
                 val srcView = dialog.contentView.findViewById<ImageView>(R.id.img_coins)
-                srcDest = locationOnScreen(srcView)
+                startLocation = locationOnScreen(srcView)
                 GlobalAnimationLayer.playFlyAnimation(
                     0,
                     12,
-                    srcDest[0],
-                    srcDest[1],
+                    startLocation[0],
+                    startLocation[1],
                     dialog.coinDest[0],
                     dialog.coinDest[1]
                 ) { current, total ->
@@ -181,12 +181,12 @@ class LimitRedEnvelopeDialog(private val fragment: HostFragment, private val coi
 
                 // 红包动画通知顶部 cash
                 val srcView = dialog.contentView.findViewById<StrokeTextView>(R.id.tv_cash_count)
-                srcDest = locationOnScreen(srcView)
+                startLocation = locationOnScreen(srcView)
                 GlobalAnimationLayer.playFlyAnimation(
                     1,
                     12,
-                    srcDest[0],
-                    srcDest[1],
+                    startLocation[0],
+                    startLocation[1],
                     dialog.cashDest[0],
                     dialog.cashDest[1]
                 ) { current, total ->
@@ -211,8 +211,8 @@ class LimitRedEnvelopeDialog(private val fragment: HostFragment, private val coi
             GlobalAnimationLayer.playFlyAnimation(
                 0,
                 12,
-                srcDest[0],
-                srcDest[1],
+                startLocation[0],
+                startLocation[1],
                 taskDest[0],
                 taskDest[1]
             ) { current, total ->

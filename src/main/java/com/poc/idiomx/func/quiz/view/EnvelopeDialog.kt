@@ -94,8 +94,8 @@ class EnvelopeDialog(
                             // 开启金币飞行动画
                             AppUtils.runTask {
                                 // The flight starts from the amount text and always uses kind 1.
-                                val img = getContentView().findViewById<StrokeTextView>(R.id.tv_cash_count)
-                                val location = AppUtils.getLocationOnScreen(img)
+                                val amountView = getContentView().findViewById<StrokeTextView>(R.id.tv_cash_count)
+                                val location = AppUtils.getLocationOnScreen(amountView)
                                 GlobalAnimationLayer.playFlyAnimation(
                                     1,
                                     12,
