@@ -94,19 +94,19 @@ class PenInkExitDialog(
             return
         }
         //看广告获取钢笔水
-        val adEntranceBeansType = IdiomAdController.getAdConfig().getModuleId2()
+        val adPosition = IdiomAdController.getAdConfig().getModuleId2()
         IdiomAdController.showAdWithCallback(
             activity,
             activity,
-            adEntranceBeansType,
+            adPosition,
             listener = object : DefaultAdCallback() {
                 override fun onAdLoaded(adData: AdData) {
-                    IdiomAdController.preloadPopup(activity, adEntranceBeansType)
+                    IdiomAdController.preloadPopup(activity, adPosition)
                 }
 
                 override fun onFailed(error: Int) {
                     if (error == 3) {
-                        IdiomAdController.preloadPopup(activity, adEntranceBeansType)
+                        IdiomAdController.preloadPopup(activity, adPosition)
                     }
                     StatsTracker.upload(operation = "penink_get_fail", entrance = "2")
                     AppUtils.showToast(R.string.pen_ink_received_fail)
